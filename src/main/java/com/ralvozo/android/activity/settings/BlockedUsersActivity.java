@@ -1,0 +1,18 @@
+package com.ralvozo.android.activity.settings;
+
+import android.os.Bundle;
+
+import com.ralvozo.android.R;
+import com.ralvozo.android.activity.AbstractActivity;
+
+/**
+ * Only sets the blocked users layout on top of AbstractActivity.
+ */
+public class BlockedUsersActivity extends AbstractActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_blocked_users);
+	}
+}

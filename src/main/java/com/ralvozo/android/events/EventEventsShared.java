@@ -1,0 +1,8 @@
+package com.ralvozo.android.events;
+
+/**
+ * Marker event with no data, where only its type matters.
+ */
+public class EventEventsShared {
+    // fired when user has shared events
+}

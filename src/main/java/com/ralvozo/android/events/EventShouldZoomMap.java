@@ -1,0 +1,10 @@
+package com.ralvozo.android.events;
+
+/**
+ * Marker event with no data, where only its type matters.
+ */
+public class EventShouldZoomMap {
+
+    // signals that the map should be zoomed
+
+}

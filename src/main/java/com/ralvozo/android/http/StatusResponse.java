@@ -1,0 +1,9 @@
+package com.ralvozo.android.http;
+
+/**
+ * Status Response
+ * 
+ */
+public class StatusResponse extends BaseResponse {
+
+}

@@ -1,0 +1,12 @@
+package com.ralvozo.android.injector;
+
+import android.view.View;
+
+/**
+ * Anything that resolves a view by resource ID, so Injector can bind fields against it.
+ */
+public interface ViewInjector {
+
+    View findViewById(int id);
+
+}

@@ -1,0 +1,44 @@
+package com.ralvozo.android.language;
+
+import com.ralvozo.android.http.BaseResponse;
+import com.ralvozo.android.model.node.TranslationConfiguration;
+import com.ralvozo.android.provider.BanjoConfigurationsProvider;
+import com.ralvozo.android.util.StringUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+
+/**
+ * Reads the translated text from HTML when a CSS selector is configured, and otherwise from a
+ * top-level JSON field.
+ */
+public class TranslationResponse extends BaseResponse {
+
+    private String mTranslatedText;
+
+    public String getTranslatedText() {
+        return mTranslatedText;
+    }
+
+    @Override
+    protected void doAfterParsing(String responseBody) {
+        super.doAfterParsing(responseBody);
+
+        TranslationConfiguration configuration = BanjoConfigurationsProvider.get().getConfig()
+                .getTranslationConfiguration();
+        String htmlSelector = configuration.getTranslateSelector();
+
+        // A blank or null selector means the body is JSON.
+        if (StringUtils.isNotBlank(htmlSelector)) {
+            Document document = Jsoup.parse(responseBody);
+            // Only the first match is used. If nothing matches, get(0) throws.
+            mTranslatedText = document.select(htmlSelector).get(0).text();
+        } else {
+            // we have JSON response
+            JsonObject json = (JsonObject) new JsonParser().parse(responseBody);
+            mTranslatedText = json.get(configuration.getTranslateJsonKey()).getAsString();
+        }
+    }
+}

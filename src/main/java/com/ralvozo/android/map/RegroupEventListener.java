@@ -1,0 +1,7 @@
+package com.ralvozo.android.map;
+
+public interface RegroupEventListener {
+
+    public void regroupMap(boolean isZoomedOut);
+
+}

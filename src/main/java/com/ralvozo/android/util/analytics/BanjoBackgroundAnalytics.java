@@ -1,0 +1,53 @@
+package com.ralvozo.android.util.analytics;
+
+import android.content.Context;
+
+import com.ralvozo.android.R;
+import com.ralvozo.android.app.BanjoApplication;
+
+/**
+ * Keeps its own instance built with the background Localytics key, separate from
+ * BanjoAnalytics.get().
+ */
+public class BanjoBackgroundAnalytics {
+
+    private static BanjoAnalytics sBanjoAnalytics;
+
+    private static BanjoAnalytics get() {
+        if (sBanjoAnalytics == null) {
+            Context context = BanjoApplication.getContext();
+            sBanjoAnalytics = new BanjoAnalytics(context.getString(R.string.localytics_key_background_release), context);
+        }
+
+        return sBanjoAnalytics;
+    }
+
+    /**
+     * Send analytics event for action on a screen
+     */
+    public static void tag(String screenName, String... keyValues) {
+        // Each event opens, tags, then closes and uploads its own session.
+        if (screenName != null) {
+            get().openSession();
+            get().tagEvent(screenName, keyValues);
+            get().closeSession();
+        }
+    }
+
+    /**
+     * Send analytics event for movement on a screen
+     */
+    public static void screen(String screenName) {
+        get().openSession();
+        get().tagScreen(screenName);
+        get().closeSession();
+    }
+
+    /**
+     * Replaces the shared instance
+     */
+    public static void setBanjoAnalytics(BanjoAnalytics analytics) {
+        // Passing null makes the next call rebuild it with the background key.
+        sBanjoAnalytics = analytics;
+    }
+}
