@@ -28,6 +28,8 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
   -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" -A "$target/assets" \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" 2> >(grep -v "libpng warning" >&2)
+# the committed com.ralvozo.android.Manifest holds the permission constants that aapt would write again
+rm -f "$target/generated-sources/r/com/ralvozo/android/Manifest.java"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
