@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.external.PushNotification;
 import com.ralvozo.android.util.json.JsonUtils;
 import com.crashlytics.android.Crashlytics;

@@ -3,7 +3,7 @@ package com.ralvozo.android.abtesting;
 import android.content.Context;
 
 import com.ralvozo.android.abtesting.test.ABTest;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.vessel.VesselSDK;
 
 import java.util.HashMap;

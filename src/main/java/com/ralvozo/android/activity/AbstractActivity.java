@@ -16,18 +16,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.actionbarsherlock.view.MenuItem;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
+import android.view.MenuItem;
 import com.ralvozo.android.BanjoApplication;
 import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.R;
 import com.ralvozo.android.adapter.AccountSyncAdapter;
-import com.ralvozo.android.api.notifications.ClearNotificationsRequest;
 import com.ralvozo.android.events.BusProvider;
 import com.ralvozo.android.events.EventGPlusConnected;
 import com.ralvozo.android.events.EventLoginComplete;
 import com.ralvozo.android.fragment.TouchGalleryFragment;
+import com.ralvozo.android.http.ClearNotificationRequest;
 import com.ralvozo.android.injector.Injector;
 import com.ralvozo.android.injector.ViewInjector;
 import com.ralvozo.android.model.ProviderFriends;
@@ -46,7 +46,7 @@ import com.ralvozo.android.util.gplus.GPlusShareBuilder;
 import com.ralvozo.android.widget.BanjoProgressDialog;
 import com.ralvozo.android.widget.BanjoToast;
 
-public class AbstractActivity extends SherlockFragmentActivity implements ViewInjector {
+public class AbstractActivity extends ActionBarActivity implements ViewInjector {
 
     private static Runnable sPauseRunnable;
     private GPlusShareBuilder mPendingGoogleShareBuilder;
@@ -122,7 +122,7 @@ public class AbstractActivity extends SherlockFragmentActivity implements ViewIn
                 // we have a notification that might need to be cleared
                 mNotificationId = getExtras().getString(EXTRA_NOTIFICATION_ID);
                 if (!TextUtils.isEmpty(mNotificationId)) {
-                    new ClearNotificationsRequest(mNotificationId).put(null);
+                    new ClearNotificationRequest(mNotificationId).put(null);
                 }
 
                 // Integer.MIN_VALUE is the "no push id" sentinel. Any other value, including 0 and

@@ -14,13 +14,13 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.app.SherlockMapActivity;
-import com.actionbarsherlock.view.MenuItem;
+import android.support.v7.app.ActionBar;
+import com.google.android.maps.MapActivity;
+import android.view.MenuItem;
 import com.ralvozo.android.BanjoApplication;
 import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.R;
-import com.ralvozo.android.api.notifications.ClearNotificationsRequest;
+import com.ralvozo.android.http.ClearNotificationRequest;
 import com.ralvozo.android.model.node.Provider;
 import com.ralvozo.android.model.node.SocialUpdate;
 import com.ralvozo.android.model.node.SocialUser;
@@ -33,7 +33,7 @@ import com.ralvozo.android.widget.BanjoLoadingToast;
  * Base for map screens. It shares the pause timestamp and handler with AbstractActivity, so moving
  * between map and non-map screens counts as one foreground stretch.
  */
-public class AbstractMapActivity extends SherlockMapActivity {
+public class AbstractMapActivity extends MapActivity {
 
 	protected final String TAG = getClass().getSimpleName();
 
@@ -68,7 +68,7 @@ public class AbstractMapActivity extends SherlockMapActivity {
 			if (getExtras() != null) {
 				mNotificationId = getExtras().getString("extras.notificationid");
 				if (!TextUtils.isEmpty(mNotificationId)) {
-					new ClearNotificationsRequest(mNotificationId).put(null);
+					new ClearNotificationRequest(mNotificationId).put(null);
 				}
 
 				// Integer.MIN_VALUE marks a missing push id, so a real id of that value would be

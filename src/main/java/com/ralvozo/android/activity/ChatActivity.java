@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.actionbarsherlock.view.MenuItem;
+import android.view.MenuItem;
 import com.ralvozo.android.R;
 import com.ralvozo.android.fragment.chat.ChatFragment;
 import com.ralvozo.android.fragment.chat.ChatRoomFragment;

@@ -13,14 +13,15 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
+import android.view.Menu;
+import android.view.MenuItem;
 import com.ralvozo.android.R;
 import com.ralvozo.android.adapter.ContactsAdapter;
 import com.ralvozo.android.injector.InjectView;
 import com.ralvozo.android.util.WidgetUtils;
 import com.ralvozo.android.util.analytics.BanjoAnalytics;
 import com.ralvozo.android.widget.BanjoSearchView;
+import android.support.v4.view.MenuItemCompat;
 
 /**
  * Lists device contacts that have a phone number, filtered by the search text, and invites the
@@ -61,14 +62,14 @@ public class ContactsListActivity extends AbstractActivity implements LoaderMana
    @Override
    public boolean onCreateOptionsMenu(final Menu menu) {
 
-      getSupportMenuInflater().inflate(R.menu.search, menu);
+      getMenuInflater().inflate(R.menu.search, menu);
       mSearchItem = menu.findItem(R.id.menu_search);
 
       mSearchField = (BanjoSearchView) mSearchItem.getActionView();
       mSearchField.setSearchListener(this);
       mSearchField.setHint(R.string.search_contacts);
 
-      mSearchItem.setOnActionExpandListener(new com.actionbarsherlock.view.MenuItem.OnActionExpandListener() {
+      MenuItemCompat.setOnActionExpandListener(mSearchItem, new MenuItemCompat.OnActionExpandListener() {
 
          @Override
          public boolean onMenuItemActionExpand(MenuItem item) {
@@ -82,7 +83,7 @@ public class ContactsListActivity extends AbstractActivity implements LoaderMana
          }
       });
 
-      getSupportMenuInflater().inflate(R.menu.invite, menu);
+      getMenuInflater().inflate(R.menu.invite, menu);
 
       mInviteItem = menu.findItem(R.id.menu_invite);
       // The invite item is shown only once at least one contact is selected; updateInviteMenu

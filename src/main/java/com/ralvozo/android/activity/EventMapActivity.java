@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Gravity;
 
-import com.actionbarsherlock.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import com.ralvozo.android.R;
 import com.ralvozo.android.events.BusProvider;
 import com.ralvozo.android.listener.SocialMapListener;

@@ -9,8 +9,8 @@ import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
+import android.view.Menu;
+import android.view.MenuItem;
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.tablet.EventsTabletActivity;
 import com.ralvozo.android.api.AbstractRequest;
@@ -251,7 +251,7 @@ public class EventsTabsActivity extends AbstractFeedUpdatesActivity<EventUpdates
     public boolean onCreateOptionsMenu(Menu menu) {
         boolean res = super.onCreateOptionsMenu(menu);
 
-        getSupportMenuInflater().inflate(R.menu.map, menu);
+        getMenuInflater().inflate(R.menu.map, menu);
 
         MenuItem filter = menu.findItem(R.id.menu_filter);
         filter.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);

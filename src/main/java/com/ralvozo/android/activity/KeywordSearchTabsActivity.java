@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
+import android.view.Menu;
+import android.view.MenuItem;
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.tablet.KeywordSearchTabletActivity;
 import com.ralvozo.android.adapter.SearchHistoryAdapter;
@@ -39,13 +39,14 @@ import com.ralvozo.android.widget.BanjoSearchView;
 
 import java.util.ArrayList;
 import java.util.Date;
+import android.support.v4.view.MenuItemCompat;
 
 /**
  * Keyword search results split into a posts tab and a profiles tab. The activity is itself the
  * callback for search requests, the search-history loader and search-field expand/collapse.
  */
 public class KeywordSearchTabsActivity extends AbstractUpdatesActivity implements BanjoSearchView.SearchListener,
-        LoaderManager.LoaderCallbacks<Cursor>, MenuItem.OnActionExpandListener,
+        LoaderManager.LoaderCallbacks<Cursor>, MenuItemCompat.OnActionExpandListener,
         AbstractRequest.RequestCallback<KeywordSearchResponse> {
 
     //
@@ -165,7 +166,7 @@ public class KeywordSearchTabsActivity extends AbstractUpdatesActivity implement
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // set action bar search properties
-        getSupportMenuInflater().inflate(R.menu.search, menu);
+        getMenuInflater().inflate(R.menu.search, menu);
         setupSearchField(menu);
         return super.onCreateOptionsMenu(menu);
     }
@@ -177,7 +178,7 @@ public class KeywordSearchTabsActivity extends AbstractUpdatesActivity implement
         // Otherwise onMenuItemActionCollapse could finish the activity.
         if (!TouchGalleryFragment.isGalleryShown()) {
             // be sure to hook into expand and collapse events
-            mSearchItem.setOnActionExpandListener(this);
+            MenuItemCompat.setOnActionExpandListener(mSearchItem, this);
 
             mSearchField = (BanjoSearchView) mSearchItem.getActionView();
             mSearchField.setHint(R.string.filter_keyword);
@@ -204,7 +205,7 @@ public class KeywordSearchTabsActivity extends AbstractUpdatesActivity implement
             mSearchField.setQuery(mQuery, isEmpty && !TextUtils.isEmpty(mQuery) && !isLoading());
         } else {
             // hijack the focus from the search and keep it collapsed
-            mSearchItem.setOnActionExpandListener(null);
+            MenuItemCompat.setOnActionExpandListener(mSearchItem, null);
             mSearchItem.collapseActionView();
         }
     }

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
+import android.view.Menu;
+import android.view.MenuItem;
 import com.ralvozo.android.R;
 import com.ralvozo.android.adapter.PlaceListAdapter;
 import com.ralvozo.android.api.places.FavoritePlacesRequest;
@@ -93,7 +93,7 @@ public class LastVisitedPlacesActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        getSupportMenuInflater().inflate(R.menu.clear, menu);
+        getMenuInflater().inflate(R.menu.clear, menu);
         MenuItem clearItem = menu.findItem(R.id.menu_clear);
         // Clear is hidden whenever the adapter has no rows.
         clearItem.setVisible(!mAdapter.isEmpty());

@@ -8,10 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.app.SherlockFragment;
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
+import android.view.MenuItem;
 import com.ralvozo.android.BanjoApplication;
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.settings.HelpListActivity;
@@ -157,10 +156,10 @@ public class MainActivity extends AbstractTabsActivity
     {
         // let the current fragment add its items, or retry once it is attached
         int index = mTabsPager.getCurrentItem();
-        SherlockFragment fragment = mTabsAdapter.getFragment(index);
+        Fragment fragment = mTabsAdapter.getFragment(index);
         if (fragment != null)
         {
-            fragment.onCreateOptionsMenu(menu, getSupportMenuInflater());
+            fragment.onCreateOptionsMenu(menu, getMenuInflater());
         }
         else
         {
@@ -176,7 +175,7 @@ public class MainActivity extends AbstractTabsActivity
             });
         }
 
-        getSupportMenuInflater().inflate(R.menu.main, menu);
+        getMenuInflater().inflate(R.menu.main, menu);
         updateBadge();
         return super.onCreateOptionsMenu(menu);
     }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import butterknife.InjectView;
 
 import com.ralvozo.android.R;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.provider.AuthTokenProvider;
 import com.ralvozo.android.provider.CookieProvider;
 import com.ralvozo.android.provider.HeaderProvider;

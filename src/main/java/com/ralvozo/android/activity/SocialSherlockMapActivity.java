@@ -3,8 +3,8 @@ package com.ralvozo.android.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.actionbarsherlock.app.SherlockMapActivity;
-import com.actionbarsherlock.view.MenuItem;
+import com.google.android.maps.MapActivity;
+import android.view.MenuItem;
 import com.ralvozo.android.R;
 import com.ralvozo.android.listener.SocialMapListener;
 import com.ralvozo.android.map.RegroupEventOverlay;
@@ -21,7 +21,7 @@ import java.util.Comparator;
 /**
  * class to handle showing posts on the map
  */
-public class SocialSherlockMapActivity extends SherlockMapActivity {
+public class SocialSherlockMapActivity extends MapActivity {
 
     public static final int DEFAULT_LAT_SPAN = 50000;
     public static final int DEFAULT_LON_SPAN = 50000;

@@ -9,7 +9,8 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.actionbarsherlock.view.MenuItem;
+import android.view.Menu;
+import android.view.MenuItem;
 import com.ralvozo.android.R;
 import com.ralvozo.android.adapter.SocialVenuesListAdapter;
 import com.ralvozo.android.api.AbstractPagedResponse;
@@ -29,6 +30,7 @@ import com.ralvozo.android.util.analytics.BanjoAnalytics;
 import com.ralvozo.android.widget.BanjoSearchView;
 
 import java.util.ArrayList;
+import android.support.v4.view.MenuItemCompat;
 
 /**
  * Activity that shows a list of venues for the specified provider. Users can tap
@@ -116,11 +118,11 @@ public class SocialVenuesListActivity extends AbstractActivity implements Adapte
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu( final com.actionbarsherlock.view.Menu menu ) {
+	public boolean onCreateOptionsMenu( final Menu menu ) {
 
-		getSupportMenuInflater().inflate( R.menu.search, menu );
+		getMenuInflater().inflate( R.menu.search, menu );
 		mSearchItem = menu.findItem( R.id.menu_search );
-		mSearchItem.setOnActionExpandListener( new MenuItem.OnActionExpandListener() {
+		MenuItemCompat.setOnActionExpandListener( mSearchItem, new MenuItemCompat.OnActionExpandListener() {
 			@Override
 			public boolean onMenuItemActionExpand( MenuItem item ) {
 				return true;

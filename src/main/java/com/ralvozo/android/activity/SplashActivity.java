@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.actionbarsherlock.app.SherlockActivity;
+import android.support.v7.app.ActionBarActivity;
 import com.ralvozo.android.R;
 import com.ralvozo.android.api.AbstractRequest;
 import com.ralvozo.android.api.SessionsRequest;
@@ -24,7 +24,7 @@ import com.ralvozo.android.util.analytics.BanjoAnalytics;
  * Splash Activity shown at the start up of the application.
  * Will sit here until the authentication status is determined
  */
-public class SplashActivity extends SherlockActivity implements MigrationUtils.MigrationListener {
+public class SplashActivity extends ActionBarActivity implements MigrationUtils.MigrationListener {
 
 	/**
 	 * Holds the "splash" flag, set once the timed splash has been shown so later launches skip the

@@ -6,8 +6,8 @@ import android.util.Patterns;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
+import android.view.Menu;
+import android.view.MenuItem;
 import com.ralvozo.android.R;
 import com.ralvozo.android.api.AbstractRequest;
 import com.ralvozo.android.api.FeedbackRequest;
@@ -38,7 +38,7 @@ public class SuggestActivity extends AbstractActivity {
     @Override
     public boolean onCreateOptionsMenu( Menu menu ) {
 
-        getSupportMenuInflater().inflate( R.menu.create, menu );
+        getMenuInflater().inflate( R.menu.create, menu );
 
         menu.findItem( R.id.menu_submit ).setTitle( R.string.submit );
 

@@ -12,7 +12,8 @@ import android.view.View;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import com.actionbarsherlock.view.MenuItem;
+import android.view.Menu;
+import android.view.MenuItem;
 import com.ralvozo.android.R;
 import com.ralvozo.android.injector.InjectView;
 import com.ralvozo.android.model.Me;
@@ -115,9 +116,9 @@ public class VideoActivity extends AbstractActivity {
 	}
 	
     @Override
-    public boolean onCreateOptionsMenu( final com.actionbarsherlock.view.Menu menu ) {
+    public boolean onCreateOptionsMenu( final Menu menu ) {
 
-    	getSupportMenuInflater().inflate( R.menu.share, menu );
+    	getMenuInflater().inflate( R.menu.share, menu );
         return super.onCreateOptionsMenu( menu );
     }
     

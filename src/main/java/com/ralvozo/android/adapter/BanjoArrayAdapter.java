@@ -232,4 +232,8 @@ public abstract class BanjoArrayAdapter <T> extends BaseAdapter {
     public String getTagName() {
         return mTagName;
     }
+
+    public interface OnObjectSelectionListener<T> {
+        void onObjectSelected(BanjoArrayAdapter<T> adapter, T object);
+    }
 }

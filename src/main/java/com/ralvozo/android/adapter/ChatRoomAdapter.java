@@ -22,7 +22,7 @@ import com.ralvozo.android.model.node.ChatMessage;
 import com.ralvozo.android.network.imagecache.ImageCache;
 import com.ralvozo.android.util.DateTimeUtils;
 import com.ralvozo.android.util.ImageUtils;
-import com.ralvozo.android.util.SocialLinkify;
+import com.ralvozo.android.util.linkify.SocialLinkify;
 import com.ralvozo.android.widget.imageview.BanjoImageView;
 import com.ralvozo.android.widget.imageview.SocialUserImage;
 

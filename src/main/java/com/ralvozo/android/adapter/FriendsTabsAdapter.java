@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import com.actionbarsherlock.app.SherlockFragment;
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.tablet.MainTabletActivity;
 import com.ralvozo.android.fragment.AbstractUpdatesFragment;
@@ -85,12 +84,12 @@ public class FriendsTabsAdapter extends FragmentPagerAdapter implements ViewPage
         return fragment;
     }
 
-    public SherlockFragment getFragment(int position) {
-        SherlockFragment fragment = null;
+    public Fragment getFragment(int position) {
+        Fragment fragment = null;
         // Returns null until the page has been instantiated at least once. The size check assumes
         // tags were recorded for positions from 0 upward.
         if ((null != mFragmentTags) && (position < mFragmentTags.size())) {
-            fragment = (SherlockFragment) mActivity.getSupportFragmentManager().findFragmentByTag(mFragmentTags.get(position));
+            fragment = (Fragment) mActivity.getSupportFragmentManager().findFragmentByTag(mFragmentTags.get(position));
         }
         return fragment;
     }
@@ -111,7 +110,7 @@ public class FriendsTabsAdapter extends FragmentPagerAdapter implements ViewPage
 
     @Override
     public void onPageSelected(int position) {
-        SherlockFragment fragment = getFragment(position);
+        Fragment fragment = getFragment(position);
         if (null != fragment) {
             BanjoAnalytics.tagEvent(mActivity.getClass().getSimpleName(),
                     "Tab Switch", fragment.getClass().getSimpleName());

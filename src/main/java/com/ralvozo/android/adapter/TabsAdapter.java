@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import com.actionbarsherlock.app.SherlockFragment;
 import com.ralvozo.android.activity.AbstractTabsActivity;
 import com.ralvozo.android.fragment.AbstractFragment;
 import com.viewpagerindicator.IconPagerAdapter;
@@ -83,11 +82,11 @@ public class TabsAdapter extends FragmentPagerAdapter implements ViewPager.OnPag
         return f;
     }
 
-    public SherlockFragment getFragment(int index) {
-        SherlockFragment fragment = null;
+    public Fragment getFragment(int index) {
+        Fragment fragment = null;
 
         if (mFragmentTags != null && index < mFragmentTags.size()) {
-            fragment = (SherlockFragment) mActivity.getSupportFragmentManager().findFragmentByTag(
+            fragment = (Fragment) mActivity.getSupportFragmentManager().findFragmentByTag(
                     mFragmentTags.get(index));
         }
 

@@ -21,6 +21,7 @@ import com.elririo.httpclient.ParameterMap;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -28,6 +29,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.apache.http.Header;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpPost;
@@ -35,6 +37,7 @@ import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicHeader;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
@@ -324,7 +327,15 @@ public abstract class AbstractRequest<T extends AbstractResponse> extends AsyncC
     @Override
     public void onComplete(HttpResponse httpResponse) {
         // Headers and badges are processed before parsing moves to the pool.
-        ResponseUtils.processHeaders(httpResponse);
+        if (httpResponse != null) {
+            List<Header> headers = new ArrayList<Header>();
+            for (Map.Entry<String, List<String>> header : httpResponse.getHeaders().entrySet()) {
+                for (String value : header.getValue()) {
+                    headers.add(new BasicHeader(header.getKey(), value));
+                }
+            }
+            ResponseUtils.processHeaders(headers.toArray(new Header[headers.size()]));
+        }
         BadgeUtils.processBadges(httpResponse);
         parseResponseAsync(httpResponse);
     }

@@ -1,6 +1,6 @@
 package com.ralvozo.android.api;
 
-import com.ralvozo.android.model.Me;
+import com.ralvozo.android.model.enumeration.LocationPrivacy;
 
 public class UserSettingsRequest extends AbstractRequest<UserSettingsResponse> {
 
@@ -15,7 +15,7 @@ public class UserSettingsRequest extends AbstractRequest<UserSettingsResponse> {
         this(radius, null, -1);
     }
 
-    public UserSettingsRequest(Me.LocationPrivacy locationPrivacy) {
+    public UserSettingsRequest(LocationPrivacy locationPrivacy) {
         this(-1.0, locationPrivacy, -1);
     }
 
@@ -23,7 +23,7 @@ public class UserSettingsRequest extends AbstractRequest<UserSettingsResponse> {
         this(-1.0, null, pauseUntilTimestamp);
     }
 
-    public UserSettingsRequest(double radius, Me.LocationPrivacy locationPrivacy, long pauseUntilTimestamp) {
+    public UserSettingsRequest(double radius, LocationPrivacy locationPrivacy, long pauseUntilTimestamp) {
         mUrl = "settings";
 
         // A radius of 0 is sent; only negative values are omitted.

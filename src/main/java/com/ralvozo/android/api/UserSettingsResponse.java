@@ -1,6 +1,6 @@
 package com.ralvozo.android.api;
 
-import com.ralvozo.android.model.Me;
+import com.ralvozo.android.model.enumeration.LocationPrivacy;
 import com.ralvozo.android.util.JsonDateParser;
 
 import java.util.Date;
@@ -27,7 +27,7 @@ public class UserSettingsResponse extends AbstractResponse {
     /**
      * Only setLocationPrivacy assigns this, keeping it in step with the string.
      */
-    private Me.LocationPrivacy mLocationPrivacy;
+    private LocationPrivacy mLocationPrivacy;
 
     /**
      * These alert flags default to true, so a missing key reads as enabled.
@@ -60,13 +60,13 @@ public class UserSettingsResponse extends AbstractResponse {
         return locationPrivacy;
     }
 
-    public Me.LocationPrivacy getLocationPrivacy() {
+    public LocationPrivacy getLocationPrivacy() {
         return mLocationPrivacy;
     }
 
     public void setLocationPrivacy(String privacyString) {
         locationPrivacy = privacyString;
-        mLocationPrivacy = Me.LocationPrivacy.from(locationPrivacy);
+        mLocationPrivacy = LocationPrivacy.from(locationPrivacy);
     }
 
     public boolean isFriendJoinAlertEnabled() {

@@ -1,6 +1,5 @@
 package com.ralvozo.android.app;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.ralvozo.android.R;
@@ -17,9 +16,10 @@ import javax.inject.Inject;
 
 /**
  * Sets up the dependency graph and app-wide services once per process, and exposes the application
- * context statically.
+ * context statically. It extends the older version's application, whose static helpers the older
+ * screens read.
  */
-public class BanjoApplication extends Application {
+public class BanjoApplication extends com.ralvozo.android.BanjoApplication {
 
     @SuppressWarnings ("unused")
     private static final String TAG = BanjoApplication.class.getSimpleName();

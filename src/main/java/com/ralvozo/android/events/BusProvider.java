@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.squareup.otto.Bus;
 
 /**
- * Holds one shared Otto bus that is created on first use.
+ * Holds the Otto bus that is shared with provider.BusProvider, so both halves of the app meet on it.
  */
 public class BusProvider {
 
@@ -14,7 +14,7 @@ public class BusProvider {
 
     public static Bus get() {
         if (mBus == null) {
-            mBus = new Bus();
+            mBus = com.ralvozo.android.provider.BusProvider.get();
         }
 
         return mBus;

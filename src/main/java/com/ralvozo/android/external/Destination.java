@@ -23,7 +23,7 @@ import com.ralvozo.android.activity.WebViewActivity;
 import com.ralvozo.android.activity.category.EventCategoryActivity;
 import com.ralvozo.android.activity.category.EventSubcategoryActivity;
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.model.TrendingEvents;
 import com.ralvozo.android.model.node.DashboardTile;
 import com.ralvozo.android.model.node.EventCategory;

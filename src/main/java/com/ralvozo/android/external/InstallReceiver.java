@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.util.CollectionUtils;
 import com.ralvozo.android.util.StringUtils;
 import com.ralvozo.android.util.analytics.BanjoAnalytics;

@@ -15,7 +15,7 @@ import android.util.Pair;
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.ExternalSourceActivity;
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.imagecache.ImageLoader;
 import com.ralvozo.android.imagecache.ImageOperation;
 import com.ralvozo.android.imagecache.transformation.CropCircleTransformation;

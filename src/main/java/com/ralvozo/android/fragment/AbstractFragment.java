@@ -10,8 +10,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ListView;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.app.SherlockFragment;
+import android.support.v7.app.ActionBar;
+import android.support.v4.app.Fragment;
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.AbstractActivity;
 import com.ralvozo.android.activity.AbstractTabsActivity;
@@ -33,7 +33,7 @@ import com.ralvozo.android.util.gplus.GPlusHandler;
  * Base fragment. It stays registered on the event bus from onCreate to onDestroy and injects views
  * once the view exists.
  */
-public abstract class AbstractFragment extends SherlockFragment implements ViewInjector {
+public abstract class AbstractFragment extends Fragment implements ViewInjector {
 
 	protected final String TAG = getClass().getSimpleName();
 

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import butterknife.InjectView;
 
 import com.ralvozo.android.R;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.helper.SavePhotoHelper;
 import com.ralvozo.android.imagecache.BitmapCollector;
 import com.ralvozo.android.imagecache.ImageListener;

@@ -31,7 +31,7 @@ import com.ralvozo.android.R;
 import com.ralvozo.android.activity.FullImageActivity;
 import com.ralvozo.android.activity.GenericFragmentActivity;
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.helper.SavePhotoHelper;
 import com.ralvozo.android.imagecache.BitmapCollector;
 import com.ralvozo.android.imagecache.DiskLruImageCache;

@@ -17,7 +17,7 @@ import com.ralvozo.android.activity.GenericFragmentActivity;
 import com.ralvozo.android.activity.PlaceFeedActivity;
 import com.ralvozo.android.activity.SocialUpdateActivity;
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.event.MapExpandedStateChangedEvent;
 import com.ralvozo.android.imagecache.ImageListener;
 import com.ralvozo.android.imagecache.ImageLoader;

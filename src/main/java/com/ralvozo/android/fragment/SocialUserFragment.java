@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuInflater;
-import com.actionbarsherlock.view.MenuItem;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.AbstractActivity;
 import com.ralvozo.android.activity.ChatRoomActivity;

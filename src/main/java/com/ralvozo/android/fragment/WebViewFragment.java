@@ -22,7 +22,7 @@ import butterknife.InjectView;
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.ForceUpgradeActivity;
 import com.ralvozo.android.activity.WebViewActivity;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.model.node.WebViewInfo;
 import com.ralvozo.android.provider.HeaderProvider;
 import com.ralvozo.android.util.ApplicationStateHandler;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.imagecache.DiskLruImageCache;
 import com.ralvozo.android.imagecache.ImageLoader;
 import com.ralvozo.android.imagecache.disklrucache.DiskLruCache;

@@ -2,7 +2,7 @@ package com.ralvozo.android.http;
 
 import android.content.Context;
 
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.SyncHttpClient;

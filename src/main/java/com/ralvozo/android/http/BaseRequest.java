@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.listener.OnProgressResponseListener;
 import com.ralvozo.android.provider.HeaderProvider;
 import com.ralvozo.android.util.CollectionUtils;

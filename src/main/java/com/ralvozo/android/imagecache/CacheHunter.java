@@ -3,7 +3,7 @@ package com.ralvozo.android.imagecache;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.imagecache.util.BitmapLruCache;
 import com.ralvozo.android.imagecache.util.CacheUtils;
 import com.ralvozo.android.util.ImageUtils;

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.imagecache.disklrucache.DiskLruCache;
 import com.ralvozo.android.imagecache.util.CacheUtils;
 import com.ralvozo.android.util.BitmapOptionsUtils;

@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.imagecache.util.CacheUtils;
 import com.ralvozo.android.imagecache.util.HttpFetcher;
 import com.ralvozo.android.util.BitmapOptionsUtils;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.imagecache.util.BanjoDownloadExecutor;
 import com.ralvozo.android.imagecache.util.BitmapLruCache;
 import com.ralvozo.android.imagecache.util.CacheUtils;

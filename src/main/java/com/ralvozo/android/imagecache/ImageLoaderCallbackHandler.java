@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Pair;
 
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 
 /**
  * Bound to the main looper, so operation callbacks always run on the UI thread whichever thread

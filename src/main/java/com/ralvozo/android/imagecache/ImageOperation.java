@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.imagecache.transformation.ResizeTransformation;
 import com.ralvozo.android.imagecache.transformation.ScaleTransformation;
 import com.ralvozo.android.imagecache.util.CacheUtils;

@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 
 import com.ralvozo.android.R;
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 
 import java.util.Random;
 

@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.util.CollectionUtils;
 
 import java.util.ArrayList;

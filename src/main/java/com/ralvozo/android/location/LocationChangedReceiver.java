@@ -9,7 +9,7 @@ import android.os.Message;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.http.BaseRequest;
 import com.ralvozo.android.http.LocationsRequest;
 import com.ralvozo.android.http.StatusResponse;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.BaseActivity;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.http.MeRequest;
 import com.ralvozo.android.http.MeResponse;
 import com.ralvozo.android.model.enumeration.LocationPrivacy;

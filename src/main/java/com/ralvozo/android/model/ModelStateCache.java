@@ -1,6 +1,6 @@
 package com.ralvozo.android.model;
 
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.util.CollectionUtils;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.ralvozo.android.network;
 
-import com.ralvozo.android.util.LIFOBlockingDeque;
+import com.ralvozo.android.util.concurrency.LIFOBlockingDeque;
 
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;

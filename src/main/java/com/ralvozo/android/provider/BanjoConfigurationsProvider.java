@@ -1,6 +1,6 @@
 package com.ralvozo.android.provider;
 
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.model.node.BanjoConfigurations;
 import com.ralvozo.android.util.Pref;
 

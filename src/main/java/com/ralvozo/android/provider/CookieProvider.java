@@ -7,7 +7,7 @@ import android.webkit.CookieSyncManager;
 
 import com.ralvozo.android.R;
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.util.Pref;
 
 import java.util.ArrayList;

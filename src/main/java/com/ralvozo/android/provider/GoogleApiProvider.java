@@ -3,7 +3,7 @@ package com.ralvozo.android.provider;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.ralvozo.android.util.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.Wearable;

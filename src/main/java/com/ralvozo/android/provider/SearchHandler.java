@@ -3,7 +3,7 @@ package com.ralvozo.android.provider;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.util.StringUtils;
 
 /**

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.ProviderReauthorizeActivity;
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.http.FacebookPlacesRequest;
 import com.ralvozo.android.http.FacebookPlacesResponse;
 import com.ralvozo.android.http.SocialSharesRequest;

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.external.PushNotification;
 import com.ralvozo.android.model.node.GroupNotification;
 import com.ralvozo.android.provider.GroupNotificationProvider;

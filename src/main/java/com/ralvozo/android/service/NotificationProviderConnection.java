@@ -8,7 +8,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.util.concurrency.AsyncOperation;
 import com.ralvozo.android.util.concurrency.AsyncRunner;
 import com.ralvozo.android.util.json.JsonUtils;

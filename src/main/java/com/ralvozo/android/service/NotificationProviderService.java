@@ -17,7 +17,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.event.ConsumerNotificationEvent;
 import com.ralvozo.android.event.ForceUpdateEvent;
 import com.ralvozo.android.imagecache.ImageListener;

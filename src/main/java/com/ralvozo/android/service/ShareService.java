@@ -9,7 +9,7 @@ import android.support.v4.app.RemoteInput;
 import com.ralvozo.android.R;
 import com.ralvozo.android.provider.GoogleApiProvider;
 import com.ralvozo.android.provider.GoogleClientOperation;
-import com.ralvozo.android.util.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.DataApi;
 import com.google.android.gms.wearable.PutDataMapRequest;

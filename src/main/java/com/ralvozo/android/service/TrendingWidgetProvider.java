@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.ExternalSourceActivity;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.external.Destination;
 import com.ralvozo.android.util.CollectionUtils;
 import com.ralvozo.android.util.IntentBuilder;

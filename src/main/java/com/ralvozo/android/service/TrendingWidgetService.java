@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import com.ralvozo.android.R;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.external.Destination;
 import com.ralvozo.android.http.EventCategoryRequest;
 import com.ralvozo.android.http.EventCategoryResponse;

@@ -4,10 +4,10 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ralvozo.android.model.SocialEvent;
+import com.ralvozo.android.model.node.SocialEvent;
 import com.ralvozo.android.provider.GoogleApiProvider;
 import com.ralvozo.android.provider.GoogleClientOperation;
-import com.ralvozo.android.util.JsonUtils;
+import com.ralvozo.android.util.json.JsonUtils;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;

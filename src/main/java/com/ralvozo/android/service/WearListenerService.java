@@ -7,7 +7,7 @@ import com.ralvozo.android.notification.EventFeedNotificationProvider;
 import com.ralvozo.android.notification.EventPushNotificationProvider;
 import com.ralvozo.android.notification.NearbyEventNotificationProvider;
 import com.ralvozo.android.provider.GoogleApiProvider;
-import com.ralvozo.android.util.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.DataEvent;
 import com.google.android.gms.wearable.DataEventBuffer;

@@ -7,7 +7,7 @@ import android.support.v4.app.NotificationManagerCompat;
 
 import com.ralvozo.android.provider.GoogleApiProvider;
 import com.ralvozo.android.provider.GoogleClientOperation;
-import com.ralvozo.android.util.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.DataApi;
 import com.google.android.gms.wearable.DataItem;

@@ -5,7 +5,7 @@ import android.support.v4.util.LruCache;
 
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.BaseActivity;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.fragment.BaseFragment;
 import com.ralvozo.android.model.IncrementalCache;
 import com.ralvozo.android.social.SocialLoginProvider;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.ralvozo.android.R;
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.fragment.BaseFragment;
 import com.ralvozo.android.model.node.Place;
 import com.ralvozo.android.model.node.SocialEvent;

@@ -12,7 +12,7 @@ import com.ralvozo.android.R;
 import com.ralvozo.android.activity.BaseActivity;
 import com.ralvozo.android.activity.FacebookLoginProxyActivity;
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.fragment.BaseFragment;
 import com.ralvozo.android.http.OnResponseListener;
 import com.ralvozo.android.http.SSORequest;

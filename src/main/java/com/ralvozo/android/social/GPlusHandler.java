@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.GPlusLoginProxyActivity;
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.http.OnResponseListener;
 import com.ralvozo.android.http.SSORequest;
 import com.ralvozo.android.http.SSOResponse;

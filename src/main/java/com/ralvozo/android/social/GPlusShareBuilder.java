@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.util.DeepLinkUtils;
 import com.ralvozo.android.util.StringUtils;
 import com.google.android.gms.plus.PlusShare;

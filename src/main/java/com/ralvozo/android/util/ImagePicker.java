@@ -16,7 +16,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.ralvozo.android.R;
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.listener.OnPhotoPickedListener;
 import com.ralvozo.android.util.concurrency.AsyncOperation;
 import com.ralvozo.android.util.concurrency.AsyncRunner;

@@ -9,7 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.LoginActivity;
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.external.PushNotification;
 import com.ralvozo.android.http.BanjoClientProvider;
 import com.ralvozo.android.http.LogoutRequest;

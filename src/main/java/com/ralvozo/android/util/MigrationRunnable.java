@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.util.concurrency.AsyncOperation;
 import com.ralvozo.android.util.concurrency.AsyncRunner;
 

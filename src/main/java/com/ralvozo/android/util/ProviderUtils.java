@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.social.SocialProvider;
 import com.ralvozo.android.util.concurrency.AsyncOperation;
 import com.ralvozo.android.util.concurrency.AsyncRunner;

@@ -10,7 +10,7 @@ import com.ralvozo.android.activity.LoginActivity;
 import com.ralvozo.android.activity.MaintenanceModeActivity;
 import com.ralvozo.android.activity.WebViewActivity;
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.http.BanjoClient;
 import com.ralvozo.android.http.SSOResponse;
 import com.ralvozo.android.model.Notifications;

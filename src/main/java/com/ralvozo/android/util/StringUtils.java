@@ -2,7 +2,7 @@ package com.ralvozo.android.util;
 
 import android.text.TextUtils;
 
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;

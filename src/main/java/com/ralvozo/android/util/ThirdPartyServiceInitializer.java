@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.ralvozo.android.R;
 import com.ralvozo.android.abtesting.ABTestProvider;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.service.NotificationProviderService;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.AppEventsLogger;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.support.v4.app.NotificationManagerCompat;
 
 import com.ralvozo.android.activity.EventFeedActivity;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.model.node.SocialEvent;
 import com.ralvozo.android.service.wear.WearShareService;
 import com.ralvozo.android.social.SocialProvider;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationManagerCompat;
 
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.model.node.BanjoConfigurations;
 import com.ralvozo.android.model.node.SocialEvent;
 import com.ralvozo.android.provider.BanjoConfigurationsProvider;

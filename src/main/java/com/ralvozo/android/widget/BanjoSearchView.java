@@ -21,7 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.actionbarsherlock.view.CollapsibleActionView;
+import android.support.v7.view.CollapsibleActionView;
 import com.ralvozo.android.R;
 
 import java.lang.reflect.Method;

@@ -1,6 +1,6 @@
 package com.ralvozo.android.abtesting.test;
 
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.vessel.VesselAB;
 import com.vessel.enums.VesselEnums;
 import com.vessel.interfaces.ABListener;

@@ -9,6 +9,7 @@ import com.ralvozo.android.R;
 import com.ralvozo.android.activity.AbstractActivity;
 import com.ralvozo.android.injector.InjectView;
 import com.ralvozo.android.model.Me;
+import com.ralvozo.android.model.enumeration.LocationPrivacy;
 import com.ralvozo.android.network.BanjoWebClient;
 import com.ralvozo.android.util.analytics.BanjoAnalytics;
 
@@ -42,32 +43,32 @@ public class PrivacySettingsActivity extends AbstractActivity {
 		setContentView(R.layout.activity_privacy_settings);
 		setTitle(R.string.privacy);
 
-		mPublicButton.setOnClickListener(getSettingClickListener(Me.LocationPrivacy.PUBLIC));
-		mFriendsButton.setOnClickListener(getSettingClickListener(Me.LocationPrivacy.FRIENDS));
-		mPrivateButton.setOnClickListener(getSettingClickListener(Me.LocationPrivacy.PRIVATE));
+		mPublicButton.setOnClickListener(getSettingClickListener(LocationPrivacy.PUBLIC));
+		mFriendsButton.setOnClickListener(getSettingClickListener(LocationPrivacy.FRIENDS));
+		mPrivateButton.setOnClickListener(getSettingClickListener(LocationPrivacy.PRIVATE));
 
 		// Assumes Me.get() is non-null whenever this screen is created.
-		Me.LocationPrivacy setting = Me.get().getLocationPrivacy();
+		LocationPrivacy setting = Me.get().getLocationPrivacy();
 		
 		// Exactly one button ends up selected, matching the stored setting.
-		mPublicButton.setSelected(setting == Me.LocationPrivacy.PUBLIC);
-		mFriendsButton.setSelected(setting == Me.LocationPrivacy.FRIENDS);
-		mPrivateButton.setSelected(setting == Me.LocationPrivacy.PRIVATE);
+		mPublicButton.setSelected(setting == LocationPrivacy.PUBLIC);
+		mFriendsButton.setSelected(setting == LocationPrivacy.FRIENDS);
+		mPrivateButton.setSelected(setting == LocationPrivacy.PRIVATE);
 		
 		mWebView.setWebViewClient(mWebViewClient);
 		mWebView.loadUrl("http://www.vendor.example/v3/_android/social-settings/?truste=true");
 	}
 	
-	private View.OnClickListener getSettingClickListener(final Me.LocationPrivacy setting) {
+	private View.OnClickListener getSettingClickListener(final LocationPrivacy setting) {
 	
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				BanjoAnalytics.tagEvent(TAG, "Privacy Setting Changed", setting.toString());
 				// The buttons and dialog update before the new value is written to Me.
-				mPublicButton.setSelected(setting == Me.LocationPrivacy.PUBLIC);
-				mFriendsButton.setSelected(setting == Me.LocationPrivacy.FRIENDS);
-				mPrivateButton.setSelected(setting == Me.LocationPrivacy.PRIVATE);
+				mPublicButton.setSelected(setting == LocationPrivacy.PUBLIC);
+				mFriendsButton.setSelected(setting == LocationPrivacy.FRIENDS);
+				mPrivateButton.setSelected(setting == LocationPrivacy.PRIVATE);
 				showMessageDialog(getPrivacyMessage(setting), getPrivacyTitle(setting));
 				Me.get().setLocationPrivacy(setting);
 			}
@@ -77,7 +78,7 @@ public class PrivacySettingsActivity extends AbstractActivity {
 	/**
 	 * Returns 0 for any value outside the three handled cases.
 	 */
-	private int getPrivacyTitle(Me.LocationPrivacy privacy) {
+	private int getPrivacyTitle(LocationPrivacy privacy) {
 		int resId = 0;
 		
 		switch (privacy) {
@@ -103,7 +104,7 @@ public class PrivacySettingsActivity extends AbstractActivity {
 	/**
 	 * Returns 0 for any value outside the three handled cases.
 	 */
-	private int getPrivacyMessage(Me.LocationPrivacy privacy) {
+	private int getPrivacyMessage(LocationPrivacy privacy) {
 		int resId = 0;
 		
 		switch (privacy) {

@@ -17,9 +17,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
+import android.view.MenuItem;
 import com.ralvozo.android.BanjoApplication;
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.AbstractActivity;
@@ -240,7 +240,7 @@ public class MainTabletActivity extends AbstractActivity {
         // only show these options when we are at the home stack level
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             // inflate
-            getSupportMenuInflater().inflate(R.menu.main, menu);
+            getMenuInflater().inflate(R.menu.main, menu);
 
             MenuItem chatItem = menu.findItem(R.id.menu_chat);
             // The chat icon switches to its "new" variant while any unread chats exist.

@@ -7,8 +7,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
+import android.view.Menu;
+import android.view.MenuItem;
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.PlacesTabsActivity;
 import com.ralvozo.android.fragment.AbstractUpdatesFragment;

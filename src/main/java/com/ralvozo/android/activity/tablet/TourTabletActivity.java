@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
+import android.view.MenuItem;
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.AbstractActivity;
 import com.ralvozo.android.activity.LoginActivity;
@@ -106,7 +106,7 @@ public class TourTabletActivity extends AbstractActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getSupportMenuInflater().inflate(R.menu.tour, menu);
+        getMenuInflater().inflate(R.menu.tour, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

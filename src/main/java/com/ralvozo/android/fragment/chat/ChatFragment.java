@@ -17,8 +17,8 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.ChatActivity;
 import com.ralvozo.android.activity.FriendSourceListActivity;

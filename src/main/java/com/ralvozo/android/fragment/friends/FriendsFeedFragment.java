@@ -14,9 +14,9 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuInflater;
-import com.actionbarsherlock.view.MenuItem;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.NearbyFriendsActivity;
 import com.ralvozo.android.activity.tablet.MainTabletActivity;

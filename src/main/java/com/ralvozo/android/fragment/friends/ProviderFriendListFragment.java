@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuInflater;
-import com.actionbarsherlock.view.MenuItem;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.CreateInviteActivity;
 import com.ralvozo.android.adapter.ProviderFriendListAdapter;
@@ -31,6 +31,7 @@ import com.ralvozo.android.model.node.Provider;
 import com.ralvozo.android.model.node.SocialUser;
 import com.ralvozo.android.util.WidgetUtils;
 import com.ralvozo.android.widget.BanjoSearchView;
+import android.support.v4.view.MenuItemCompat;
 
 /**
  * Lists one provider's friends, seeded from the ProviderFriends cache. A search switches paging to
@@ -151,7 +152,7 @@ public class ProviderFriendListFragment extends AbstractFragment implements Adap
 
         // Collapsing the search action drops the query and restores the cached list. Both handlers
         // return true so expand and collapse proceed.
-        mSearchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+        MenuItemCompat.setOnActionExpandListener(mSearchItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
                 return true;

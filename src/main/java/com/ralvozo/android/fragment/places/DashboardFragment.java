@@ -14,9 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuInflater;
-import com.actionbarsherlock.view.MenuItem;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import com.ralvozo.android.BanjoApplication;
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.AbstractActivity;
@@ -53,6 +53,7 @@ import com.ralvozo.android.widget.DashboardHeader;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
+import android.support.v4.view.MenuItemCompat;
 
 /**
  * Dashboard screen: a list of tiles under a button-tile header, with place search in the action
@@ -254,7 +255,7 @@ public class DashboardFragment extends AbstractFragment implements LoaderManager
 		mSearchField.setHint(R.string.place_search_placeholder);
 		mSearchField.setSearchListener(this);
 
-		mSearchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+		MenuItemCompat.setOnActionExpandListener(mSearchItem, new MenuItemCompat.OnActionExpandListener() {
 			@Override
 			public boolean onMenuItemActionExpand(MenuItem menuItem) {
 				// Each expansion rebuilds the history loader. onCreateLoader stores it in mLoader

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuInflater;
-import com.actionbarsherlock.view.MenuItem;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import com.ralvozo.android.R;
 import com.ralvozo.android.adapter.BlockedUsersAdapter;
 import com.ralvozo.android.api.AbstractRequest;
@@ -24,6 +24,7 @@ import com.ralvozo.android.model.BlockedUsers;
 import com.ralvozo.android.util.WidgetUtils;
 import com.ralvozo.android.widget.BanjoListView;
 import com.ralvozo.android.widget.BanjoSearchView;
+import android.support.v4.view.MenuItemCompat;
 
 /**
  * Paged list of blocked users with server-side search. Unfiltered pages are also stored in
@@ -187,7 +188,7 @@ public class BlockedUsersFragment extends AbstractFragment implements Pagination
             }
         });
 
-        mSearchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+        MenuItemCompat.setOnActionExpandListener(mSearchItem, new MenuItemCompat.OnActionExpandListener() {
 
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {

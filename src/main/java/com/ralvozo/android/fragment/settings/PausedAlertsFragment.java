@@ -16,9 +16,9 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuInflater;
-import com.actionbarsherlock.view.MenuItem;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import com.ralvozo.android.R;
 import com.ralvozo.android.adapter.PausedAlertsAdapter;
 import com.ralvozo.android.api.AbstractRequest;
@@ -34,6 +34,7 @@ import com.ralvozo.android.util.WidgetUtils;
 import com.ralvozo.android.widget.AlertSettingsView;
 import com.ralvozo.android.widget.BanjoSearchView;
 import com.squareup.otto.Subscribe;
+import android.support.v4.view.MenuItemCompat;
 
 /**
  * Lists paused friend alerts with paging on scroll. The unfiltered list and a search keep separate
@@ -214,7 +215,7 @@ public class PausedAlertsFragment extends AbstractFragment implements AbsListVie
 			}
 		} );
 
-		mSearchItem.setOnActionExpandListener( new MenuItem.OnActionExpandListener() {
+		MenuItemCompat.setOnActionExpandListener( mSearchItem, new MenuItemCompat.OnActionExpandListener() {
 			@Override
 			public boolean onMenuItemActionExpand( MenuItem item ) {
 				return true;

@@ -12,7 +12,7 @@ import com.ralvozo.android.R;
 import com.ralvozo.android.fragment.AbstractFragment;
 import com.ralvozo.android.injector.InjectView;
 import com.ralvozo.android.model.Me;
-import com.ralvozo.android.model.Me.LocationPrivacy;
+import com.ralvozo.android.model.enumeration.LocationPrivacy;
 import com.ralvozo.android.network.BanjoWebClient;
 import com.ralvozo.android.util.analytics.BanjoAnalytics;
 

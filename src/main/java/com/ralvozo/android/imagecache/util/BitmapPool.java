@@ -2,7 +2,7 @@ package com.ralvozo.android.imagecache.util;
 
 import android.graphics.Bitmap;
 
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.imagecache.Size;
 import com.ralvozo.android.util.CollectionUtils;
 

@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.imagecache.ImageOperation;
 
 import java.io.File;

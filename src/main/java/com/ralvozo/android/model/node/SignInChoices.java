@@ -1,6 +1,6 @@
 package com.ralvozo.android.model.node;
 
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.social.SocialProvider;
 import com.ralvozo.android.util.CollectionUtils;
 

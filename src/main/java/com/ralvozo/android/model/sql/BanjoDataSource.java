@@ -23,11 +23,11 @@ import com.ralvozo.android.model.node.RecentPlace;
 import com.ralvozo.android.model.node.SocialAccount;
 import com.ralvozo.android.model.node.SocialUpdate;
 import com.ralvozo.android.model.node.SocialUser;
-import com.ralvozo.android.support.StringUtil;
 import com.ralvozo.android.util.CollectionUtils;
 import com.ralvozo.android.util.JsonUtil;
 import com.ralvozo.android.util.Pref;
 import com.ralvozo.android.util.SqlUtils;
+import com.ralvozo.android.util.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,8 +37,6 @@ import java.util.LinkedHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-
-import org.apache.commons.lang3.StringUtils;
 
 /**
  * Data source to handle all interactions with the database
@@ -1015,7 +1013,7 @@ public class BanjoDataSource {
             //fall back to the bundled default dashboard
             InputStream defaultDashboardStream =  BanjoApplication.getContext().getResources().openRawResource(R.raw.dashboard);
             try {
-                response = JsonUtil.fromJson(StringUtil.fromStream(defaultDashboardStream), DashboardResponse.class);
+                response = JsonUtil.fromJson(StringUtils.fromStream(defaultDashboardStream), DashboardResponse.class);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -5,8 +5,9 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.ralvozo.android.LoggerUtils;
-import com.ralvozo.android.network.imagecache.util.ByteArrayPool;
-import com.ralvozo.android.network.imagecache.util.PoolingByteArrayOutputStream;
+import com.ralvozo.android.imagecache.FlushedInputStream;
+import com.ralvozo.android.imagecache.util.ByteArrayPool;
+import com.ralvozo.android.imagecache.util.PoolingByteArrayOutputStream;
 
 import java.io.File;
 import java.io.IOException;

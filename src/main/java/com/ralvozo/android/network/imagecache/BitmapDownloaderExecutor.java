@@ -2,7 +2,7 @@ package com.ralvozo.android.network.imagecache;
 
 import com.ralvozo.android.network.LIFOExecutor;
 import com.ralvozo.android.util.CollectionUtils;
-import com.ralvozo.android.util.LIFOBlockingDeque;
+import com.ralvozo.android.util.concurrency.LIFOBlockingDeque;
 
 import java.util.List;
 import java.util.concurrent.FutureTask;

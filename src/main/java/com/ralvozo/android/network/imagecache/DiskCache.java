@@ -7,6 +7,7 @@ import android.os.Environment;
 
 import com.ralvozo.android.BanjoApplication;
 import com.ralvozo.android.LoggerUtils;
+import com.ralvozo.android.imagecache.util.CacheUtils;
 import com.ralvozo.android.util.ImageUtils;
 
 import java.io.BufferedOutputStream;
@@ -60,9 +61,9 @@ public class DiskCache {
             //determine the cache dir. use the default android
             // cache path or the one on the external storage
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ||
-                    DiskCacheUtils.isExternalStorageRemovable()) {
+                    CacheUtils.isExternalStorageRemovable()) {
                 // May be null; the internal cache dir is used then.
-                final File externalCacheDir = DiskCacheUtils.getExternalCacheDir(context);
+                final File externalCacheDir = CacheUtils.getExternalCacheDir(context);
                 if (externalCacheDir != null) {
                     sCachePath = externalCacheDir.getPath();
                 }

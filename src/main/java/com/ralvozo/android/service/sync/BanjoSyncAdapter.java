@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.http.DashboardRequest;
 import com.ralvozo.android.http.DashboardResponse;
 import com.ralvozo.android.http.LocationsRequest;

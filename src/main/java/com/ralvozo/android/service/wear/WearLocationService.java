@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.http.DashboardRequest;
 import com.ralvozo.android.http.DashboardResponse;
 import com.ralvozo.android.location.LocationChangedReceiver;

@@ -10,7 +10,7 @@ import android.support.v4.app.NotificationManagerCompat;
 
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.ProviderReauthorizeActivity;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.http.StatusResponse;
 import com.ralvozo.android.http.social.FacebookPostRequest;
 import com.ralvozo.android.http.social.PostTweetRequest;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralvozo.android.R;
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.util.CollectionUtils;
 import com.localytics.android.LocalyticsSession;
 

@@ -1,7 +1,7 @@
 package com.ralvozo.android.util.json;
 
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.external.PushNotification;
 import com.ralvozo.android.http.SingleUpdateResponse;
 import com.ralvozo.android.http.SportsScoreResponse;

@@ -1,6 +1,6 @@
 package com.ralvozo.android.util.json;
 
-import com.ralvozo.android.app.LoggerUtils;
+import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.model.node.SignInChoices;
 import com.ralvozo.android.social.SocialProvider;
 import com.google.gson.JsonArray;

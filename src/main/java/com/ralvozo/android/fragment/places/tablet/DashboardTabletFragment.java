@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import com.ralvozo.android.R;
 import com.ralvozo.android.adapter.BanjoArrayAdapter;
 import com.ralvozo.android.adapter.SearchHistoryAdapter;

@@ -1,0 +1,25 @@
+package com.ralvozo.android.listener;
+
+import com.nineoldandroids.animation.Animator;
+
+/**
+ * Animator listener whose callbacks do nothing, so subclasses override only the ones they need.
+ */
+public abstract class SimpleAnimatorListener implements Animator.AnimatorListener {
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
+}

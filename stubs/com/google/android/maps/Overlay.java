@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Google Maps Android API v1's Overlay (Maps v1 add-on, which no registry
+ * serves): a layer that the stand-in MapView draws and hands touches to.
+ */
+package com.google.android.maps;
+
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+
+public abstract class Overlay {
+
+    public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+    }
+
+    public boolean onTouchEvent(MotionEvent e, MapView mapView) {
+        return false;
+    }
+}
