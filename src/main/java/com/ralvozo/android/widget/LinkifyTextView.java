@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.util.AttributeSet;
@@ -13,8 +14,9 @@ import android.widget.TextView;
 import java.util.regex.Pattern;
 
 /**
- * TextView whose links are clickable and reported to its OnLinkClickListener. Besides the Linkify
- * masks, the bit HASHTAGS links "#word" as "hashtag:#word". setLinkMask links the current text.
+ * TextView that links its text by its link mask itself and reports clicked links to its
+ * OnLinkClickListener. Besides the Linkify masks, the bit HASHTAGS links "#word" as
+ * "hashtag:#word". As with any TextView, the mask applies from the next setText.
  */
 public class LinkifyTextView extends TextView {
 
@@ -36,39 +38,44 @@ public class LinkifyTextView extends TextView {
     }
 
     @Override
-    public void setLinkMask(int mask) {
-        SpannableString text = new SpannableString(getText().toString());
-        Linkify.addLinks(text, mask & Linkify.ALL);
+    public void setText(CharSequence text, BufferType type) {
+        int mask = getAutoLinkMask();
+        if (mask == 0 || text == null) {
+            super.setText(text, type);
+            return;
+        }
+
+        SpannableString linked = new SpannableString(text.toString());
+        Linkify.addLinks(linked, mask & Linkify.ALL);
         if ((mask & HASHTAGS) != 0) {
-            Linkify.addLinks(text, HASHTAG_PATTERN, "hashtag:");
+            Linkify.addLinks(linked, HASHTAG_PATTERN, "hashtag:");
+        }
+        for (URLSpan span : linked.getSpans(0, linked.length(), URLSpan.class)) {
+            int start = linked.getSpanStart(span);
+            int end = linked.getSpanEnd(span);
+            linked.removeSpan(span);
+            linked.setSpan(new LinkSpan(span.getURL()), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        URLSpan[] spans = text.getSpans(0, text.length(), URLSpan.class);
-        for (URLSpan span : spans) {
-            int start = text.getSpanStart(span);
-            int end = text.getSpanEnd(span);
-            text.removeSpan(span);
-            text.setSpan(new LinkSpan(span.getURL()), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }
-
-        setText(text);
-        if (spans.length > 0) {
-            setMovementMethod(LinkMovementMethod.getInstance());
-        }
+        // TextView would link the text again by the mask, over these spans
+        setLinkMask(0);
+        super.setText(linked, BufferType.SPANNABLE);
+        setLinkMask(mask);
+        setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    private class LinkSpan extends URLSpan {
+    private class LinkSpan extends ClickableSpan {
+
+        private final String mUrl;
 
         LinkSpan(String url) {
-            super(url);
+            mUrl = url;
         }
 
         @Override
         public void onClick(View widget) {
             if (mListener != null) {
-                mListener.onLinkClicked(LinkifyTextView.this, getURL());
-            } else {
-                super.onClick(widget);
+                mListener.onLinkClicked(LinkifyTextView.this, mUrl);
             }
         }
     }
