@@ -166,14 +166,13 @@ public class UserFeedAdapter extends BanjoArrayAdapter<SocialUpdate> {
 
         // message text
         LinkifyTextView updateText = holder.updateText;
+        updateText.setText(update.getText());
         updateText.setVisibility(TextUtils.isEmpty(update.getText()) ? View.GONE : View.VISIBLE);
         if (update.hasPlace()) {
             updateText.setLinkMask(17);
         } else {
             updateText.setLinkMask(Linkify.WEB_URLS);
         }
-        // the link mask applies from the next setText
-        updateText.setText(update.getText());
         // we need to do some special handling of the links
         updateText.setOnLinkClickListener(new LinkifyTextView.OnLinkClickListener() {
 

@@ -14,9 +14,8 @@ import android.widget.TextView;
 import java.util.regex.Pattern;
 
 /**
- * TextView that links its text by its link mask itself and reports clicked links to its
- * OnLinkClickListener. Besides the Linkify masks, the bit HASHTAGS links "#word" as
- * "hashtag:#word". As with any TextView, the mask applies from the next setText.
+ * TextView whose links are clickable and reported to its OnLinkClickListener. setLinkMask links
+ * the current text: besides the Linkify masks, the bit HASHTAGS links "#word" as "hashtag:#word".
  */
 public class LinkifyTextView extends TextView {
 
@@ -37,30 +36,20 @@ public class LinkifyTextView extends TextView {
         mListener = listener;
     }
 
-    @Override
-    public void setText(CharSequence text, BufferType type) {
-        int mask = getAutoLinkMask();
-        if (mask == 0 || text == null) {
-            super.setText(text, type);
-            return;
-        }
-
-        SpannableString linked = new SpannableString(text.toString());
-        Linkify.addLinks(linked, mask & Linkify.ALL);
+    public void setLinkMask(int mask) {
+        SpannableString text = new SpannableString(getText().toString());
+        Linkify.addLinks(text, mask & Linkify.ALL);
         if ((mask & HASHTAGS) != 0) {
-            Linkify.addLinks(linked, HASHTAG_PATTERN, "hashtag:");
+            Linkify.addLinks(text, HASHTAG_PATTERN, "hashtag:");
         }
-        for (URLSpan span : linked.getSpans(0, linked.length(), URLSpan.class)) {
-            int start = linked.getSpanStart(span);
-            int end = linked.getSpanEnd(span);
-            linked.removeSpan(span);
-            linked.setSpan(new LinkSpan(span.getURL()), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        for (URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
+            int start = text.getSpanStart(span);
+            int end = text.getSpanEnd(span);
+            text.removeSpan(span);
+            text.setSpan(new LinkSpan(span.getURL()), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        // TextView would link the text again by the mask, over these spans
-        setLinkMask(0);
-        super.setText(linked, BufferType.SPANNABLE);
-        setLinkMask(mask);
+        setText(text);
         setMovementMethod(LinkMovementMethod.getInstance());
     }
 
