@@ -5,9 +5,17 @@
 package com.google.android.maps;
 
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 
 public abstract class Overlay {
+
+    protected static void drawAt(Canvas canvas, Drawable drawable, int x, int y, boolean shadow) {
+        canvas.save();
+        canvas.translate(x, y);
+        drawable.draw(canvas);
+        canvas.restore();
+    }
 
     public void draw(Canvas canvas, MapView mapView, boolean shadow) {
     }

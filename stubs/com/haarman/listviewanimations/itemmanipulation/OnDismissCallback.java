@@ -6,4 +6,6 @@ import android.widget.AbsListView;
 
 public interface OnDismissCallback {
     void onDismiss(AbsListView listView, int[] reverseSortedPositions);
+
+    boolean canDismiss(int position);
 }

@@ -30,7 +30,7 @@ public class SwipeDismissAdapter extends BaseAdapter {
                 case MotionEvent.ACTION_UP:
                     int position = mDownPosition;
                     mDownPosition = AdapterView.INVALID_POSITION;
-                    if (mEnabled && position != AdapterView.INVALID_POSITION
+                    if (mEnabled && position != AdapterView.INVALID_POSITION && mCallback.canDismiss(position)
                             && Math.abs(event.getX() - mDownX) > mListView.getWidth() / 3) {
                         mCallback.onDismiss(mListView, new int[] { position });
                         return true;

@@ -357,7 +357,7 @@ public class AbstractActivity extends ActionBarActivity implements ViewInjector 
     }
 
     @SuppressWarnings("deprecation")
-    protected int getColor(int id) {
+    protected int getResColor(int id) {
         return getResources().getColor(id);
     }
 
@@ -408,7 +408,7 @@ public class AbstractActivity extends ActionBarActivity implements ViewInjector 
     }
 
     public void onLoginComplete(Provider provider) {
-        if (!(this instanceof LoginActivity)) {
+        if (!((Object) this instanceof LoginActivity)) {
             // only track outside of LoginActivity
             BanjoAnalytics.tagEvent(TAG, "Network Added", provider.getDisplayName());
         }

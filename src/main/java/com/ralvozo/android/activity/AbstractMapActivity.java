@@ -208,8 +208,7 @@ public class AbstractMapActivity extends MapActivity {
 		return getIntent().getExtras();
 	}
 
-	@Override
-	protected int getColor(int id) {
+	protected int getResColor(int id) {
 		return getResources().getColor(id);
 	}
 

@@ -2,6 +2,7 @@ package com.ralvozo.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.util.Pair;
 
 import com.ralvozo.android.R;
@@ -36,7 +37,7 @@ public abstract class AbstractTabsActivity extends AbstractActivity {
 	 */
 	private int mLastTabIndex = -1;
 
-	public abstract AbstractFragment getFragment(int position);
+	public abstract Fragment getFragment(int position);
 
 	public abstract int getFragmentCount();
 
@@ -79,9 +80,9 @@ public abstract class AbstractTabsActivity extends AbstractActivity {
 			public void onTabReselected(int position) {
 				BusProvider.post(new EventTabReslected(position));
 
-				AbstractFragment fragment = getFragment(position);
-				if (fragment != null) {
-					fragment.smoothScrollToTop();
+				Fragment fragment = getFragment(position);
+				if (fragment instanceof AbstractFragment) {
+					((AbstractFragment) fragment).smoothScrollToTop();
 				}
 			}
 		});
@@ -139,7 +140,7 @@ public abstract class AbstractTabsActivity extends AbstractActivity {
 			getVisibleFragment().onResume();
 		}
 
-		AbstractFragment fragment = getFragment(position);
+		Fragment fragment = getFragment(position);
 		if (shouldTagFragments()) {
 			BanjoAnalytics.tagScreen(fragment.getClass().getSimpleName());
 			BanjoAnalytics.tagEvent(fragment.getClass().getSimpleName(), "Entry");
@@ -148,8 +149,7 @@ public abstract class AbstractTabsActivity extends AbstractActivity {
 		BanjoAnalytics.tagEvent(TAG, "Tab Switch", fragment.getClass().getSimpleName());
 
 		HashMap<String, String> map = AnalyticsUtil.getParamMap("Tab Switch",
-																Pair.create("New Flag", String.valueOf(fragment
-																		.hasNewContent())));
+																Pair.create("New Flag", String.valueOf(hasNewContent(position))));
 		BanjoAnalytics.tagEvent(TAG, map);
 	}
 
@@ -161,7 +161,7 @@ public abstract class AbstractTabsActivity extends AbstractActivity {
 		this.mLastTabIndex = lastTabIndex;
 	}
 
-	public AbstractFragment getVisibleFragment() {
+	public Fragment getVisibleFragment() {
 		return mTabsPager != null ? getFragment(mTabsPager.getCurrentItem()) : null;
 	}
 
@@ -169,7 +169,6 @@ public abstract class AbstractTabsActivity extends AbstractActivity {
 		if (mTabsAdapter != null) {
 			int count = getFragmentCount();
 			for (int i = 0; i < count; i++) {
-				AbstractFragment fragment = getFragment(i);
 				TabPageIndicator.TabView tab = mTabStrip.getTabAt(i);
 				// A non-zero title resource id takes precedence over getTabTitle. Both are
 				// upper-cased.
@@ -180,9 +179,17 @@ public abstract class AbstractTabsActivity extends AbstractActivity {
 				}
 
 				// The checked state marks tabs that have new content.
-				tab.setChecked(fragment.hasNewContent());
+				tab.setChecked(hasNewContent(i));
 			}
 		}
+	}
+
+	/**
+	 * Only the older fragments flag new content; any other tab has none.
+	 */
+	public boolean hasNewContent(int position) {
+		Fragment fragment = getFragment(position);
+		return fragment instanceof AbstractFragment && ((AbstractFragment) fragment).hasNewContent();
 	}
 
 	public boolean shouldInvalidateOptionsMenuOnChange() {

@@ -56,6 +56,11 @@ public abstract class AbstractUpdatesActivity extends AbstractTabsActivity {
 		fragment.onTabSelected();
 	}
 
+	@Override
+	public AbstractUpdatesFragment getVisibleFragment() {
+		return (AbstractUpdatesFragment) super.getVisibleFragment();
+	}
+
 	public Date getBeforeDate() {
 		// The default cutoff for loading updates comes from DateProvider.
 		return DateProvider.get();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.MenuItem;
 
 import android.support.v7.app.ActionBar;
 import com.ralvozo.android.R;
@@ -26,7 +27,7 @@ import java.util.Set;
  * Map of one event's updates, opened through start(). It centers on the event and puts the event
  * name in the action bar.
  */
-public class EventMapActivity extends SocialSherlockMapActivity implements SocialMapListener {
+public class EventMapActivity extends SocialMapActivity implements SocialMapListener {
 
     public static final String TAG = EventMapActivity.class.getSimpleName();
     protected SocialUpdateGroupToast mGroupView;
@@ -46,6 +47,7 @@ public class EventMapActivity extends SocialSherlockMapActivity implements Socia
                     "extra.updates");
 
             if (CollectionUtils.isNotEmpty(updates)) {
+                setShouldZoom(true);
                 // keep only the first update of each user
                 final Set<SocialUser> users = CollectionUtils.newHashSet();
                 final ArrayList<SocialUpdate> socialUpdates = CollectionUtils.reject(updates,
@@ -83,6 +85,14 @@ public class EventMapActivity extends SocialSherlockMapActivity implements Socia
         super.onDestroy();
 
         BusProvider.get().unregister(this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

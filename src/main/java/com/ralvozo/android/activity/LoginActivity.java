@@ -1,5 +1,6 @@
 package com.ralvozo.android.activity;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -202,6 +203,13 @@ public class LoginActivity extends BaseActivity implements SocialLoginProvider.S
 
         setResult(RESULT_OK);
         finish();
+    }
+
+    /**
+     * The result comes back with request code 4, the login request.
+     */
+    public static void startForResults(Activity activity) {
+        activity.startActivityForResult(new Intent(activity, LoginActivity.class), 4);
     }
 
     public static void start(Context context) {

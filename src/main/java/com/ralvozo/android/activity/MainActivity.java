@@ -246,7 +246,7 @@ public class MainActivity extends AbstractTabsActivity
     }
 
     @Override
-    public AbstractFragment getFragment(int position)
+    public Fragment getFragment(int position)
     {
         if (position == DASHBOARD_INDEX)
         {

@@ -1,5 +1,6 @@
 package com.ralvozo.android.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
@@ -15,6 +16,7 @@ import butterknife.InjectView;
 
 import com.ralvozo.android.R;
 import com.ralvozo.android.LoggerUtils;
+import com.ralvozo.android.model.node.Provider;
 import com.ralvozo.android.provider.AuthTokenProvider;
 import com.ralvozo.android.provider.CookieProvider;
 import com.ralvozo.android.provider.HeaderProvider;
@@ -132,6 +134,10 @@ public class OAuthActivity extends BaseActivity {
         LoggerUtils.e(TAG, "Login failure: " + mWebView.getUrl());
 
         WidgetUtils.hideActionBarProgress(this);
+    }
+
+    public static Intent getLoginIntent(Context context, Provider provider) {
+        return new Intent(context, OAuthActivity.class).putExtra(EXTRA_AUTH_PROVIDER, SocialProvider.from(provider.getName()));
     }
 
     private void onLoginSuccess() {

@@ -19,6 +19,7 @@ import com.ralvozo.android.api.friends.ProviderFriendsRequest;
 import com.ralvozo.android.injector.InjectView;
 import com.ralvozo.android.model.node.Provider;
 import com.ralvozo.android.model.node.SocialUser;
+import com.ralvozo.android.social.SocialProvider;
 import com.ralvozo.android.util.WidgetUtils;
 import com.ralvozo.android.widget.BanjoSearchView;
 
@@ -118,7 +119,7 @@ public class ProviderFriendListActivity extends AbstractActivity implements Adap
             startUserActivity(user);
         } else {
             mInviteUser = user;
-            String handle = user.getAccount(Provider.TWITTER) != null ? "@" + user.getAccount(Provider.TWITTER).getHandle() : "";
+            String handle = user.getAccount(SocialProvider.TWITTER) != null ? "@" + user.getAccount(SocialProvider.TWITTER).getHandle() : "";
 
             Intent createInvite = new Intent(this, CreateInviteActivity.class);
             createInvite.putExtra(CreateInviteActivity.EXTRA_PROVIDER, mProvider.getName());

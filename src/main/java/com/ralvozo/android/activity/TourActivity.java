@@ -17,12 +17,16 @@ import com.ralvozo.android.util.IntentBuilder;
 import com.ralvozo.android.util.analytics.BanjoAnalytics;
 import com.viewpagerindicator.CirclePageIndicator;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import javax.inject.Inject;
 
 public class TourActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
     @Inject
     Me mMe;
+
+    private static AtomicBoolean sShown = new AtomicBoolean(false);
 
     /**
      * The four asset and resource arrays are indexed by page position 0–3 and must stay aligned
@@ -55,6 +59,7 @@ public class TourActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        sShown.set(true);
         setContentView(R.layout.activity_tour);
         getSupportActionBar().hide();
 
@@ -96,6 +101,16 @@ public class TourActivity extends BaseActivity implements ViewPager.OnPageChange
             .startActivity(this);
 
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        sShown.set(false);
+        super.onDestroy();
+    }
+
+    public static boolean isShown() {
+        return sShown.get();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.ralvozo.android.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
@@ -56,6 +58,25 @@ public class WebViewActivity extends BaseActivity {
 		}
 
 		intentBuilder.start(activity);
+	}
+
+	public static void start(Activity activity, String url) {
+		start(activity, url, url);
+	}
+
+	public static void start(Activity activity, String url, String title) {
+		activity.startActivity(getIntent(activity, url, title, true));
+	}
+
+	public static void startWithNoShareMenu(Activity activity, String url, String title) {
+		activity.startActivity(getIntent(activity, url, title, false));
+	}
+
+	/**
+	 * This screen has no share menu, so shareMenu changes nothing here.
+	 */
+	public static Intent getIntent(Activity activity, String url, String title, boolean shareMenu) {
+		return new Intent(activity, WebViewActivity.class).putExtra("extra.web.view.info", new WebViewInfo(url, title));
 	}
 
 	/**

@@ -6,6 +6,7 @@ import android.widget.BaseAdapter;
 
 import com.ralvozo.android.activity.BaseActivity;
 import com.ralvozo.android.fragment.BaseFragment;
+import com.ralvozo.android.network.imagecache.LoadPolicy;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,6 +22,7 @@ public abstract class BanjoArrayAdapter <T> extends BaseAdapter {
     protected Context mContext;
     protected String mTagName;
     protected ArrayList<T> mList;
+    private boolean mFlinging;
 
     public BanjoArrayAdapter(Context context, List<? extends T> list, String tagName) {
         mContext = context;
@@ -35,6 +37,14 @@ public abstract class BanjoArrayAdapter <T> extends BaseAdapter {
 
         sort(mList);
         notifyDataSetChanged();
+    }
+
+    public BanjoArrayAdapter(Context context) {
+        this(context, null);
+    }
+
+    public BanjoArrayAdapter(Context context, List<? extends T> list) {
+        this(context, list, null);
     }
 
     public BanjoArrayAdapter(BaseFragment fragment) {
@@ -206,6 +216,25 @@ public abstract class BanjoArrayAdapter <T> extends BaseAdapter {
     public ArrayList<T> getList() {
         // Returns the live list, not a copy.
         return mList;
+    }
+
+    /**
+     * While the list flings, images load from cache only; when it stops, rows are drawn again.
+     */
+    public void setFlinging(boolean flinging) {
+        boolean stopped = mFlinging && !flinging;
+        mFlinging = flinging;
+        if (stopped && isFlingingEnabled()) {
+            notifyDataSetChanged();
+        }
+    }
+
+    protected boolean isFlingingEnabled() {
+        return true;
+    }
+
+    public LoadPolicy getLoadPolicy() {
+        return mFlinging && isFlingingEnabled() ? LoadPolicy.CACHED_ONLY : LoadPolicy.DEFAULT;
     }
 
     public String getFragmentClassName() {

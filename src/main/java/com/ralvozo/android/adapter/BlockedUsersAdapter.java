@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralvozo.android.R;
+import com.ralvozo.android.activity.AbstractActivity;
 import com.ralvozo.android.api.blockedusers.UnblockUserRequest;
 import com.ralvozo.android.model.node.SocialUser;
 import com.ralvozo.android.widget.imageview.SocialUserImage;
@@ -57,7 +58,7 @@ public class BlockedUsersAdapter extends BanjoArrayAdapter<SocialUser> {
      * the list and send the unblock request.
      */
     private void unblockUser(final SocialUser user) {
-        getActivity().showConfirmationDialog(getContext().getString(R.string.confirm_unblock, user.getName()),
+        ((AbstractActivity) getContext()).showConfirmationDialog(getContext().getString(R.string.confirm_unblock, user.getName()),
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -67,7 +68,7 @@ public class BlockedUsersAdapter extends BanjoArrayAdapter<SocialUser> {
                         new UnblockUserRequest(user).delete(null);
                         // The success toast is shown at once, without waiting for the request's
                         // outcome.
-                        Toast.makeText(getActivity(),
+                        Toast.makeText(getContext(),
                                 getContext().getString(R.string.unblockuser_success, user.getName()),
                                 Toast.LENGTH_SHORT).show();
                     }

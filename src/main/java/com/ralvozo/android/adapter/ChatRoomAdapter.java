@@ -75,10 +75,10 @@ public class ChatRoomAdapter extends BanjoArrayAdapter<ChatMessage> {
                     // The room fragment is found through whichever host activity is showing. With
                     // any other host the tap does nothing.
                     ChatRoomFragment fragment = null;
-                    if (getActivity() instanceof ChatRoomActivity) {
-                        fragment = ((ChatRoomActivity) getActivity()).getChatRoomFragment();
-                    } else if (getActivity() instanceof ChatActivity) {
-                        fragment = ((ChatActivity) getActivity()).getCurrentChatRoomFragment();
+                    if (getContext() instanceof ChatRoomActivity) {
+                        fragment = ((ChatRoomActivity) getContext()).getChatRoomFragment();
+                    } else if (getContext() instanceof ChatActivity) {
+                        fragment = ((ChatActivity) getContext()).getCurrentChatRoomFragment();
                     }
 
                     if (fragment != null) {

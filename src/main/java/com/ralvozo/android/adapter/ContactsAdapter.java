@@ -1,14 +1,19 @@
 package com.ralvozo.android.adapter;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
 
 import com.ralvozo.android.R;
+import com.ralvozo.android.activity.ContactsListActivity;
 import com.ralvozo.android.app.BanjoApplication;
 import com.ralvozo.android.fragment.BaseFragment;
 import com.ralvozo.android.model.node.BanjoContact;
@@ -24,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class ContactsAdapter extends BanjoHeaderFooterAdapter<BanjoContact> {
+public class ContactsAdapter extends BanjoHeaderFooterAdapter<BanjoContact> implements AdapterView.OnItemClickListener {
     /**
      * Also used to tell whether any number has been appended yet, by comparing lengths.
      */
@@ -46,20 +51,68 @@ public class ContactsAdapter extends BanjoHeaderFooterAdapter<BanjoContact> {
         mSelectedContacts = CollectionUtils.newHashMap();
     }
 
+    /**
+     * Without the header; a row click toggles the contact and updates the activity's invite item.
+     */
+    public ContactsAdapter(Context context) {
+        super(context, null);
+        mSelectedContacts = CollectionUtils.newHashMap();
+    }
+
     @Override
     protected BaseListItem<BanjoContact> createListItem() {
         return new ContactListItem(getContext(), new ContactListItem.ContactCheckedListener() {
 
             @Override
             public void onChecked(BanjoContact contact) {
-                mSelectedContacts.put(String.valueOf(contact.getContactId()), contact);
+                setSelected(contact, true);
             }
 
             @Override
             public void onUnchecked(BanjoContact contact) {
-                mSelectedContacts.remove(String.valueOf(contact.getContactId()));
+                setSelected(contact, false);
             }
         });
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        BanjoContact contact = getListItem(position);
+        contact.setSelected(!contact.isSelected());
+        setSelected(contact, contact.isSelected());
+        notifyDataSetChanged();
+    }
+
+    private void setSelected(BanjoContact contact, boolean selected) {
+        if (selected) {
+            mSelectedContacts.put(String.valueOf(contact.getContactId()), contact);
+        } else {
+            mSelectedContacts.remove(String.valueOf(contact.getContactId()));
+        }
+
+        if (mContext instanceof ContactsListActivity) {
+            ((ContactsListActivity) mContext).updateInviteMenu();
+        }
+    }
+
+    public int getSelectedSize() {
+        return mSelectedContacts.size();
+    }
+
+    /**
+     * Rows of ContactsContract.Contacts _ID and DISPLAY_NAME; selected contacts are kept.
+     */
+    public void setContactCursor(Cursor cursor) {
+        List<BanjoContact> contacts = CollectionUtils.newArrayList(cursor.getCount());
+        int idIndex = cursor.getColumnIndex(ContactsContract.Contacts._ID);
+        int nameIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
+
+        while (cursor.moveToNext()) {
+            long id = cursor.getLong(idIndex);
+            BanjoContact contact = getBanjoContact(String.valueOf(id));
+            contacts.add(contact != null ? contact : new BanjoContact(id, cursor.getString(nameIndex)));
+        }
+        replaceAll(contacts);
     }
 
     public void startInviteIntent(final BaseFragment fragment) {
@@ -73,40 +126,47 @@ public class ContactsAdapter extends BanjoHeaderFooterAdapter<BanjoContact> {
 
                 @Override
                 public Void doInBackground() {
-                    // Iterates a copy, so check or uncheck events arriving during the loop do not
-                    // change what is iterated.
-                    List<BanjoContact> contacts = new ArrayList<BanjoContact>(mSelectedContacts.values());
-                    StringBuilder uri = new StringBuilder(SMS_PREFIX);
-
-                    char delimiter = getDelimiter();
-
-                    for (BanjoContact contact : contacts) {
-                        if (uri.length() > SMS_PREFIX.length()) {
-                            uri.append(delimiter);
-                        }
-
-                        String id = String.valueOf(contact.getContactId());
-                        // Only the first number of each contact is used. A contact with no number
-                        // adds nothing.
-                        Cursor phones = mContext.getContentResolver().query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = " + id, null, null);
-                        if (phones != null) {
-                            if (phones.moveToFirst()) {
-                                String number = phones.getString(phones.getColumnIndex(Phone.NUMBER));
-                                uri.append(number);
-                            }
-                            // Closed whether or not a row was found.
-                            phones.close();
-                        }
-                    }
-
-                    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(uri.toString())).putExtra("sms_body",
-                        mContext.getString(R.string.invite_text, mContext.getString(R.string.invite_url)));
-                    fragment.startActivity(intent);
+                    fragment.startActivity(getSelectedSmsIntent());
 
                     return null;
                 }
             });
         }
+    }
+
+    /**
+     * Queries the contacts provider once per selected contact, so callers may run it off the UI
+     * thread.
+     */
+    public Intent getSelectedSmsIntent() {
+        // Iterates a copy, so check or uncheck events arriving during the loop do not
+        // change what is iterated.
+        List<BanjoContact> contacts = new ArrayList<BanjoContact>(mSelectedContacts.values());
+        StringBuilder uri = new StringBuilder(SMS_PREFIX);
+
+        char delimiter = getDelimiter();
+
+        for (BanjoContact contact : contacts) {
+            if (uri.length() > SMS_PREFIX.length()) {
+                uri.append(delimiter);
+            }
+
+            String id = String.valueOf(contact.getContactId());
+            // Only the first number of each contact is used. A contact with no number
+            // adds nothing.
+            Cursor phones = mContext.getContentResolver().query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = ?", new String[]{id}, null);
+            if (phones != null) {
+                if (phones.moveToFirst()) {
+                    String number = phones.getString(phones.getColumnIndex(Phone.NUMBER));
+                    uri.append(number);
+                }
+                // Closed whether or not a row was found.
+                phones.close();
+            }
+        }
+
+        return new Intent(Intent.ACTION_SENDTO, Uri.parse(uri.toString())).putExtra("sms_body",
+            mContext.getString(R.string.invite_text, mContext.getString(R.string.invite_url)));
     }
 
     /**

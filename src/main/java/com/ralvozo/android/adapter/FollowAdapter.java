@@ -51,27 +51,28 @@ public class FollowAdapter extends BanjoArrayAdapter<SocialAccount> {
         }
 
         SocialAccount account = getItem(position);
+        Provider provider = Provider.from(account.getProvider());
 
         TextView followButton = (TextView)convertView.findViewById(R.id.follow_button);
 
         followButton.setSelected(account.isFriend());
-        followButton.setCompoundDrawablesWithIntrinsicBounds(account.getProvider().getMediumIconId(), 0, 0, 0);
+        followButton.setCompoundDrawablesWithIntrinsicBounds(provider.getMediumIconId(), 0, 0, 0);
         if (account.isFriend()) {
             // A followed Facebook account's button is disabled; other followed accounts stay
             // enabled.
-            if (account.getProvider() == Provider.FACEBOOK) {
+            if (provider == Provider.FACEBOOK) {
                 followButton.setEnabled(false);
             }
             else {
                 followButton.setEnabled(true);
             }
-            followButton.setText(account.getProvider().getFollowingStringId());
+            followButton.setText(provider.getFollowingStringId());
         } else {
-            followButton.setText(account.getProvider().getFollowStringId());
+            followButton.setText(provider.getFollowStringId());
         }
 
         // The listener is set on every bind so a recycled button acts on the current account.
-        followButton.setOnClickListener(account.getProvider().getFollowListener(getContext(), account));
+        followButton.setOnClickListener(provider.getFollowListener(getContext(), account));
 
         return convertView;
 	}

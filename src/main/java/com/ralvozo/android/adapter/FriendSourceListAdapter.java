@@ -102,7 +102,7 @@ public class FriendSourceListAdapter extends BanjoArrayAdapter<FriendSourceListA
         FriendSource[] values = FriendSource.values();
         for (FriendSource friendSource : values) {
             if (friendSource == FriendSource.CONTACTS &&
-                    !ContactsAdapter.canSendSms()) {
+                    !com.ralvozo.android.model.enumeration.FriendSource.canSendSms()) {
                 continue;
             }
 

@@ -78,7 +78,7 @@ public class FriendsUpdatesAdapter extends BanjoArrayAdapter<SocialUpdate> {
         // is why getCount, getItem, contains, clear and getList are overridden.
         super(context, null);
         // Created once and returned as the view for every sync row.
-        mAccountSyncView = new AccountSyncView(getActivity());
+        mAccountSyncView = new AccountSyncView(getContext());
     }
 
     public void setNetworkSyncing(Provider provider) {
@@ -496,7 +496,7 @@ public class FriendsUpdatesAdapter extends BanjoArrayAdapter<SocialUpdate> {
                 @Override
                 public void onClick(View view) {
                     // The click may come after the activity is gone.
-                    if (null != getActivity()) {
+                    if (null != getContext()) {
                         BanjoAnalytics.tagEvent(getFragmentClassName(), "Full Image Click",
                                 String.valueOf(position));
                         FullImageActivity.start(getContext(), socialUpdate.getImageUrl(),

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvozo.android.R;
+import com.ralvozo.android.activity.AbstractActivity;
 import com.ralvozo.android.api.friendalerts.PauseAlertRequest;
 import com.ralvozo.android.model.Me;
 import com.ralvozo.android.model.node.FriendAlert;
@@ -79,7 +80,7 @@ public class PausedAlertsAdapter extends BanjoArrayAdapter<FriendAlert> {
      * was paused; an unpaused alert sends no request.
      */
     private void confirmUnpause(final FriendAlert alert) {
-        getActivity().showConfirmationDialog(R.string.confirm_unpause,
+        ((AbstractActivity) getContext()).showConfirmationDialog(R.string.confirm_unpause,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -94,7 +95,7 @@ public class PausedAlertsAdapter extends BanjoArrayAdapter<FriendAlert> {
                         // Redraws the rows and rebuilds the menu so both reflect the global
                         // unpause.
                         PausedAlertsAdapter.this.notifyDataSetChanged();
-                        getActivity().invalidateOptionsMenu();
+                        ((AbstractActivity) getContext()).invalidateOptionsMenu();
                     }
                 });
     }

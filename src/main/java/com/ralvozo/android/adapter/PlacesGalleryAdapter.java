@@ -60,7 +60,7 @@ public class PlacesGalleryAdapter extends BanjoArrayAdapter<SocialUpdate> {
     }
 
     @Override
-    public void insertAll(List<SocialUpdate> collection, int index) {
+    public void insertAll(List<? extends SocialUpdate> collection, int index) {
         ArrayList<SocialUpdate> updates = getMediaUpdates(collection);
         super.insertAll(updates, index);
     }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvozo.android.R;
+import com.ralvozo.android.activity.AbstractActivity;
 import com.ralvozo.android.fragment.MyProfileFragment;
 import com.ralvozo.android.model.node.Provider;
 import com.ralvozo.android.model.node.SocialUser;
@@ -54,12 +55,12 @@ public class ProviderFriendListAdapter extends BanjoArrayAdapter<SocialUser> {
             chatButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Does nothing when getActivity() returns null. The event is always tagged
+                    // Does nothing outside an AbstractActivity. The event is always tagged
                     // under MyProfileFragment, whatever screen hosts the list.
-                    if (getActivity() != null) {
+                    if (getContext() instanceof AbstractActivity) {
                         BanjoAnalytics
                                 .tagEvent(MyProfileFragment.class.getSimpleName(), "Banjo Friend Chat Click");
-                        getActivity().startChatActivity(user);
+                        ((AbstractActivity) getContext()).startChatActivity(user);
                     }
                 }
             });

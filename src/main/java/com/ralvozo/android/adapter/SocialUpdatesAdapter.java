@@ -183,7 +183,7 @@ public abstract class SocialUpdatesAdapter extends BanjoArrayAdapter<SocialUpdat
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The cached user feed drops the update right away, while this adapter
                         // removes it only after a successful response.
-                        ArrayList<SocialUpdate> userSocialUpdates = UserFeed.get(Me.get());
+                        ArrayList<SocialUpdate> userSocialUpdates = UserFeed.get(Me.get().getMeUser());
                         if (userSocialUpdates != null)
                             userSocialUpdates.remove(update);
                         ((AbstractActivity) getContext()).showLoadingMask();
@@ -272,7 +272,7 @@ public abstract class SocialUpdatesAdapter extends BanjoArrayAdapter<SocialUpdat
             mutualFriendsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BanjoAnalytics.tagEvent(getActivity().getClass().getSimpleName(), "Common Connection Click");
+                    BanjoAnalytics.tagEvent(getContext().getClass().getSimpleName(), "Common Connection Click");
 
                     MutualFriendsActivity.start(getContext(), socialUser);
                 }
@@ -336,7 +336,7 @@ public abstract class SocialUpdatesAdapter extends BanjoArrayAdapter<SocialUpdat
                         ((AbstractActivity) getContext()).startSponsoredUserActivity(update.getUser(), sponsoredUpdate);
                     } else {
                         analyticsLabel = "Single Sponsored Post Read More Tap";
-                        WebViewActivity.start(getActivity(), sponsoredUpdate.getUrl(), sponsoredUpdate.getUser().getName());
+                        WebViewActivity.start((AbstractActivity) getContext(), sponsoredUpdate.getUrl(), sponsoredUpdate.getUser().getName());
                     }
 
                     BanjoAnalytics.tagEvent(getFragmentClassName(), analyticsLabel);

@@ -64,7 +64,7 @@ public class SocialVenuesListAdapter extends BanjoArrayAdapter<SocialVenue> {
         }
 
         // Facebook venues always show the default venue icon
-        if (((SocialVenuesListActivity) getActivity()).getProvider() == Provider.FACEBOOK) {
+        if (((SocialVenuesListActivity) getContext()).getProvider() == Provider.FACEBOOK) {
             // Runs after the URL branch, so it overrides both the visibility and the image set
             // there. The activity must be a SocialVenuesListActivity.
             icon.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralvozo.android.activity.AbstractActivity;
 import com.ralvozo.android.activity.WebViewActivity;
 import com.ralvozo.android.fragment.SponsoredUserFragment;
 import com.ralvozo.android.model.node.SocialUpdate;
@@ -42,7 +43,7 @@ public class SponsoredUserFeedAdapter extends SocialUpdatesAdapter {
             public void onClick(View v) {
                 SponsoredUpdate sponsoredUpdate = (SponsoredUpdate) update;
 
-                WebViewActivity.start(getActivity(), sponsoredUpdate.getUrl(), sponsoredUpdate.getUser().getName());
+                WebViewActivity.start((AbstractActivity) getContext(), sponsoredUpdate.getUrl(), sponsoredUpdate.getUser().getName());
 
                 BanjoAnalytics.tagEvent(getFragmentClassName(), "Single Sponsored Post Read More Tap");
             }

@@ -51,7 +51,7 @@ public class TabsAdapter extends FragmentPagerAdapter implements ViewPager.OnPag
 
     @Override
     public Fragment getItem(final int position) {
-        final AbstractFragment fragment = mActivity.getFragment(position);
+        final Fragment fragment = mActivity.getFragment(position);
         // Posted rather than run inline, so the tab is looked up on a later pass; getTabAt can
         // still return null if the indicator has not built that tab.
         mActivity.post(new Runnable() {
@@ -61,7 +61,7 @@ public class TabsAdapter extends FragmentPagerAdapter implements ViewPager.OnPag
 
                 if (tabView != null) {
                     tabView.setText(getPageTitle(position));
-                    tabView.setChecked(fragment.hasNewContent());
+                    tabView.setChecked(mActivity.hasNewContent(position));
                 }
             }
         });

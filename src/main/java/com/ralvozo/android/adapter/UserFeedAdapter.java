@@ -188,7 +188,7 @@ public class UserFeedAdapter extends BanjoArrayAdapter<SocialUpdate> {
 
                 } else {
                     // Every link that is not a hashtag opens as a URL.
-                    getActivity().startUrl(link);
+                    ((AbstractActivity) getContext()).startUrl(link);
                 }
             }
         });
@@ -205,7 +205,7 @@ public class UserFeedAdapter extends BanjoArrayAdapter<SocialUpdate> {
 
             @Override
             public void onClick(View v) {
-                BanjoAnalytics.tagEvent(getActivity().getClass().getSimpleName(),
+                BanjoAnalytics.tagEvent(getContext().getClass().getSimpleName(),
                         "User Feed Map Click");
                 startUpdateMapActivity(update);
             }
@@ -239,7 +239,7 @@ public class UserFeedAdapter extends BanjoArrayAdapter<SocialUpdate> {
                     public void onClick(DialogInterface dialog, int which) {
                         // The update leaves the cached user feed as soon as deletion is confirmed,
                         // before the server answers.
-                        UserFeed.get(Me.get()).remove(update);
+                        UserFeed.get(Me.get().getMeUser()).remove(update);
                         ((AbstractActivity) getContext()).showLoadingMask();
                         new DeleteSocialUpdateRequest(update.getId()).delete(new AbstractRequest.RequestCallback<StatusResponse>() {
                             @Override

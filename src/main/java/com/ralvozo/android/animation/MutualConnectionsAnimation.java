@@ -17,7 +17,7 @@ public class MutualConnectionsAnimation extends BanjoPopupWindow {
 
     public MutualConnectionsAnimation(Context context, SocialUser user1, SocialUser user2) {
         // The current user is read once, when the popup is built.
-        this(context, user1, user2, Me.get());
+        this(context, user1, user2, Me.get().getMeUser());
     }
 
     private MutualConnectionsAnimation(Context context, SocialUser user1, SocialUser user2, SocialUser me) {

@@ -1,5 +1,6 @@
 package com.ralvozo.android.api;
 
+import com.ralvozo.android.model.node.Provider;
 import com.ralvozo.android.model.node.SocialAccount;
 
 /**
@@ -10,7 +11,7 @@ public class FollowRequest extends StatusRequest {
 
     public FollowRequest(SocialAccount account) {
 
-        mUrl = account.getProvider().getFollowUrl();
+        mUrl = Provider.from(account.getProvider()).getFollowUrl();
         setParameter("provider_id", account.getId());
     }
 }

@@ -1,5 +1,6 @@
 package com.ralvozo.android.api;
 
+import com.ralvozo.android.model.node.Provider;
 import com.ralvozo.android.model.node.SocialAccount;
 
 /**
@@ -10,7 +11,7 @@ public class UnfollowRequest extends StatusRequest {
 
     public UnfollowRequest(SocialAccount account) {
 
-        mUrl = account.getProvider().getUnfollowUrl();
+        mUrl = Provider.from(account.getProvider()).getUnfollowUrl();
         setParameter("provider_id", account.getId());
     }
 }

@@ -119,7 +119,7 @@ public abstract class BaseEventFeedFragment<M extends SocialUpdatesRequestModel>
 
     @Override
     public void onModelSuccess(M model) {
-        SocialUpdatesResponse response = model.getLastResponse();
+        SocialUpdatesResponse response = (SocialUpdatesResponse) model.getLastResponse();
         // Each response replaces the place with the server's version.
         mPlace = response.getPlace();
 

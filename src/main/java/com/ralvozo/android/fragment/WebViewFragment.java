@@ -1,6 +1,7 @@
 package com.ralvozo.android.fragment;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -207,6 +208,12 @@ public class WebViewFragment extends BaseRefreshFragment {
         return url;
     }
     
+    public static WebViewFragment instantiate(Context context, String fname, String url) {
+        Bundle args = new Bundle();
+        args.putParcelable("extra.web.view.info", new WebViewInfo(url));
+        return (WebViewFragment) instantiate(context, fname, args);
+    }
+
     public String getOriginalUrl() {
         return mWebViewInfo.getUrl();
     }

@@ -4,13 +4,18 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.ralvozo.android.R;
+import com.ralvozo.android.activity.AbstractActivity;
 import com.ralvozo.android.activity.BaseActivity;
 import com.ralvozo.android.LoggerUtils;
+import com.ralvozo.android.api.AbstractRequest;
+import com.ralvozo.android.api.UserSettingsRequest;
+import com.ralvozo.android.api.UserSettingsResponse;
 import com.ralvozo.android.http.MeRequest;
 import com.ralvozo.android.http.MeResponse;
 import com.ralvozo.android.model.enumeration.LocationPrivacy;
 import com.ralvozo.android.model.node.MeSettings;
 import com.ralvozo.android.model.node.MeUser;
+import com.ralvozo.android.model.node.Provider;
 import com.ralvozo.android.model.node.SocialAccount;
 import com.ralvozo.android.provider.AuthTokenProvider;
 import com.ralvozo.android.social.SocialLoginProvider;
@@ -153,6 +158,58 @@ public class Me extends BaseRequestModel<MeRequest, MeResponse> {
 		return sMe;
 	}
 
+	public static void set(MeUser user) {
+		user.setSettings(get().mMeUser == null ? null : get().mMeUser.getSettings());
+		get().setMeUser(user);
+	}
+
+	public static String getMeId() {
+		return get().getId();
+	}
+
+	public static void tagMeId() {
+		if (getMeId() != null) {
+			BanjoAnalytics.tagGlobalEvent("User.UID", getMeId());
+		}
+	}
+
+	public static void logout() {
+		get().reset();
+	}
+
+	public String getId() {
+		return mMeUser == null ? null : mMeUser.getId();
+	}
+
+	public String getImageThumbUrl() {
+		return mMeUser == null ? null : mMeUser.getImageThumbUrl();
+	}
+
+	public List<SocialAccount> getAccounts() {
+		return mMeUser == null ? null : mMeUser.getAccounts();
+	}
+
+	public SocialAccount getAccount(Provider provider) {
+		return mMeUser == null ? null : mMeUser.getAccount(provider);
+	}
+
+	public static boolean hasAccount(Provider provider) {
+		return get().getAccount(provider) != null;
+	}
+
+	public static boolean hasAllAccounts(List<Provider> providers) {
+		for (Provider provider : providers) {
+			if (!hasAccount(provider)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	public void removeAccount(Provider provider) {
+		removeAccount(getAccount(provider));
+	}
+
 	public void removeAccount(SocialAccount socialAccount) {
 		if (mMeUser != null) {
 			// Changes only the in-memory list. It reaches disk on the next writeToDisk().
@@ -194,6 +251,19 @@ public class Me extends BaseRequestModel<MeRequest, MeResponse> {
 		writeToDisk();
 	}
 
+	public float getFriendAlertRadius() {
+		return getSettings().getFriendAlertRadius();
+	}
+
+	public void setFriendAlertRadius(double radius) {
+		setFriendAlertRadius((float) radius);
+		new UserSettingsRequest(radius).post(null);
+	}
+
+	public LocationPrivacy getLocationPrivacy() {
+		return getSettings().getLocationPrivacy();
+	}
+
 	public void setLocationPrivacy(LocationPrivacy privacy) {
 		mMeUser.getSettings().setLocationPrivacy(privacy.toString());
 		writeToDisk();
@@ -209,7 +279,69 @@ public class Me extends BaseRequestModel<MeRequest, MeResponse> {
 		writeToDisk();
 	}
 
-	public String getUrlEncodedUserName() {
+	public boolean isFriendAlertEnabled() {
+		return getSettings().isFriendAlertNotificationsEnabled();
+	}
+
+	public void setFriendAlertEnabled(boolean enabled) {
+		setFriendAlertNotificationsEnabled(enabled);
+	}
+
+	public boolean isEventAlertEnabled() {
+		return getSettings().isEventNotificationsEnabled();
+	}
+
+	public void setEventAlertEnabled(boolean enabled) {
+		setEventNotificationsEnabled(enabled);
+	}
+
+	public boolean isFriendJoinAlertEnabled() {
+		return getSettings().isFriendJoinAlertNotificationsEnabled();
+	}
+
+	public void setFriendJoinAlertEnabled(boolean enabled) {
+		mMeUser.getSettings().setFriendJoinAlertNotificationsEnabled(enabled);
+		writeToDisk();
+	}
+
+	public boolean isChatAlertEnabled() {
+		return getSettings().isChatNotificationsEnabled();
+	}
+
+	public void setChatAlertEnabled(boolean enabled) {
+		mMeUser.getSettings().setChatNotificationsEnabled(enabled);
+		writeToDisk();
+	}
+
+	public void unpauseFriendAlerts() {
+		new UserSettingsRequest(0L).post(null);
+	}
+
+	/**
+	 * Reloads the settings from the server into the loaded user; listeners hear of it as of any
+	 * other user update.
+	 */
+	public void fetchSettings() {
+		new UserSettingsRequest().get(new AbstractRequest.RequestCallback<UserSettingsResponse>() {
+
+			@Override
+			public void onRequestComplete(UserSettingsResponse response, Exception error) {
+				if (response != null && mMeUser != null) {
+					MeSettings settings = new MeSettings();
+					settings.setFriendAlertRadius((float) response.getFriendAlertRadius());
+					settings.setLocationPrivacy(response.getLocationPrivacyString());
+					settings.setFriendAlertNotificationsEnabled(response.isFriendAlertEnabled());
+					settings.setEventNotificationsEnabled(response.isEventAlertEnabled());
+					settings.setFriendJoinAlertNotificationsEnabled(response.isFriendJoinAlertEnabled());
+					settings.setChatNotificationsEnabled(response.isChatAlertEnabled());
+					mMeUser.setSettings(settings);
+					setMeUser(mMeUser);
+				}
+			}
+		});
+	}
+
+	public String getUrlEncodedName() {
 		String name;
 		// Returns "" when no user is loaded. If encoding throws, the raw, unencoded name is
 		// returned.
@@ -315,6 +447,44 @@ public class Me extends BaseRequestModel<MeRequest, MeResponse> {
 			}
 		}
 
+	}
+
+	/**
+	 * The first account with an invalid token that can be refreshed, or null.
+	 */
+	public Provider getTokenRefreshProvider() {
+		if (mMeUser != null) {
+			for (SocialAccount account : mMeUser.getAccounts()) {
+				if (account.getSocialProvider().shouldRefreshToken() && !account.hasValidToken()) {
+					return Provider.from(account.getProvider());
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * True until updateTokenRefreshSession() is called, and again once the app has been in the
+	 * background (the same STATE_TOKEN_REFRESH flag as showTokenRefreshIfNeeded).
+	 */
+	public static boolean hasTokenRefreshSessionChanged() {
+		return !ApplicationStateHandler.getState(STATE_TOKEN_REFRESH);
+	}
+
+	public static void updateTokenRefreshSession() {
+		ApplicationStateHandler.putState(STATE_TOKEN_REFRESH, true);
+	}
+
+	public static void showTokenRefreshDialog(final AbstractActivity activity, final Provider provider) {
+		new AlertDialog.Builder(activity).setMessage(activity.getString(R.string.invalid_token, provider.getDisplayName()))
+				.setPositiveButton(R.string.renew, new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						activity.startLoginForResult(provider);
+					}
+				}).setNegativeButton(android.R.string.cancel, null).show();
 	}
 
 }

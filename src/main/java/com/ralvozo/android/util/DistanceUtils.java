@@ -72,4 +72,8 @@ public class DistanceUtils {
 		return distanceStr;
 	}
 
+	public static String getDistanceString(float distance) {
+		return getDistanceLocalizedString(distance, LocaleUtils.isMetricSystem(), null);
+	}
+
 }

@@ -36,7 +36,7 @@ public class IconUtils {
             if (CollectionUtils.isNotEmpty(accounts)) {
 
                 for (final SocialAccount account : accounts) {
-                    Provider provider = account.getProvider();
+                    Provider provider = Provider.from(account.getProvider());
                     String providerIconUrl = account.getProviderIconUrl();
 
                     // A provider with a built-in icon draws it over its provider string; an

@@ -35,7 +35,7 @@ public class IntentBuilder {
 		mIntent = new Intent();
 	}
 
-	public IntentBuilder(Context context, Class<? extends FragmentActivity> activityClass) {
+	public IntentBuilder(Context context, Class<?> activityClass) {
 		mIntent = new Intent(context, activityClass);
 	}
 

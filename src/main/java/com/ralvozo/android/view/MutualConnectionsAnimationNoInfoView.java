@@ -82,7 +82,7 @@ public class MutualConnectionsAnimationNoInfoView extends LinearLayout implement
 
 	public MutualConnectionsAnimationNoInfoView(Context context, SocialUser you) {
 		super(context);
-		init(you, null, Me.get());
+		init(you, null, Me.get().getMeUser());
 	}
 
 	private void init(SocialUser you, SocialUser other, SocialUser me) {
@@ -119,7 +119,7 @@ public class MutualConnectionsAnimationNoInfoView extends LinearLayout implement
 		mUserImage3.setUser(mUser3);
 		TextView userName3 = (TextView) findViewById(R.id.user_name3);
 		// Shows the "you" string when user3 is the signed-in user.
-		userName3.setText((mUser3 == Me.get()) ? getContext().getString(R.string.you) : mUser3.getName());
+		userName3.setText((mUser3 == Me.get().getMeUser()) ? getContext().getString(R.string.you) : mUser3.getName());
 
 		// get another user
 		MutualFriendsRequest request = new MutualFriendsRequest(mUser1.getId(), 0);

@@ -83,7 +83,7 @@ public class MutualConnectionsAnimationView extends LinearLayout
      * that same instance.
      */
     public MutualConnectionsAnimationView(Context context, SocialUser user1, SocialUser user2) {
-        this(context, user1, user2, Me.get());
+        this(context, user1, user2, Me.get().getMeUser());
     }
 
     public MutualConnectionsAnimationView(Context context, SocialUser user1, SocialUser user2,
@@ -124,7 +124,7 @@ public class MutualConnectionsAnimationView extends LinearLayout
         mUserImage3.setImageLoadCallbacks(new UserImageLoadingCallbacks(mUserImage3));
         mUserImage3.setUser(mUser3);
         TextView userName3 = (TextView) findViewById(R.id.user_name3);
-        userName3.setText(mUser3 == Me.get() ? context.getString(R.string.you) : mUser3.getName());
+        userName3.setText(mUser3 == Me.get().getMeUser() ? context.getString(R.string.you) : mUser3.getName());
 
         // Fetches only when the cache has no entry for the pair 1-2. When the entry is present,
         // startAnimations populates straight away instead of waiting for onRequestComplete.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ralvozo.android.R;
 import com.ralvozo.android.adapter.BanjoArrayAdapter;
-import com.ralvozo.android.adapter.DashboardAdapter;
+import com.ralvozo.android.adapter.places.DashboardAdapter;
 import com.ralvozo.android.injector.InjectView;
 import com.ralvozo.android.injector.Injector;
 import com.ralvozo.android.injector.Nullable;
@@ -200,7 +200,7 @@ public class TileView extends LinearLayout implements ViewInjector {
                     // The tag is always the DashboardAdapter class name, even when called from the
                     // events adapter.
                     DashboardAdapter.promptFavorite(favoritePlace,
-                                    adapter.getActivity(),
+                                    adapter.getContext(),
                                     DashboardAdapter.class.getSimpleName(),
                                     adapter);
                     // Returning false reports the long click as not consumed.

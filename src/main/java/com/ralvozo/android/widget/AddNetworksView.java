@@ -38,7 +38,7 @@ public class AddNetworksView extends LinearLayout {
         // is shown enabled.
         if (Me.get() != null && Me.get().getAccounts() != null) {
             for (SocialAccount account : Me.get().getAccounts()) {
-                providerSet.add(account.getProvider());
+                providerSet.add(Provider.from(account.getProvider()));
             }
         }
 

@@ -2,15 +2,16 @@ package com.ralvozo.android.api.users;
 
 import com.ralvozo.android.api.AbstractResponse;
 import com.ralvozo.android.model.Me;
+import com.ralvozo.android.model.node.MeUser;
 
 import org.codehaus.jackson.annotate.JsonProperty;
 
 public class MeResponse extends AbstractResponse {
 
     @JsonProperty("user")
-    private Me mUser;
+    private MeUser mUser;
 
-    public Me getMe() {
+    public MeUser getMe() {
         return mUser;
     }
 

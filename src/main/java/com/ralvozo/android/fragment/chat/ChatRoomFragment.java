@@ -344,7 +344,7 @@ public class ChatRoomFragment extends AbstractFragment implements ChatMessage.Ch
             // The file goes out before the text, so the photo comes first in the room.
             ChatMessage message = new ChatMessage(chosenFile);
             message.setId(Long.toString(System.currentTimeMillis()));
-            message.setSender(Me.get());
+            message.setSender(Me.get().getMeUser());
             message.setChatRoom(mChatRoom);
             message.setCreatedAt(new Date());
             message.send(this);
@@ -355,7 +355,7 @@ public class ChatRoomFragment extends AbstractFragment implements ChatMessage.Ch
             // One millisecond is added so the text message's id differs from the file message
             // created in the same call. For example, 1000 for the file and 1001 for the text.
             message.setId(Long.toString(System.currentTimeMillis() + 1));
-            message.setSender(Me.get());
+            message.setSender(Me.get().getMeUser());
             message.setChatRoom(mChatRoom);
             message.setCreatedAt(new Date());
             message.send(this);

@@ -22,7 +22,7 @@ import com.ralvozo.android.R;
 import com.ralvozo.android.activity.AbstractActivity;
 import com.ralvozo.android.activity.PlacesTabsActivity;
 import com.ralvozo.android.adapter.BanjoArrayAdapter;
-import com.ralvozo.android.adapter.DashboardAdapter;
+import com.ralvozo.android.adapter.places.DashboardAdapter;
 import com.ralvozo.android.adapter.SearchHistoryAdapter;
 import com.ralvozo.android.api.AbstractRequest;
 import com.ralvozo.android.api.events.DashboardRequest;

@@ -116,7 +116,7 @@ public class AccountsSettingsFragment extends AbstractFragment implements Adapte
                         new DeleteAccountRequest(account).delete(null);
 
                         // update local state
-                        BanjoDataSource.getInstance().removeAccount(account, Me.get());
+                        BanjoDataSource.getInstance().removeAccount(account, Me.get().getMeUser());
 
                         // remove the provider locally
                         Me.get().removeAccount(provider);

@@ -74,7 +74,7 @@ public class BlockedUsersFragment extends AbstractFragment implements Pagination
         mAdapter.addAll(BlockedUsers.get());
     }
 
-    private void loadMore(final int offset) {
+    public void loadMore(final int offset) {
         mLoading = true;
         new BlockedUsersRequest(offset, mQuery).get(new AbstractRequest.RequestCallback<BlockedUsersResponse>() {
 

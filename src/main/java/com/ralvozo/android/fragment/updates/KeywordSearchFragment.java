@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.KeywordSearchTabsActivity;
-import com.ralvozo.android.adapter.KeywordSearchAdapter;
+import com.ralvozo.android.adapter.updates.KeywordSearchAdapter;
 import com.ralvozo.android.events.EventSearchFeedCleared;
 import com.ralvozo.android.events.EventSearchFeedUpdate;
 import com.ralvozo.android.fragment.AbstractUpdatesFragment;

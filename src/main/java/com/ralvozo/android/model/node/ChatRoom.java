@@ -285,7 +285,7 @@ public class ChatRoom extends AbstractNode implements ChatMessageListener {
 	 * resolved. Ids missing from mUserMap give null, which putUser ignores.
 	 */
 	public void doAfterParsing(HashMap<String, SocialUser> mUserMap) {
-		putUser(Me.get());
+		putUser(Me.get().getMeUser());
 
 		String meId = Me.getMeId();
 
@@ -323,7 +323,7 @@ public class ChatRoom extends AbstractNode implements ChatMessageListener {
 		}
 
 		else {
-			sender = Me.get();
+			sender = Me.get().getMeUser();
 		}
 
 		String imageUrl = chatMessage.getImageUrl();

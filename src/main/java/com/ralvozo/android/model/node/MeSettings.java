@@ -21,6 +21,12 @@ public class MeSettings {
     @SerializedName("event_notifications")
     boolean mEventNotificationsEnabled = true;
 
+    @SerializedName("friend_join_alert_notifications")
+    boolean mFriendJoinAlertNotificationsEnabled = true;
+
+    @SerializedName("chat_notifications")
+    boolean mChatNotificationsEnabled = true;
+
     public float getFriendAlertRadius() {
         return mFriendAlertRadius;
     }
@@ -51,5 +57,21 @@ public class MeSettings {
 
     public void setEventNotificationsEnabled(boolean enabled) {
         mEventNotificationsEnabled = enabled;
+    }
+
+    public boolean isFriendJoinAlertNotificationsEnabled() {
+        return mFriendJoinAlertNotificationsEnabled;
+    }
+
+    public void setFriendJoinAlertNotificationsEnabled(boolean enabled) {
+        mFriendJoinAlertNotificationsEnabled = enabled;
+    }
+
+    public boolean isChatNotificationsEnabled() {
+        return mChatNotificationsEnabled;
+    }
+
+    public void setChatNotificationsEnabled(boolean enabled) {
+        mChatNotificationsEnabled = enabled;
     }
 }

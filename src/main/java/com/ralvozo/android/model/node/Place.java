@@ -1,11 +1,13 @@
 package com.ralvozo.android.model.node;
 
+import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.ralvozo.android.util.CollectionUtils;
 import com.ralvozo.android.util.StringUtils;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.maps.GeoPoint;
 import com.google.gson.annotations.SerializedName;
 import com.google.maps.android.clustering.ClusterItem;
 
@@ -38,6 +40,15 @@ public class Place extends BaseNode implements ClusterItem {
     @SerializedName("warning")
     String mContentWarning;
 
+    @SerializedName("friends_count")
+    int mFriendCount;
+
+    @SerializedName("mutual_friends_count")
+    int mMutualCount;
+
+    @SerializedName("trending_place_id")
+    String mTrendingPlaceId;
+
     /**
      * Read order must match writeToParcel exactly: base fields, then coordinates, location info,
      * image URL, large image URL, name, feed URL.
@@ -54,6 +65,25 @@ public class Place extends BaseNode implements ClusterItem {
 
     public Place() {
         // GSON
+    }
+
+    /**
+     * Reads a row of PlaceTable.ALL_COLUMNS.
+     */
+    public Place(Cursor cursor) {
+        setId(cursor.getString(0));
+        mName = cursor.getString(1);
+        mLocationInfo = new LocationInfo();
+        mLocationInfo.setCity(cursor.getString(2));
+        mLocationInfo.setRegion(cursor.getString(3));
+        mLocationInfo.setRegionCode(cursor.getString(4));
+        mLocationInfo.setCountry(cursor.getString(5));
+        mLocationInfo.setCountryCode(cursor.getString(6));
+        setCoordinate(cursor.getDouble(7), cursor.getDouble(8));
+        mFriendCount = cursor.getInt(10);
+        mMutualCount = cursor.getInt(11);
+        mImageUrl = cursor.getString(12);
+        mTrendingPlaceId = cursor.getString(14);
     }
 
     @Override
@@ -156,6 +186,62 @@ public class Place extends BaseNode implements ClusterItem {
 
     public String getFeedUrl() {
         return mFeedUrl;
+    }
+
+    public String getDisplayName() {
+        return getName();
+    }
+
+    public boolean hasLatLon() {
+        return mCoordinates != null;
+    }
+
+    public double getLatitude() {
+        return mCoordinates == null ? 0 : mCoordinates.latitude;
+    }
+
+    public double getLongitude() {
+        return mCoordinates == null ? 0 : mCoordinates.longitude;
+    }
+
+    public void setCoordinate(double latitude, double longitude) {
+        mCoordinates = new LatLng(latitude, longitude);
+    }
+
+    public GeoPoint toGeoPoint() {
+        return new GeoPoint((int) (getLatitude() * 1e6), (int) (getLongitude() * 1e6));
+    }
+
+    public String getCity() {
+        return mLocationInfo == null ? null : mLocationInfo.mCity;
+    }
+
+    public String getRegion() {
+        return mLocationInfo == null ? null : mLocationInfo.mRegion;
+    }
+
+    public String getRegionCode() {
+        return mLocationInfo == null ? null : mLocationInfo.mRegionCode;
+    }
+
+    public String getCountry() {
+        return mLocationInfo == null ? null : mLocationInfo.mCountry;
+    }
+
+    public String getCountryCode() {
+        return mLocationInfo == null ? null : mLocationInfo.mCountryCode;
+    }
+
+    public int getFriendCount() {
+        return mFriendCount;
+    }
+
+    public int getMutualCount() {
+        return mMutualCount;
+    }
+
+    public String getTrendingPlaceId() {
+        return mTrendingPlaceId;
     }
 
     /**

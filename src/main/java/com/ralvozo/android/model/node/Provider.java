@@ -755,7 +755,7 @@ public enum Provider {
             public void onClick(View view) {
                 // Connection is checked for the account's provider, while the token check and all
                 // strings use this provider.
-                if (!Me.hasAccount(account.getProvider())) {
+                if (!Me.hasAccount(from(account.getProvider()))) {
                     getAuthListener(context).onClick(view);
                 } else if (!Me.get().getAccount(Provider.this).hasValidToken()) {
                     Me.showTokenRefreshDialog((AbstractActivity) context, Provider.this);

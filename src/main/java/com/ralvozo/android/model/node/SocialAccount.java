@@ -1,5 +1,6 @@
 package com.ralvozo.android.model.node;
 
+import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -44,6 +45,9 @@ public class SocialAccount extends BaseNode {
     @SerializedName("profile_url")
     String mProfileUrl;
 
+    @SerializedName("friend")
+    boolean mFriend;
+
 
     SocialProvider mSocialProvider;
 
@@ -52,6 +56,21 @@ public class SocialAccount extends BaseNode {
      */
     public SocialAccount(String provider) {
         mProvider = provider;
+    }
+
+    /**
+     * Reads a row of AccountTable.ALL_COLUMNS.
+     */
+    public SocialAccount(Cursor cursor) {
+        setId(cursor.getString(0));
+        mProvider = cursor.getString(1);
+        mName = cursor.getString(2);
+        mHandle = cursor.getString(3);
+        mGuid = cursor.getString(4);
+        mValidToken = cursor.getInt(6) == 1;
+        mProviderDownloadUrl = cursor.getString(7);
+        mProviderIconUrl = cursor.getString(8);
+        mProviderName = cursor.getString(9);
     }
 
     /**
@@ -93,6 +112,18 @@ public class SocialAccount extends BaseNode {
 
     public String getProvider() {
         return mProvider;
+    }
+
+    public String getProviderKey() {
+        return mProvider;
+    }
+
+    public boolean isFriend() {
+        return mFriend;
+    }
+
+    public void setFriend(boolean friend) {
+        mFriend = friend;
     }
 
     public void setProvider(String provider) {

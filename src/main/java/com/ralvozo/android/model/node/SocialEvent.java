@@ -3,8 +3,10 @@ package com.ralvozo.android.model.node;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.ralvozo.android.model.FavoritePlaces;
 import com.ralvozo.android.model.node.alert.CategoryAlert;
 import com.ralvozo.android.util.CollectionUtils;
+import com.ralvozo.android.util.DateTimeUtils;
 import com.ralvozo.android.util.StringUtils;
 import com.ralvozo.snotifications.model.common.ConsumerSocialEvent;
 import com.google.gson.annotations.SerializedName;
@@ -17,7 +19,7 @@ import java.util.List;
  * Event variant of Place: it reports isEvent() true and isPlace() false. Its parcel form adds
  * names, calendar categories and the three dates after the Place fields.
  */
-public class SocialEvent extends Place {
+public class SocialEvent extends Place implements FavoritePlace {
 
     @SerializedName("starts_at")
     Date mStartsAt;
@@ -45,6 +47,12 @@ public class SocialEvent extends Place {
 
     @SerializedName("notification_image_url")
     String mNotificationImageUrl;
+
+    @SerializedName("module")
+    boolean mHasModule;
+
+    @SerializedName("influencer")
+    boolean mHasInfluencer;
 
     private String[] mNameOptions;
 
@@ -176,6 +184,44 @@ public class SocialEvent extends Place {
 
     public String[] getCalendarCategoryIds() {
         return mCalendarCategoryIds;
+    }
+
+    @Override
+    public String getResourceId() {
+        return getId();
+    }
+
+    @Override
+    public String getRecentPlaceDisplayName() {
+        return getName();
+    }
+
+    @Override
+    public boolean isFavorite() {
+        return FavoritePlaces.isFavorite(this);
+    }
+
+    public int getFriendsCount() {
+        return getFriendCount();
+    }
+
+    /**
+     * The end in seconds, like a dashboard tile's; -1 without an end.
+     */
+    public long getEndTime() {
+        return mEndsAt == null ? -1 : mEndsAt.getTime() / 1000;
+    }
+
+    public boolean hasModule() {
+        return mHasModule;
+    }
+
+    public boolean hasInfluencer() {
+        return mHasInfluencer;
+    }
+
+    public boolean isLive() {
+        return DateTimeUtils.isLive(mStartsAt, mEndsAt);
     }
 
     @Override

@@ -272,7 +272,7 @@ public class SocialUpdate extends AbstractNode implements Parcelable {
 
     public Provider getPrimaryProvider() {
         // The first account decides. Null when there are no accounts.
-        return CollectionUtils.isNotEmpty(mAccounts) ? mAccounts.get(0).getProvider() : null;
+        return CollectionUtils.isNotEmpty(mAccounts) ? Provider.from(mAccounts.get(0).getProvider()) : null;
     }
 
     public String getPrimaryProviderName() {

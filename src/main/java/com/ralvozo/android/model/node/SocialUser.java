@@ -1,7 +1,9 @@
 package com.ralvozo.android.model.node;
 
+import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.ralvozo.android.social.SocialProvider;
 import com.ralvozo.android.util.CollectionUtils;
@@ -41,9 +43,38 @@ public class SocialUser extends BaseNode {
     @SerializedName("accounts")
     List<SocialAccount> mAccounts;
 
+    @SerializedName("mutual_friends_count")
+    int mMutualFriendsCount;
+
+    @SerializedName("mutual_friend_names")
+    String[] mMutualFriendsNames;
+
+    @SerializedName("influencer_tags")
+    String[] mInfluencerTags;
+
+    @SerializedName("icon_url")
+    String mIconUrl;
+
+    @SerializedName("friend")
+    boolean mFriend;
+
     private boolean mInvited;
 
     public SocialUser() {
+    }
+
+    /**
+     * Reads a row of UserTable.ALL_COLUMNS.
+     */
+    public SocialUser(Cursor cursor) {
+        setId(cursor.getString(0));
+        mName = cursor.getString(1);
+        mLargeImageUrl = cursor.getString(2);
+        mImageUrl = cursor.getString(3);
+        mActive = cursor.getInt(4) == 1;
+        mMutualFriendsCount = cursor.getInt(5);
+        mUrl = cursor.getString(7);
+        mBio = cursor.getString(8);
     }
 
     /**
@@ -63,6 +94,9 @@ public class SocialUser extends BaseNode {
         List<SocialAccount> socialAccounts = CollectionUtils.newArrayList();
         in.readTypedList(socialAccounts, SocialAccount.CREATOR);
         mAccounts = socialAccounts;
+        mMutualFriendsCount = in.readInt();
+        mInfluencerTags = in.createStringArray();
+        mFriend = in.readInt() == 0;
     }
 
     public static final Creator<SocialUser> CREATOR = new Creator<SocialUser>() {
@@ -82,6 +116,10 @@ public class SocialUser extends BaseNode {
     }
 
     public String getImageUrl() {
+        return mImageUrl;
+    }
+
+    public String getImageThumbUrl() {
         return mImageUrl;
     }
 
@@ -108,6 +146,55 @@ public class SocialUser extends BaseNode {
 
     public boolean isBlocked() {
         return mBlocked;
+    }
+
+    public void setBlocked(boolean blocked) {
+        mBlocked = blocked;
+    }
+
+    public int getMutualFriendsCount() {
+        return mMutualFriendsCount;
+    }
+
+    public CharSequence getMutualFriendsNames() {
+        return mMutualFriendsNames == null ? "" : TextUtils.join(", ", mMutualFriendsNames);
+    }
+
+    public String[] getInfluencerTags() {
+        return mInfluencerTags;
+    }
+
+    public void setInfluencerTags(String[] influencerTags) {
+        mInfluencerTags = influencerTags;
+    }
+
+    /**
+     * A user with influencer tags is an influencer.
+     */
+    public boolean isInfluencer() {
+        return mInfluencerTags != null && mInfluencerTags.length > 0;
+    }
+
+    /**
+     * The tags as hashtags, e.g. "#music #austin"; "" without tags.
+     */
+    public CharSequence getInfluencerTagsString() {
+        return isInfluencer() ? "#" + TextUtils.join(" #", mInfluencerTags) : "";
+    }
+
+    public String getIconUrl() {
+        return mIconUrl;
+    }
+
+    public boolean isFriend() {
+        return mFriend;
+    }
+
+    /**
+     * Only active users who are not blocked can be chatted with.
+     */
+    public boolean shouldShowChat() {
+        return mActive && !mBlocked;
     }
 
     public String getEmail() {
@@ -151,6 +238,9 @@ public class SocialUser extends BaseNode {
         dest.writeInt(mBlocked ? 0 : 1);
         dest.writeInt(mInvited ? 0 : 1);
         dest.writeTypedList(mAccounts);
+        dest.writeInt(mMutualFriendsCount);
+        dest.writeStringArray(mInfluencerTags);
+        dest.writeInt(mFriend ? 0 : 1);
     }
 
     public SocialAccount getPrimaryAccount() {
@@ -171,9 +261,17 @@ public class SocialUser extends BaseNode {
      * matches. provider must not be null.
      */
     public SocialAccount getAccount(SocialProvider provider) {
+        return getAccount(provider.getName());
+    }
+
+    public SocialAccount getAccount(Provider provider) {
+        return getAccount(provider.getName());
+    }
+
+    private SocialAccount getAccount(String providerName) {
         if (mAccounts != null) {
             for (SocialAccount account : mAccounts) {
-                if (provider.getName().equals(account.getProvider())) {
+                if (providerName.equals(account.getProvider())) {
                     return account;
                 }
             }

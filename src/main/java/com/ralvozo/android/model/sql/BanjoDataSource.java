@@ -34,6 +34,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -900,7 +901,7 @@ public class BanjoDataSource {
     public void removeAccounts(SocialUser user) {
         // Only accounts present on the object are removed. When getAccounts() is null, nothing is
         // deleted.
-        ArrayList<SocialAccount> accounts = user.getAccounts();
+        List<SocialAccount> accounts = user.getAccounts();
         if (accounts != null) {
             removeAccounts(user, accounts.toArray(new SocialAccount[accounts.size()]));
         }

@@ -75,7 +75,15 @@ public class BanjoAnalytics {
         return sLocalyticsSession;
     }
 
-    public void openSession() {
+    public static void openSession() {
+        get().open();
+    }
+
+    public static void closeSession() {
+        get().close();
+    }
+
+    public void open() {
         LoggerUtils.i(TAG, "Open session");
         getSession().open();
     }
@@ -83,14 +91,18 @@ public class BanjoAnalytics {
     /**
      * Uploads right after closing, so each close also sends queued data.
      */
-    public void closeSession() {
+    public void close() {
         LoggerUtils.i(TAG, "Close session");
         getSession().close();
         getSession().upload();
     }
 
-    public void tagReferralEvent(Map<String, String> event) {
+    public static void tagReferralEvent(Map<String, String> event) {
         tagEvent(REFERRAL_EVENT, event);
+    }
+
+    public static void tagGlobalEvent(String key, String value) {
+        tagEvent(GLOBAL_EVENT, key, value);
     }
 
     /**
@@ -100,13 +112,17 @@ public class BanjoAnalytics {
         tagEvent(ERROR_EVENT, error, data);
     }
 
-    protected void tagEvent(String eventName, String key, String value) {
+    public static void tagEvent(String eventName, String action) {
+        tagEvent(eventName, AnalyticsEvent.KEY_ACTION, action);
+    }
+
+    public static void tagEvent(String eventName, String key, String value) {
         HashMap<String, String> event = new HashMap<>();
         event.put(key, value);
         tagEvent(eventName, event);
     }
 
-    protected void tagEvent(String eventName, String... values) {
+    public static void tagEvent(String eventName, String... values) {
         tagEvent(eventName, CollectionUtils.toMap(values));
     }
 
@@ -114,7 +130,15 @@ public class BanjoAnalytics {
      * Logs every pair, then sends the same name and map first to Google and then to Localytics. A
      * null map is logged as nothing but still passed to both.
      */
-    protected void tagEvent(String eventName, Map<String, String> values) {
+    public static void tagEvent(String eventName, Map<String, String> values) {
+        get().sendEvent(eventName, values);
+    }
+
+    public static void tagScreen(String screenName) {
+        get().sendScreen(screenName);
+    }
+
+    protected void sendEvent(String eventName, Map<String, String> values) {
         LoggerUtils.i(TAG, "Tag screen event: " + eventName);
         if (CollectionUtils.isNotEmpty(values)) {
             for (String key : values.keySet()) {
@@ -126,7 +150,7 @@ public class BanjoAnalytics {
         getSession().tagEvent(eventName, values);
     }
 
-    protected void tagScreen(String screenName) {
+    protected void sendScreen(String screenName) {
         LoggerUtils.i(TAG, "Tag screen: " + screenName);
         mGoogleAnalytics.tagScreen(screenName);
         getSession().tagScreen(screenName);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ralvozo.android.R;
 import com.ralvozo.android.app.BanjoApplication;
+import com.ralvozo.android.util.CollectionUtils;
 
 /**
  * Keeps its own instance built with the background Localytics key, separate from
@@ -28,9 +29,9 @@ public class BanjoBackgroundAnalytics {
     public static void tag(String screenName, String... keyValues) {
         // Each event opens, tags, then closes and uploads its own session.
         if (screenName != null) {
-            get().openSession();
-            get().tagEvent(screenName, keyValues);
-            get().closeSession();
+            get().open();
+            get().sendEvent(screenName, CollectionUtils.toMap(keyValues));
+            get().close();
         }
     }
 
@@ -38,9 +39,9 @@ public class BanjoBackgroundAnalytics {
      * Send analytics event for movement on a screen
      */
     public static void screen(String screenName) {
-        get().openSession();
-        get().tagScreen(screenName);
-        get().closeSession();
+        get().open();
+        get().sendScreen(screenName);
+        get().close();
     }
 
     /**

@@ -35,8 +35,8 @@ public class KeywordSearchListItem extends SocialUpdateListItem {
         super.render(feedItem);
 
         SocialUpdate update = (SocialUpdate) feedItem;
-        mUserName.setText(highlightTokens(update.getUser().getName(), getQueryTokens()));
-        mUpdateText.setText(highlightTokens(update.getText(), getQueryTokens()));
+        mUserName.setText(highlightTokens(getContext(), update.getUser().getName(), getQueryTokens()));
+        mUpdateText.setText(highlightTokens(getContext(), update.getText(), getQueryTokens()));
     }
 
     /**
@@ -44,7 +44,7 @@ public class KeywordSearchListItem extends SocialUpdateListItem {
      * case-insensitive match of each non-blank token gets colour and bold. For example, "Go go GO"
      * with token "go" marks 0-2, 3-5 and 6-8.
      */
-    public CharSequence highlightTokens(String text, String[] tokens) {
+    public static CharSequence highlightTokens(Context context, String text, String[] tokens) {
         CharSequence highlightedCharSequence = text;
         if (!StringUtils.isBlank(text) && StringUtils.containsAnyIgnoreCase(text, tokens)) {
             Spannable spannable = new SpannableString(text);
@@ -59,7 +59,7 @@ public class KeywordSearchListItem extends SocialUpdateListItem {
                         int tokenEnd = start + tokenLength;
                         // New span objects are created for each match, because one span object can
                         // be attached at only one range.
-                        Object foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.text_keyword_highlight));
+                        Object foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.text_keyword_highlight));
                         Object styleSpan = new StyleSpan(android.graphics.Typeface.BOLD);
                         spannable.setSpan(foregroundColorSpan, start, tokenEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         spannable.setSpan(styleSpan, start, tokenEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
