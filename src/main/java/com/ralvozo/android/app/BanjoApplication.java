@@ -42,7 +42,6 @@ public class BanjoApplication extends com.ralvozo.android.BanjoApplication {
 
     @Override
     public void onCreate() {
-        super.onCreate();
         // A graph already assigned to this protected field before this point is kept; only
         // otherwise is the root module graph built.
         if (mObjectGraph == null) {
@@ -50,6 +49,8 @@ public class BanjoApplication extends com.ralvozo.android.BanjoApplication {
         }
         // Set before any init call so that code reached from those calls can use getContext().
         sContext = getApplicationContext();
+        // The older version's start-up, which reads the graph and the context set above.
+        super.onCreate();
         // The injected fields stay null until this runs, so it must come before the init calls
         // below.
         inject(this);

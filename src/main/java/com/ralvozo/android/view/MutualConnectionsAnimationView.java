@@ -79,7 +79,7 @@ public class MutualConnectionsAnimationView extends LinearLayout
     private ScaleAnimation mScaleAnimation2;
 
     /**
-     * The third user defaults to Me.get(). Its label reads as the "you" string only when it is
+     * The third user defaults to Me.get().getMeUser(). Its label reads as the "you" string only when it is
      * that same instance.
      */
     public MutualConnectionsAnimationView(Context context, SocialUser user1, SocialUser user2) {
