@@ -47,7 +47,7 @@ final class Api {
     private static final double NEAR_KM = 50;
     private static final Pattern SHARE = Pattern.compile("updates\\[(\\w+)\\]\\[(share|twitter_share|facebook_share)\\]");
     private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAKAAAAB4CAIAAAD6wG44AAAAzklEQVR42u3RAQ0AAAjDsKtDDpqQio+nyRSsmT0VFwsAC7AAC7AAC7AAAxZgARZgARZgAQYswAIswAIswAIswIAFWIAFWIAFWIABC7AAC7AAC7AAAxZgARZgARZgARZgwAIswAIswAIswIAFWIAFWIAFWIABuwBYgAVYgAVYgAUYsAALsAALsAALMGABFmABFmABFmABBizAAizAAizAAgxYgAVYgAVYgAUYsAALsAALsAALsAADFmABFmABFmABBizAAizAAizAAgzYheYeMYmhzjSNA6YAAAAASUVORK5CYII=");
 
     final DataSet d;
     private final Pubnub mPubnub = new Pubnub("", "", "", "", false);
@@ -69,7 +69,7 @@ final class Api {
         return page(all, c, out, "offset", "next_offset");
     }
 
-    /** Newest first within after < time <= before (or anchored_at). Two-way lists page newer items by previous_offset. */
+    /** Newest first within after < time <= before (or anchored_at). Two-way lists page newer items by previous_offset, nearest the anchor first. */
     private static List<JsonObject> window(List<JsonObject> items, String key, Call c, JsonObject out) {
         double top = c.num("anchored_at", c.num("before", 0)), bottom = c.num("after", 0);
         top = top > 0 ? top : Double.MAX_VALUE;
@@ -88,6 +88,9 @@ final class Api {
             Collections.reverse(in);
         }
         List<JsonObject> page = page(in, c, out, "offset", up ? "previous_offset" : "next_offset");
+        if (up) {
+            Collections.reverse(page);
+        }
         if (c.has("anchored_at")) {
             out.addProperty("previous_offset", newer ? 0 : -1);
         }
@@ -261,7 +264,13 @@ final class Api {
         return out;
     }
 
+    /** A picture must be a PNG or JPEG (by its first byte). */
     JsonElement updateMe(Call c) {
+        String image = c.has("user[image]") ? c.str("user[image]") : null;
+        byte[] bytes = image == null ? null : d.uploads.get(image.substring(image.lastIndexOf('/') + 1));
+        if (bytes != null && (bytes.length == 0 || (bytes[0] & 0xff) != 0x89 && (bytes[0] & 0xff) != 0xff)) {
+            throw new Fail(422, "The picture is not an image");
+        }
         for (String key : new String[] {"name", "description", "email", "url"}) {
             if (c.has("user[" + key + "]")) {
                 c.me.addProperty(key, c.str("user[" + key + "]"));
@@ -346,7 +355,7 @@ final class Api {
                 events.add(d.place(d.get("events", resource), c));
             } else if (type.equals("event_category")) {
                 JsonObject category = d.category(d.get("event_categories", resource), c, true);
-                category.add("event_categories", subcategories(resource, c, false));
+                category.add("event_categories", subcategories(resource, c, true));
                 categories.add(category);
             }
         }
@@ -526,7 +535,7 @@ final class Api {
         return feed(c, updatesWhere("_place_id", c.g(1)), d.get("places", c.g(1)));
     }
 
-    /** The map: a JSON body with a GeoJSON polygon of [lng,lat] corners. */
+    /** The map: a JSON body with a GeoJSON polygon of [lng,lat] corners. Its first page leads with the places and events in it. */
     JsonElement mapFeed(Call c) {
         double south = 90, north = -90, west = 180, east = -180;
         for (JsonElement corner : c.p.getAsJsonObject("geo").getAsJsonArray("coordinates").get(0).getAsJsonArray()) {
@@ -550,6 +559,21 @@ final class Api {
         JsonObject out = feed(c, inside.get(0), null);
         out.add("places", d.places(inside.get(1), c));
         out.add("events", d.places(inside.get(2), c));
+        JsonArray nearby = new JsonArray();
+        inside.get(1).addAll(inside.get(2));
+        for (JsonObject spot : inside.get(1)) {
+            JsonObject tile = new JsonObject();
+            tile.addProperty("type", "event");
+            tile.add("resource", spot.get("id"));
+            nearby.add(tile);
+        }
+        if (nearby.size() > 0 && c.num("offset", 0) == 0) {
+            JsonObject module = new JsonObject();
+            module.addProperty("type", "nearby_resource");
+            module.addProperty("position", 0);
+            out.add("modules", arr(Collections.singletonList(module)));
+            out.add("nearby_resources", nearby);
+        }
         return out;
     }
 
@@ -762,6 +786,37 @@ final class Api {
         }
         JsonObject out = new JsonObject();
         out.add("places", d.places(places, c));
+        return out;
+    }
+
+    /** The geocoder (PlaceSearchRequest's own host): places whose name or city matches the address, as geocoding results. */
+    JsonElement geocode(Call c) {
+        JsonArray results = new JsonArray();
+        for (JsonObject place : d.list("places")) {
+            JsonObject at = place.getAsJsonObject("location");
+            if (matches(s(place, "name") + " " + s(at, "city"), c.str("address"))) {
+                JsonArray components = new JsonArray();
+                String[][] parts = {{s(place, "name"), s(place, "name"), "point_of_interest"}, {s(at, "city"), s(at, "city"), "locality"},
+                        {s(at, "region"), s(at, "region_code"), "administrative_area_level_1"}, {s(at, "country"), s(at, "country_code"), "country"}};
+                for (String[] part : parts) {
+                    JsonObject component = new JsonObject();
+                    component.addProperty("long_name", part[0]);
+                    component.addProperty("short_name", part[1]);
+                    component.add("types", arr(Collections.singletonList(new JsonPrimitive(part[2]))));
+                    components.add(component);
+                }
+                JsonObject location = new JsonObject(), geometry = new JsonObject(), result = new JsonObject();
+                location.add("lat", place.getAsJsonArray("coordinates").get(0));
+                location.add("lng", place.getAsJsonArray("coordinates").get(1));
+                geometry.add("location", location);
+                result.add("formatted_address", at.get("formatted_address"));
+                result.add("geometry", geometry);
+                result.add("address_components", components);
+                results.add(result);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("results", results);
         return out;
     }
 
@@ -1163,10 +1218,8 @@ final class Api {
 
     /** A post by me through a linked provider account: it becomes an update of the data set. */
     private JsonObject post(Call c, String provider, String text, String image, boolean geo) {
-        JsonObject account = d.account(c.me, provider), update = new JsonObject();
-        if (account == null || !b(account, "valid_token")) {
-            throw new Fail(422, "Link your " + provider + " account again");
-        }
+        JsonObject update = new JsonObject();
+        linked(c, provider);
         update.addProperty("id", d.newId("up"));
         update.addProperty("update_id", d.newId(provider + "-"));
         put(update, "text", text);
@@ -1183,23 +1236,26 @@ final class Api {
 
     JsonElement share(Call c) {
         Set<String> providers = new LinkedHashSet<>();
+        JsonElement venue = null;
         for (Map.Entry<String, JsonElement> e : c.p.entrySet()) {
             Matcher m = SHARE.matcher(e.getKey());
             if (m.matches() && e.getValue().getAsBoolean()) {
                 providers.add(m.group(2).equals("share") ? m.group(1) : m.group(2).replace("_share", ""));
+            } else if (e.getKey().matches("updates\\[\\w+\\]\\[(place|venue)_id\\]")) {
+                venue = e.getValue();
             }
         }
         if (providers.isEmpty()) {
             throw new Fail(400, "Nothing to share to");
         }
         for (String provider : providers) {
-            post(c, provider, c.str("text"), c.str("photo"), c.flag("updates[" + provider + "][geo]"));
+            put(post(c, provider, c.str("text"), c.str("photo"), c.flag("updates[" + provider + "][geo]")), "_venue_id", venue);
         }
         return null;
     }
 
     JsonElement facebookPost(Call c) {
-        post(c, "facebook", c.has("link") ? (c.has("text") ? c.str("text") + " " : "") + c.str("link") : c.str("text"), null, false);
+        post(c, "facebook", c.has("link") ? ((c.has("text") ? c.str("text") : "") + " " + c.str("link")).trim() : c.str("text"), null, false);
         return null;
     }
 
@@ -1217,7 +1273,16 @@ final class Api {
         return null;
     }
 
+    /** Acting on a provider needs my account there, with a valid token. */
+    private void linked(Call c, String provider) {
+        JsonObject account = d.account(c.me, provider);
+        if (account == null || !b(account, "valid_token")) {
+            throw new Fail(422, "Link your " + provider + " account again");
+        }
+    }
+
     private JsonObject socialUpdate(Call c) {
+        linked(c, c.g(1));
         String id = c.has("media_id") ? c.str("media_id") : c.str("update_id");
         JsonObject update = d.find("updates", "update_id", id);
         if (update == null) {
@@ -1246,8 +1311,14 @@ final class Api {
         return null;
     }
 
+    /** The older invite screen names the account by its own id, which stands for its provider id. */
     JsonElement invite(Call c) {
         for (String id : c.list("provider_ids")) {
+            for (JsonObject user : d.list("users")) {
+                for (JsonObject account : objs(a(user, "accounts"))) {
+                    id = id.equals(s(account, "id")) ? s(account, "provider_id") : id;
+                }
+            }
             set(a(c.me, "_invited"), id, true);
         }
         return null;

@@ -233,6 +233,16 @@ final class DataSet {
         o.add("accounts", accounts);
         alias(o, "image_thumb_url", "imageUrl");
         o.addProperty("blocked", c.me != null && has(a(c.me, "_blocked"), s(user, "id")));
+        if (c.me != null && c.me != user) {
+            JsonArray mutual = new JsonArray();
+            for (JsonObject friend : friends(c.me)) {
+                if (has(a(user, "_friends"), s(friend, "id"))) {
+                    mutual.add(friend.get("name"));
+                }
+            }
+            o.addProperty("mutual_friends_count", mutual.size());
+            o.add("mutual_friend_names", mutual);
+        }
         return o;
     }
 

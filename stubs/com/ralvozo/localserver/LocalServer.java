@@ -33,6 +33,7 @@ public final class LocalServer {
     private static final Pattern LIST_KEY = Pattern.compile("(.+)\\[\\d+\\]");
     private static final Pattern PART_NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
     private static HttpServer sServer;
+    private static Api sApi;
 
     interface Handler {
         JsonElement handle(Call c) throws Exception;
@@ -132,6 +133,12 @@ public final class LocalServer {
         server.createContext("/", exchange -> serve(exchange, api, routes, apiUrl));
         server.start();
         sServer = server;
+        sApi = api;
+    }
+
+    /** The live data set (as data.json names its keys), for tests to read what the app changed. */
+    public static synchronized JsonObject data() {
+        return sApi.d.root;
     }
 
     public static synchronized void stop() {
@@ -149,11 +156,13 @@ public final class LocalServer {
                 new Route("POST", "/auth/migrate", a::status),
                 new Route("GET", "/images/(.+)", a::image),
                 new Route("POST", "/translate", a::translate),
+                new Route("GET", "/search", a::geocode),
                 new Route("POST", "sessions", a::session),
                 new Route("POST", "(clients|devices)", a::pushToken),
                 new Route("GET", "users/me", a::me),
                 new Route("PUT", "users/me", a::updateMe),
                 new Route("DELETE", "(?:users/me/)?accounts/([^/]+)", a::deleteAccount),
+                new Route("GET", "settings", c -> c.me.get("_settings")),
                 new Route("PUT", "settings", a::settings),
                 new Route("POST", "settings", a::settings),
                 new Route("POST", "user_locations", a::location),
@@ -235,6 +244,12 @@ public final class LocalServer {
                 Matcher cookie = Pattern.compile("remember_token=([^;]+)").matcher(String.valueOf(c.headers.getFirst("Cookie")));
                 c.token = c.headers.containsKey("X-BANJO-AUTH-TOKEN") ? c.headers.getFirst("X-BANJO-AUTH-TOKEN") : cookie.find() ? cookie.group(1) : null;
                 synchronized (api) {
+                    if (DataSet.b(api.d.root, "maintenance")) {
+                        throw new Fail(503, "Down for maintenance");
+                    }
+                    if (DataSet.b(api.d.root, "force_upgrade")) {
+                        out.set("X-Banjo-Force-Upgrade", "true");
+                    }
                     c.me = api.d.userForToken(c.token);
                     if (c.me == null && !route.open) {
                         throw new Fail(403, "Sign in first");
@@ -297,7 +312,7 @@ public final class LocalServer {
         String body = new String(buffer.toByteArray(), StandardCharsets.ISO_8859_1);
         if (body.isEmpty()) {
             return p;
-        } else if (type.startsWith("application/json")) {
+        } else if (type.startsWith("application/json") || body.startsWith("{")) {
             JsonElement json = new JsonParser().parse(new String(buffer.toByteArray(), StandardCharsets.UTF_8));
             if (json.isJsonObject()) {
                 for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import com.ralvozo.android.BanjoApplication;
 import com.ralvozo.android.LoggerUtils;
@@ -310,6 +311,15 @@ public class AbstractActivity extends ActionBarActivity implements ViewInjector 
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         mActiveGoogleShareBuilderType = savedInstanceState.getString(EXTRA_GPLUS_SHARE_TYPE);
+    }
+
+    /**
+     * Menus here are read by their android: attributes, as on ActionBarSherlock, so a search item
+     * gives the widget.BanjoSearchView that these screens expect.
+     */
+    @Override
+    public MenuInflater getMenuInflater() {
+        return new MenuInflater(getSupportActionBar() != null ? getSupportActionBar().getThemedContext() : this);
     }
 
     @Override

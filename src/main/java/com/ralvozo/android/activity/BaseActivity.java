@@ -1,9 +1,7 @@
 package com.ralvozo.android.activity;
 
-import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -19,9 +17,7 @@ import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
-import com.ralvozo.android.R;
 import com.ralvozo.android.app.BanjoApplication;
-import com.ralvozo.android.model.node.SocialUser;
 import com.ralvozo.android.provider.BusProvider;
 import com.ralvozo.android.provider.debug.WindowServerProvider;
 import com.ralvozo.android.social.SocialLoginProvider;
@@ -241,32 +237,6 @@ public abstract class BaseActivity extends ActionBarActivity {
 
     protected SocialLoginProvider getCurrentLoginProvider() {
         return mLoginProvider;
-    }
-
-    public void startChatActivity(SocialUser user) {
-        ChatRoomActivity.start(this, user);
-    }
-
-    public void startUrl(String url) {
-        WebViewActivity.start(this, url);
-    }
-
-    public void showConfirmationDialog(int message, final DialogInterface.OnClickListener onCofirmListener) {
-        showConfirmationDialog(getString(message), onCofirmListener);
-    }
-
-    public void showConfirmationDialog(String message, final DialogInterface.OnClickListener onCofirmListener) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-
-        builder.setMessage(message);
-        builder.setPositiveButton(R.string.ok, onCofirmListener);
-        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.cancel();
-            }
-        });
-        builder.show();
     }
 
     private boolean isFromExternalSource() {

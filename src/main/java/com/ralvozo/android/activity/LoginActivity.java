@@ -52,6 +52,19 @@ public class LoginActivity extends BaseActivity implements SocialLoginProvider.S
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState == null) {
+            mLoginAction = getIntent().getStringExtra("extra.action");
+        } else {
+            mLoginAction = savedInstanceState.getString("extra.action");
+            // The provider is rebuilt with this activity as listener, so an auth result arriving
+            // after recreation is handled.
+            mSelectedProvider = (SocialProvider) savedInstanceState.getSerializable("extra.network.provider");
+            if (mSelectedProvider != null) {
+                mLoginProvider = SocialLoginProvider.get(mSelectedProvider);
+                mLoginProvider.setSocialAuthListener(this);
+            }
+        }
+
         // Token plus loaded user means sign-in is already done. A token alone shows progress and
         // loads Me, and onModelSuccess then completes login.
         if (AuthTokenProvider.get().isAuthenticated() && mMe.getMeUser() != null) {
@@ -70,19 +83,6 @@ public class LoginActivity extends BaseActivity implements SocialLoginProvider.S
         // from running.
         setContentView(R.layout.activity_login);
         setTitle(R.string.sign_in);
-
-        if (savedInstanceState == null) {
-            mLoginAction = getIntent().getStringExtra("extra.action");
-        } else {
-            mLoginAction = savedInstanceState.getString("extra.action");
-            // The provider is rebuilt with this activity as listener, so an auth result arriving
-            // after recreation is handled.
-            mSelectedProvider = (SocialProvider) savedInstanceState.getSerializable("extra.network.provider");
-            if (mSelectedProvider != null) {
-                mLoginProvider = SocialLoginProvider.get(mSelectedProvider);
-                mLoginProvider.setSocialAuthListener(this);
-            }
-        }
 
         populateProviders();
     }

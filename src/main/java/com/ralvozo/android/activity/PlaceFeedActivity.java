@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.ralvozo.android.R;
 import com.ralvozo.android.fragment.PlaceMapFragment;
 import com.ralvozo.android.location.GeoProvider;
+import com.ralvozo.android.location.GeoUtils;
 import com.ralvozo.android.model.RecentHistory;
 import com.ralvozo.android.model.node.Place;
 import com.ralvozo.android.model.updates.PlaceFeedUpdates;
@@ -61,6 +62,12 @@ public class PlaceFeedActivity extends BaseActivity implements GeoProvider.GeoLi
     public void onLocationUpdated(Location location) {
         mGeoProvider.stopLocationUpdates(this);
         if (isPlaceReady() || isFinishing()) {
+            return;
+        }
+        // Null means location is off: as CurrentLocationHeader does, the error is shown and no feed.
+        if (location == null) {
+            GeoUtils.showLocationError();
+            finish();
             return;
         }
 

@@ -52,7 +52,7 @@ public class SplashActivity extends ActionBarActivity implements MigrationUtils.
 			prefs.edit().putBoolean( "splash", true ).commit();
 			// The outcome arrives through onMigrationSuccessful or onMigrationFailed.
 			MigrationUtils.attemptMigration( this );
-		} else if ( BanjoClient.isAuthenticated() && Me.get() == null ) {
+		} else if ( BanjoClient.isAuthenticated() && Me.get().getMeUser() == null ) {
 			// The user is fetched before leaving, so a rejected token can be dropped first.
 			loadMe();
 		} else if ( !prefs.getBoolean( "splash", false ) ) {

@@ -43,7 +43,7 @@ public class AccountsAdapter extends BanjoHeaderFooterAdapter<SocialAccount> {
         // separate recycle pools, so the cast below matches the row.
         if (convertView == null) {
             if (isInactive) {
-                convertView = new InactiveAccountListItem(getActivity());
+                convertView = new InactiveAccountListItem(getContext());
             } else {
                 convertView = createListItem();
             }

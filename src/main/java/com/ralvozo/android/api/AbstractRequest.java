@@ -138,6 +138,10 @@ public abstract class AbstractRequest<T extends AbstractResponse> extends AsyncC
         setParameter(key, Integer.valueOf(value));
     }
 
+    public void setParameter(String key, long value) {
+        setParameter(key, Long.valueOf(value));
+    }
+
     public void setParameter(String key, Date value) {
         // Dates are sent as epoch milliseconds.
         setParameter(key, Long.valueOf(value.getTime()));

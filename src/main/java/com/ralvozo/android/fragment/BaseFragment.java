@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -206,15 +207,15 @@ public abstract class BaseFragment extends Fragment implements ViewTreeObserver.
     }
 
     public BaseActivity getBanjoActivity() {
-        // The host must be a BaseActivity. The result is null when the fragment is detached.
-        return ((BaseActivity) getActivity());
+        // Null when the fragment is detached, or hosted by an older screen (AbstractActivity).
+        return getActivity() instanceof BaseActivity ? (BaseActivity) getActivity() : null;
     }
 
     /**
      * @return the action bar for the current ActionBarActivity
      */
     public ActionBar getActionBar() {
-        return getBanjoActivity().getSupportActionBar();
+        return ((ActionBarActivity) getActivity()).getSupportActionBar();
     }
 
     public void setSubtitle(final CharSequence subtitle) {

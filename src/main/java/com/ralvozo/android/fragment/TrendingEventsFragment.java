@@ -116,7 +116,7 @@ public class TrendingEventsFragment extends PlaceListSectionFragment<TrendingEve
             // removing the highlight never touches the model's section.
             PlaceListSection section = listSections.remove(0);
             PlaceListSection placeListSection = new PlaceListSection(section.getSectionTitle(), new ArrayList<>(section.getItems()));
-            listSections.add(0, placeListSection);
+            listSections.add(0, (PlaceListSection) placeListSection.setId(section.getId()));
 
             // Inside the dashboard the first section is left unchanged, apart from being copied.
             if (mHighlightTile != null && getDashboardActivity() == null) {

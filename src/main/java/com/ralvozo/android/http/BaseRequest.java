@@ -334,7 +334,22 @@ public abstract class BaseRequest<T extends BaseResponse> {
 
     private T onSynchronousResponse(final int statusCode, final Header[] headers, final String content, final Throwable exception) {
         logResponse(statusCode, headers, content, exception);
-        return parseResponse(statusCode, headers, content, exception);
+        final T response = parseResponse(statusCode, headers, content, exception);
+        // The upload services pass themselves as the listener: it hears the answer on the UI
+        // thread, as with the asynchronous calls.
+        if (mListener != null) {
+            AsyncRunner.getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!response.isError()) {
+                        mListener.onResponseSuccess(response);
+                    } else {
+                        mListener.onResponseError(response);
+                    }
+                }
+            });
+        }
+        return response;
     }
 
     /**
@@ -476,7 +491,7 @@ public abstract class BaseRequest<T extends BaseResponse> {
     }
 
     /**
-     * Stores the parsed response for getResponse instead of calling the listener. It skips the
+     * Stores the parsed response for getResponse and posts it to the listener, if any. It skips the
      * cancellation check and parses on the callback thread.
      */
     private class SynchronousResponseHandler extends BaseRequest<T>.BanjoResponseHandler {

@@ -59,7 +59,7 @@ public class TrendingEventsResponse extends BaseResponse {
                         }
 
                         // Each output section keeps the title and tile order of its tile section.
-                        return new PlaceListSection(section.getSectionTitle(), events);
+                        return (PlaceListSection) new PlaceListSection(section.getSectionTitle(), events).setId(section.getId());
                     }
 
                 });

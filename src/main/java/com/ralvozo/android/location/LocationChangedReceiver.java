@@ -3,6 +3,7 @@ package com.ralvozo.android.location;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -33,9 +34,10 @@ public class LocationChangedReceiver extends WakefulBroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Only intents carrying a location under this extra are handled. Any other intent is
-        // ignored.
-        if (intent.hasExtra("com.google.android.location.LOCATION")) {
-            Location location = intent.getParcelableExtra("com.google.android.location.LOCATION");
+        // ignored. CompatGeoProvider's LocationManager names the fix "location".
+        String key = intent.hasExtra(LocationManager.KEY_LOCATION_CHANGED) ? LocationManager.KEY_LOCATION_CHANGED : "com.google.android.location.LOCATION";
+        if (intent.hasExtra(key)) {
+            Location location = intent.getParcelableExtra(key);
             if (location == null) {
                 return;
             }

@@ -10,6 +10,7 @@ import com.ralvozo.android.LoggerUtils;
 import com.ralvozo.android.R;
 import com.ralvozo.android.api.ClientsRequest;
 import com.ralvozo.android.api.SessionsRequest;
+import com.ralvozo.android.provider.AuthTokenProvider;
 import com.ralvozo.android.util.GeoUtils;
 import com.elririo.httpclient.AsyncCallback;
 import com.elririo.httpclient.ConsoleRequestLogger;
@@ -56,7 +57,6 @@ public class BanjoClient extends AndroidHttpClient {
 
     private static BanjoClient sInstance;
     private static BanjoClient sLoggingEnabledInstance;
-    private static String sAuthToken;
 
     private String mReferrer;
 
@@ -226,23 +226,16 @@ public class BanjoClient extends AndroidHttpClient {
     }
 
     /**
-     * The token is read from preferences once and then kept in a static field. A null result makes
-     * later calls read the preferences again.
+     * The one token that AuthTokenProvider keeps for both versions of the app.
      */
     public static String getAuthToken() {
-        if (sAuthToken == null) {
-            SharedPreferences prefs =
-                BanjoApplication.getContext().getSharedPreferences(CLIENT_PREFS_NAME, Context.MODE_PRIVATE);
-            String tokenKey = BanjoApplication.getContext().getString(R.string.auth_token_key);
-            sAuthToken = prefs.getString(tokenKey, null);
-        }
-        return sAuthToken;
+        return AuthTokenProvider.get().getToken();
     }
 
     public static void setAuthToken(String authToken) {
-        // The static field is set first so the headers and requests below use the new token.
-        sAuthToken = authToken;
-        if (sAuthToken != null) {
+        // The shared token is set first so the headers and requests below use the new token.
+        AuthTokenProvider.get().setToken(authToken);
+        if (authToken != null) {
             LoggerUtils.d("TOKEN", "Auth token set");
         }
         SharedPreferences prefs =

@@ -166,7 +166,7 @@ public class GeoUtils {
 
     public static void notifyGeoListeners(Location location) {
         if (geoListeners != null) {
-            for (GeoListener geoListener : geoListeners) {
+            for (GeoListener geoListener : new ArrayList<GeoListener>(geoListeners)) {
                 geoListener.onLocationUpdated(location);
             }
         }

@@ -38,7 +38,7 @@ public class ResponseUtils {
             HashMap<String, String> headerMap = CollectionUtils.newHashMap();
 
             for (Header header : headers) {
-                headerMap.put(header.getName(), header.getValue());
+                headerMap.put(header.getName().toLowerCase(Locale.US), header.getValue());
                 LoggerUtils.i(BanjoClient.TAG, header.getName() + ": " + header.getValue());
             }
 

@@ -40,7 +40,7 @@ public class PrivacySettingsActivity extends AbstractActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_privacy_settings);
+		setContentView(R.layout.activity_location_privacy);
 		setTitle(R.string.privacy);
 
 		mPublicButton.setOnClickListener(getSettingClickListener(LocationPrivacy.PUBLIC));

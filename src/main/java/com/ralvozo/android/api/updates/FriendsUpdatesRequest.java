@@ -1,8 +1,11 @@
 package com.ralvozo.android.api.updates;
 
 import com.ralvozo.android.api.AbstractRequest;
+import com.ralvozo.android.model.sql.BanjoDataSource;
 
 public class FriendsUpdatesRequest extends AbstractRequest<FriendsUpdatesResponse> {
+
+    private final boolean mNearby;
 
     public FriendsUpdatesRequest(long after, long before, int offset) {
         this(after, before, offset, false);
@@ -15,6 +18,7 @@ public class FriendsUpdatesRequest extends AbstractRequest<FriendsUpdatesRespons
     public FriendsUpdatesRequest(long after, long before, int offset, boolean nearby) {
         super(offset);
         mUrl = "updates/friends";
+        mNearby = nearby;
         if (after > 0) {
             setParameter("after", after / 1000);
         }
@@ -23,6 +27,17 @@ public class FriendsUpdatesRequest extends AbstractRequest<FriendsUpdatesRespons
         }
         if (nearby) {
             setParameter("nearby", true);
+        }
+    }
+
+    /**
+     * The friends feed and its widget read the fetched updates from the local data source; nearby
+     * ones are only shown.
+     */
+    @Override
+    protected void setData(FriendsUpdatesResponse data) {
+        if (!mNearby) {
+            BanjoDataSource.getInstance().insertUpdates(data.getUpdates());
         }
     }
 

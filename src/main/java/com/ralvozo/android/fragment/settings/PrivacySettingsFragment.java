@@ -37,7 +37,7 @@ public class PrivacySettingsFragment extends AbstractFragment {
 
 	@Override
 	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
-		return inflater.inflate( R.layout.activity_privacy_settings, null );
+		return inflater.inflate( R.layout.activity_location_privacy, null );
 	}
 
 	@Override

@@ -51,6 +51,9 @@ public class SocialAccount extends BaseNode {
 
     SocialProvider mSocialProvider;
 
+    SocialAccount() {
+    }
+
     /**
      * Sets only the provider key; every other field stays at its default.
      */

@@ -12,6 +12,8 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
+import org.codehaus.jackson.annotate.JsonProperty;
+
 /**
  * A user node filled by Gson, also passed between components as a Parcelable.
  */
@@ -29,6 +31,7 @@ public class SocialUser extends BaseNode {
     String mEmail;
 
     @SerializedName("description")
+    @JsonProperty("description")
     String mBio;
 
     @SerializedName("url")
@@ -44,9 +47,11 @@ public class SocialUser extends BaseNode {
     List<SocialAccount> mAccounts;
 
     @SerializedName("mutual_friends_count")
+    @JsonProperty("mutual_friends_count")
     int mMutualFriendsCount;
 
     @SerializedName("mutual_friend_names")
+    @JsonProperty("mutual_friend_names")
     String[] mMutualFriendsNames;
 
     @SerializedName("influencer_tags")

@@ -75,7 +75,7 @@ public class TrendingTile implements Parcelable {
 
         for (TileListSection listSection : mListSections) {
             List<Place> places = CollectionUtils.newArrayList();
-            mEventListSections.add(new PlaceListSection(listSection.getSectionTitle(), places));
+            mEventListSections.add((PlaceListSection) new PlaceListSection(listSection.getSectionTitle(), places).setId(listSection.getId()));
 
             List<DashboardTile> items = listSection.getItems();
 

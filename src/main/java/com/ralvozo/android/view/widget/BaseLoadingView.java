@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
@@ -58,6 +59,21 @@ public abstract class BaseLoadingView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         startAnimating();
+    }
+
+    /**
+     * Hidden, itself or through a parent, it stops; shown again, it starts over.
+     */
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (getWindowToken() != null) {
+            if (isShown()) {
+                startAnimating();
+            } else {
+                stopAnimating();
+            }
+        }
     }
 
     @Override

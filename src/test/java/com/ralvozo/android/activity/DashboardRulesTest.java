@@ -1,0 +1,46 @@
+package com.ralvozo.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralvozo.android.R;
+import com.ralvozo.android.fragment.DashboardFragment;
+import com.ralvozo.android.model.DashboardTiles;
+import com.ralvozo.android.test.AppTest;
+import com.ralvozo.localserver.LocalServer;
+
+import org.junit.Test;
+
+/** Rules of the dashboard (job 6): a last tile that leaves a row half full is dropped; an empty or failed refresh keeps the tiles shown. */
+public class DashboardRulesTest extends AppTest {
+
+	@Test
+	public void dropsAnOddLastTileAndKeepsTilesOnAnEmptyOrFailedRefresh() throws Exception {
+		signIn("token-ann");
+		loadMe();
+		Activity dashboard = open(new Intent(app, DashboardActivity.class));
+		final ListView tiles = (ListView) dashboard.findViewById(R.id.list);
+		DashboardFragment home = (DashboardFragment) ((BaseActivity) dashboard).getSupportFragmentManager().findFragmentById(R.id.dashboard_fragment);
+		idleUntil(() -> tiles.getAdapter().getCount() == 6);
+
+		JsonObject dashboardData = LocalServer.data().getAsJsonObject("dashboard");
+		dashboardData.getAsJsonArray("tiles").remove(5);
+		home.onRefresh();
+		assertTrue(idleUntil(() -> tiles.getAdapter().getCount() == 4));
+		dashboardData.add("tiles", new JsonArray());
+		home.onRefresh();
+		assertTrue(idleUntil(() -> !DashboardTiles.get().isLoading()));
+		assertEquals(4, tiles.getAdapter().getCount());
+		dashboardData.getAsJsonArray("tiles").add(new JsonParser().parse("{id: t9, type: event, resource: e404, title: Gone}"));
+		home.onRefresh();
+		assertTrue(idleUntil(() -> app.getString(R.string.general_error).equals(latestToast())));
+		assertEquals(4, tiles.getAdapter().getCount());
+	}
+}
