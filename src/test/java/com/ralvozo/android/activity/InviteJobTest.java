@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.provider.ContactsContract;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,12 +17,10 @@ import com.ralvozo.android.R;
 import com.ralvozo.android.api.users.SocialUserRequest;
 import com.ralvozo.android.model.node.SocialUser;
 import com.ralvozo.android.test.AppTest;
-import com.ralvozo.android.test.DeviceContacts;
 import com.ralvozo.android.widget.BanjoSearchView;
 import com.ralvozo.localserver.LocalServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 39: add friends and invite them (older screens). */
@@ -80,12 +75,7 @@ public class InviteJobTest extends AppTest {
 	/** With an SMS app, Contacts lists the device's contacts with a number, searched from the action bar; the chosen ones get the invite by SMS. */
 	@Test
 	public void invitesChosenContactsBySms() throws Exception {
-		ComponentName sms = new ComponentName("com.example.sms", "com.example.sms.Compose");
-		IntentFilter smsto = new IntentFilter(Intent.ACTION_SENDTO);
-		smsto.addDataScheme("smsto");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(sms);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(sms, smsto);
-		Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+		smsAppAndContacts();
 		signIn("token-ann");
 		loadMe();
 		Activity sources = launch(new Intent(app, FriendSourceListActivity.class));

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.provider.ContactsContract;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,11 +15,9 @@ import android.widget.ListView;
 import com.ralvozo.android.R;
 import com.ralvozo.android.model.node.MainDrawerItem;
 import com.ralvozo.android.test.AppTest;
-import com.ralvozo.android.test.DeviceContacts;
 import com.ralvozo.localserver.LocalServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 20: the drawer's Invite Friends: network friends, device contacts by SMS, Facebook requests. */
 public class FriendInviteJobTest extends AppTest {
@@ -70,12 +65,7 @@ public class FriendInviteJobTest extends AppTest {
 	/** With an SMS app, Contacts lists the contacts with a number by name; Invite sends nothing until some are checked, then one SMS to all. */
 	@Test
 	public void invitesDeviceContactsBySms() throws Exception {
-		ComponentName sms = new ComponentName("com.example.sms", "com.example.sms.Compose");
-		IntentFilter smsto = new IntentFilter(Intent.ACTION_SENDTO);
-		smsto.addDataScheme("smsto");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(sms);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(sms, smsto);
-		Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+		smsAppAndContacts();
 		signIn("token-ann");
 		loadMe();
 		assertTrue(clickRow(list(launch(MainDrawerItem.INVITE.getIntent(app, "Main Menu"))), "Contacts"));

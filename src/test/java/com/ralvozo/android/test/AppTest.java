@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -263,6 +266,16 @@ public abstract class AppTest {
 		fix.setAccuracy(10);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+	}
+
+	/** A device with an SMS app and the contacts of DeviceContacts. */
+	protected void smsAppAndContacts() {
+		ComponentName sms = new ComponentName("com.example.sms", "com.example.sms.Compose");
+		IntentFilter smsto = new IntentFilter(Intent.ACTION_SENDTO);
+		smsto.addDataScheme("smsto");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(sms);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(sms, smsto);
+		Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
 	}
 
 	/** As launch, but as on a device the activity opened by the last open call pauses first and stops after. */
