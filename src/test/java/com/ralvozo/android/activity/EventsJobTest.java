@@ -26,7 +26,6 @@ import com.google.android.maps.MapView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralvozo.android.R;
-import com.ralvozo.android.model.node.SocialUpdate;
 import com.ralvozo.android.test.AppTest;
 import com.ralvozo.android.widget.BanjoSearchView;
 import com.ralvozo.localserver.LocalServer;
@@ -168,19 +167,6 @@ public class EventsJobTest extends AppTest {
 		shadowOf(view).getOnCompletionListener().onCompletion(null);
 		assertTrue(video.isFinishing());
 		assertEquals(WebViewActivity.class.getName(), VideoActivity.getResolvedIntent(video, "http://ralvozo.example/guide", null, null, null).getComponent().getClassName());
-	}
-
-	/** The texts of the posts that the lists under the view hold. */
-	private static String posts(View view) {
-		StringBuilder text = new StringBuilder();
-		for (int i = 0; view instanceof ListView && i < ((ListView) view).getAdapter().getCount(); i++) {
-			Object item = ((ListView) view).getAdapter().getItem(i);
-			text.append(item instanceof SocialUpdate ? ((SocialUpdate) item).getText() + "\n" : "");
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			text.append(posts(((ViewGroup) view).getChildAt(i)));
-		}
-		return text.toString();
 	}
 
 	private static void submit(BanjoSearchView field, String query) {

@@ -17,12 +17,14 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralvozo.android.R;
 import com.ralvozo.android.http.BanjoClientProvider;
 import com.ralvozo.android.model.Me;
+import com.ralvozo.android.model.node.SocialUpdate;
 import com.ralvozo.android.model.sql.BanjoDataSource;
 import com.ralvozo.android.network.BanjoClient;
 import com.ralvozo.android.provider.AuthTokenProvider;
@@ -266,6 +268,19 @@ public abstract class AppTest {
 		fix.setAccuracy(10);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+	}
+
+	/** The texts of the posts that the lists under the view hold, shown or not, one per line. */
+	protected static String posts(View view) {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; view instanceof ListView && i < ((ListView) view).getAdapter().getCount(); i++) {
+			Object item = ((ListView) view).getAdapter().getItem(i);
+			text.append(item instanceof SocialUpdate ? ((SocialUpdate) item).getText() + "\n" : "");
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			text.append(posts(((ViewGroup) view).getChildAt(i)));
+		}
+		return text.toString();
 	}
 
 	/** A device with an SMS app and the contacts of DeviceContacts. */

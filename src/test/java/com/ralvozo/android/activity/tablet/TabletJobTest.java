@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -22,7 +21,6 @@ import com.ralvozo.android.activity.EventsTabsActivity;
 import com.ralvozo.android.activity.FavoritePlacesActivity;
 import com.ralvozo.android.activity.LoginActivity;
 import com.ralvozo.android.activity.SocialGridActivity;
-import com.ralvozo.android.model.node.SocialUpdate;
 import com.ralvozo.android.network.BanjoClient;
 import com.ralvozo.android.test.AppTest;
 import com.ralvozo.android.widget.BanjoSearchView;
@@ -110,18 +108,5 @@ public class TabletJobTest extends AppTest {
 		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		assertTrue(Robolectric.buildActivity(screen, intent).create().get().isFinishing());
 		return nextStartedActivity();
-	}
-
-	/** The texts of the posts that the lists under the view hold, shown or not, one per line. */
-	private static String posts(View view) {
-		StringBuilder text = new StringBuilder();
-		for (int i = 0; view instanceof ListView && i < ((ListView) view).getAdapter().getCount(); i++) {
-			Object item = ((ListView) view).getAdapter().getItem(i);
-			text.append(item instanceof SocialUpdate ? ((SocialUpdate) item).getText() + "\n" : "");
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			text.append(posts(((ViewGroup) view).getChildAt(i)));
-		}
-		return text.toString();
 	}
 }
