@@ -171,6 +171,7 @@ public class SocialLoginProvider {
 							// loaded; sync is enabled only after success is reported.
 							listener.onLoginComplete();
 					        SyncUtils.enableSyncAccount();
+					        SyncUtils.enableSync();
 						} else {
 							listener.onLoginError();
 						}

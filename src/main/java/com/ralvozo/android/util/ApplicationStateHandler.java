@@ -51,6 +51,9 @@ public class ApplicationStateHandler {
 
     public void onResume() {
         sHandler.removeCallbacks(sToBackground);
+        if (sBackground) {
+            ExperienceUtils.incrementLaunchCount();
+        }
         sBackground = false;
         sExtended = false;
     }

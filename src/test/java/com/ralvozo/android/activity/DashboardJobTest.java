@@ -2,9 +2,11 @@ package com.ralvozo.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.ralvozo.android.R;
@@ -14,8 +16,13 @@ import com.ralvozo.android.model.node.Place;
 import com.ralvozo.android.model.node.WebViewInfo;
 import com.ralvozo.android.test.AppTest;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 /** Job 6: the events dashboard after sign-in. */
 public class DashboardJobTest extends AppTest {
@@ -47,5 +54,11 @@ public class DashboardJobTest extends AppTest {
 		assertEquals("c1", ((EventCategory) category.getParcelableExtra("extra.event.category")).getId());
 		tiles.performItemClick(null, 5, 5);
 		assertEquals("http://ralvozo.example/guide", ((WebViewInfo) nextStartedActivity().getParcelableExtra("extra.web.view.info")).getUrl());
+
+		// The user leaves the app and comes back: the second launch asks to follow on Facebook.
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(dashboard);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard);
+		assertEquals(app.getString(R.string.viralhook_social_promote_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 }

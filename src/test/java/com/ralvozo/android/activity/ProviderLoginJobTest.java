@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -58,7 +60,11 @@ public class ProviderLoginJobTest extends AppTest {
 		assertEquals(DashboardActivity.class, launch(nextStartedActivity()).getClass());
 		assertEquals("Ann Lee", Me.get().getMeUser().getName());
 		assertEquals("u1", LocalServer.data().getAsJsonObject("tokens").get(AuthTokenProvider.get().getToken()).getAsString());
-		assertEquals(1, AccountManager.get(app).getAccountsByType(app.getPackageName()).length);
+		Account[] accounts = AccountManager.get(app).getAccountsByType(app.getPackageName());
+		assertEquals(1, accounts.length);
+		// Background sync is switched on for that account, at the session's interval.
+		assertTrue(ContentResolver.getSyncAutomatically(accounts[0], "com.ralvozo.android.datasync.provider"));
+		assertEquals(3600, ContentResolver.getPeriodicSyncs(accounts[0], "com.ralvozo.android.datasync.provider").get(0).period);
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.ralvozo.android.R;
@@ -33,13 +35,21 @@ public class SettingsJobTest extends AppTest {
 
 		int[][] screens = {{R.string.notification_settings, R.layout.activity_notification_settings}, {R.string.location_services, R.layout.activity_location_settings},
 				{R.string.privacy_settings, R.layout.activity_privacy_settings}, {R.string.android_wear, R.layout.activity_wear_settings}};
+		Activity location = null;
 		for (int[] screen : screens) {
 			assertTrue(clickRow(rows, app.getString(screen[0])));
 			Intent opened = nextStartedActivity();
 			assertEquals(GenericSplitViewFragmentActivity.class.getName(), opened.getComponent().getClassName());
 			assertEquals(screen[1], opened.getIntExtra("extra.layout.id", 0));
-			assertFalse(launch(opened).isFinishing());
+			Activity shown = launch(opened);
+			assertFalse(shown.isFinishing());
+			location = screen[0] == R.string.location_services ? shown : location;
 		}
+		// Location Services: the switch says what it turns on; off, the warning says what that costs.
+		View locationPage = location.getWindow().getDecorView();
+		assertTrue(textOf(locationPage).contains(app.getString(R.string.background_location)));
+		findView(locationPage, CompoundButton.class).performClick();
+		assertTrue(textOf(locationPage).contains(app.getString(R.string.background_location_off)));
 		rows.setSelection(rows.getCount() - 1);
 		idleUntil(() -> textOf(rows).contains(app.getString(R.string.log_out)));
 		int[][] pages = {{R.string.privacy_policy, R.string.privacy_policy_url}, {R.string.terms_of_use, R.string.terms_of_use_url}};

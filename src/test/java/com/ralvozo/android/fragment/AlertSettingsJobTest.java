@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -35,6 +36,10 @@ public class AlertSettingsJobTest extends AppTest {
 		shadowOf(inbox).clickMenuItem(R.id.menu_notification_settings);
 		Activity settings = launch(nextStartedActivity());
 		ListView rows = findView(settings.getWindow().getDecorView(), ListView.class);
+		// The friends-nearby distance: "¼ mile" is saved as a quarter mile, in kilometres.
+		findView(rows, Spinner.class).setSelection(0);
+		idleUntil(() -> settings().get("friend_alert_radius").getAsDouble() < 1);
+		assertEquals(0.402, settings().get("friend_alert_radius").getAsDouble(), 0.001);
 
 		assertTrue(clickRow(rows, app.getString(R.string.alerts_by_events)));
 		final Activity events = launch(nextStartedActivity());

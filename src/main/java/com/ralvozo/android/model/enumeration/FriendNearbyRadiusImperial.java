@@ -6,9 +6,9 @@ import com.ralvozo.android.R;
 import com.ralvozo.android.model.setting.SettingsSection;
 
 public enum FriendNearbyRadiusImperial implements FriendNearbyRadius {
-    QUARTER_MILE(R.string.quarter_mile, .5f),
-    HALF_MILE(R.string.half_mile, 1f),
-    ONE_MILE(R.string.one_mile, 3f),
+    QUARTER_MILE(R.string.quarter_mile, .25f),
+    HALF_MILE(R.string.half_mile, .5f),
+    ONE_MILE(R.string.one_mile, 1f),
     FIVE_MILE(R.string.five_mile, 5f),
     TEN_MILE(R.string.ten_mile, 10f),
     TWENTYFIVE_MILES(R.string.twentyfive_mile, 25f);
