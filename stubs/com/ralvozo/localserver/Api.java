@@ -767,6 +767,21 @@ final class Api {
         return out;
     }
 
+    /** A favorite of mine from what the older screens post: name, lat, lon and, for an event, its resource_id. */
+    JsonElement addFavorite(Call c) {
+        JsonObject favorite = new JsonObject();
+        favorite.addProperty("id", d.newId("f"));
+        put(favorite, "name", c.str("name"));
+        put(favorite, "event_id", c.str("resource_id"));
+        JsonArray coordinates = new JsonArray();
+        coordinates.add(new JsonPrimitive(c.num("lat", 0)));
+        coordinates.add(new JsonPrimitive(c.num("lon", 0)));
+        favorite.add("coordinates", coordinates);
+        favorite.add("_user_id", c.me.get("id"));
+        a(d.root, "favorite_places").add(favorite);
+        return null;
+    }
+
     JsonElement deleteFavorite(Call c) {
         for (JsonObject favorite : d.list("favorite_places")) {
             if (isMine(favorite, c) && c.g(1).equals(s(favorite, "id"))) {
@@ -1164,7 +1179,8 @@ final class Api {
         put(message, "text", c.p.get("text"));
         put(message, "image_url", c.p.get("image"));
         put(message, "image_thumb_url", c.p.get("image"));
-        message.addProperty("created_at", d.now());
+        // Whole seconds, as the chat code reads them, rounded up: a message is never dated before its sender's own copy of an earlier one.
+        message.addProperty("created_at", (System.currentTimeMillis() + 999) / 1000);
         a(room, "_messages").add(message);
         room.add("_hidden", new JsonArray());
         room.getAsJsonObject("_acks").add(s(c.me, "id"), message.get("id"));

@@ -253,16 +253,13 @@ final class DataSet {
         return o;
     }
 
-    /** Place or SocialEvent. The older code's Jackson can't build a LatLng, so no coordinates there. */
+    /** Place or SocialEvent. */
     JsonObject place(JsonObject place, Call c) {
         JsonObject o = pub(place);
         alias(o, "image_url", "imageUrl");
-        if (c.old) {
-            o.remove("coordinates");
-            if (o.has("starts_at")) {
-                o.addProperty("startsAt", (long) n(o, "starts_at") * 1000);
-                o.addProperty("endsAt", (long) n(o, "ends_at") * 1000);
-            }
+        if (c.old && o.has("starts_at")) {
+            o.addProperty("startsAt", (long) n(o, "starts_at") * 1000);
+            o.addProperty("endsAt", (long) n(o, "ends_at") * 1000);
         }
         return o;
     }

@@ -188,6 +188,7 @@ public final class LocalServer {
                 new Route("DELETE", "recent_visits/([^/]+)", a::deleteVisit),
                 new Route("GET", "(facebook)/places|(foursquare)/venues", a::venues),
                 new Route("GET", "favorite_places", a::favorites),
+                new Route("POST", "favorite_places", a::addFavorite),
                 new Route("DELETE", "favorite_places/([^/]+)", a::deleteFavorite),
                 new Route("GET", "friends(/banjo)?", a::friends),
                 new Route("GET", "friend_alerts", a::friendAlerts),

@@ -8,7 +8,6 @@ import android.view.MenuItem;
 
 import com.ralvozo.android.R;
 import com.ralvozo.android.api.AbstractRequest;
-import com.ralvozo.android.api.StatusRequest;
 import com.ralvozo.android.api.places.FavoritePlacesRequest;
 import com.ralvozo.android.api.updates.PlacesUpdatesResponse;
 import com.ralvozo.android.fragment.AbstractUpdatesFragment;
@@ -178,7 +177,7 @@ public abstract class AbstractFeedUpdatesActivity<T extends PlacesUpdatesRespons
         FavoritePlace place = getFavoritePlace();
         FavoritePlaces.put(place);
 
-        StatusRequest request = new StatusRequest("favorite_places");
+        FavoritePlacesRequest request = new FavoritePlacesRequest(0);
         request.setParameter("name", getFavoritePlaceName());
         request.setParameter("lat", place.getLatitude());
         request.setParameter("lon", place.getLongitude());

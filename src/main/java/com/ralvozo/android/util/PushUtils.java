@@ -45,6 +45,7 @@ import com.ralvozo.android.model.ProviderFriends;
 import com.ralvozo.android.model.node.ChatRoom;
 import com.ralvozo.android.model.node.Provider;
 import com.ralvozo.android.model.node.SocialUser;
+import com.ralvozo.android.model.node.WebViewInfo;
 import com.ralvozo.android.network.BanjoClient;
 import com.ralvozo.android.network.imagecache.BitmapDownloader;
 import com.ralvozo.android.network.imagecache.CacheType;
@@ -589,7 +590,7 @@ public class PushUtils {
 
     public static void onUpgradePush(Context context, JSONObject json) {
         Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra("extras.url", "market://details?id=com.ralvozo.android");
+        intent.putExtra("extra.web.view.info", new WebViewInfo("market://details?id=com.ralvozo.android"));
         // This always passes false, whether or not MainActivity is running.
         showIntentPush(context, json, intent, PushType.UPGRADE.ordinal(), false, PushType.UPGRADE);
     }
@@ -798,7 +799,7 @@ public class PushUtils {
             // One notification per URL.
             int pushId = (PushType.WEB.getSource() + url).hashCode();
             Intent intent = new Intent(context, WebViewActivity.class);
-            intent.putExtra("extras.url", url);
+            intent.putExtra("extra.web.view.info", new WebViewInfo(url));
             showIntentPush(context, json, intent, pushId, PushType.WEB);
         }
     }

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -180,15 +181,17 @@ public class WidgetUtils {
     }
 
     /**
-     * A vertical group holding the empty text view, added to the list's parent but not made the
-     * list's empty view: callers add to it and place it themselves.
+     * A vertical group holding the empty text view, added to the list's parent (to a holder of its
+     * own while the list has none) but not made the list's empty view: callers add to it and place
+     * it themselves.
      */
     public static ViewGroup getEmptyViewGroup(ListView listView, String text) {
         LinearLayout group = new LinearLayout(listView.getContext());
         group.setOrientation(LinearLayout.VERTICAL);
         group.setGravity(Gravity.CENTER_HORIZONTAL);
         group.addView(getEmptyView(listView.getContext(), text));
-        addToParent(listView, group);
+        ViewGroup parent = listView.getParent() instanceof ViewGroup ? (ViewGroup) listView.getParent() : new FrameLayout(listView.getContext());
+        parent.addView(group, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return group;
     }
 

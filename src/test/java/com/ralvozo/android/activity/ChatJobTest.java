@@ -69,6 +69,7 @@ public class ChatJobTest extends AppTest {
 
 		String id = benSays("On my way");
 		assertTrue(idleUntil(() -> rows(messages).contains("On my way") && id.equals(chat(0).getAsJsonObject("_acks").get("u1").getAsString())));
+		assertTrue(rows(messages), rows(messages).endsWith("On my way\n"));
 	}
 
 	/** A chat is deleted from the list by a long press; the user picker starts a chat with a friend, which brings that room back. */

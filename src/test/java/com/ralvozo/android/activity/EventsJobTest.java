@@ -17,15 +17,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralvozo.android.R;
+import com.ralvozo.android.model.node.SocialUpdate;
 import com.ralvozo.android.test.AppTest;
 import com.ralvozo.android.widget.BanjoSearchView;
 import com.ralvozo.localserver.LocalServer;
@@ -39,7 +38,7 @@ import java.time.Duration;
 /** Job 41: event tabs, maps, keyword search and favorites (older screens). */
 public class EventsJobTest extends AppTest {
 
-	/** A live event's feed polls: a post the server gets later shows behind the reload banner; the map menu shows the posts' authors. */
+	/** A live event's feed polls: a post the server gets later shows behind the reload banner; the map menu opens on the event, whose pins open their posts' authors. */
 	@Test
 	public void eventTabsPollForNewPostsAndOpenTheMap() throws Exception {
 		signIn("token-ann");
@@ -56,14 +55,14 @@ public class EventsJobTest extends AppTest {
 
 		shadowOf(events).clickMenuItem(R.id.menu_map);
 		Activity map = launch(nextStartedActivity());
+		// Centred on the event, where its posts' pins open their authors.
 		MapView mapView = findView(map.getWindow().getDecorView(), MapView.class);
-		Point pin = mapView.getProjection().toPixels(new GeoPoint(40700200, -73996600), null);
+		assertEquals(40.7003, mapView.getMapCenter().getLatitudeE6() / 1E6, 0.001);
+		Point pin = mapView.getProjection().toPixels(new GeoPoint(40700300, -73996600), null);
 		tap(mapView, new Point(pin.x, pin.y - 2));
-		PopupWindow group = shadowOf(app).getLatestPopupWindow();
-		assertEquals("3", textOf(group.getContentView()).trim());
-		GridView faces = (GridView) group.getContentView().findViewById(R.id.post_grid);
-		faces.performItemClick(null, 0, 0);
-		assertEquals(SocialUserActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+		Intent author = nextStartedActivity();
+		assertEquals(SocialUserActivity.class.getName(), author.getComponent().getClassName());
+		assertEquals("Chloe Park", ((SocialUpdate) author.getParcelableExtra("extra.update")).getUser().getName());
 	}
 
 	/** The filter menu opens the keyword search in the event: results split into posts and profiles, and the query is kept as history; a one-letter query is refused. */
@@ -116,6 +115,15 @@ public class EventsJobTest extends AppTest {
 		shadowOf(visited).clickMenuItem(R.id.menu_clear);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(idleUntil(() -> textOf(visited.getWindow().getDecorView()).contains(app.getString(R.string.empty_last_visited_places))));
+
+		// An event's menu adds it to the favorites, on the server too.
+		Activity marathon = launch(EventsTabsActivity.getIntentWithEventId(app, "e2", "City Marathon"));
+		idleUntil(() -> posts(marathon.getWindow().getDecorView()).contains("Mile 20 and still smiling"));
+		shadowOf(marathon).getOptionsMenu().performIdentifierAction(R.id.menu_favorite, 0);
+		assertTrue(idleUntil(() -> LocalServer.data().getAsJsonArray("favorite_places").size() == 2));
+		JsonObject added = LocalServer.data().getAsJsonArray("favorite_places").get(1).getAsJsonObject();
+		assertEquals("City Marathon e2 [40.7359,-73.9911] u1", added.get("name").getAsString() + " " + added.get("event_id").getAsString() + " " + added.get("coordinates")
+				+ " " + added.get("_user_id").getAsString());
 	}
 
 	/** The home tabs show the dashboard; a category tile opens its events by day, where an event can be suggested. */

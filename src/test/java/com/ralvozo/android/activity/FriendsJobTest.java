@@ -58,7 +58,7 @@ public class FriendsJobTest extends AppTest {
 		loadMe();
 		locate(40.7128, -74.006);
 		FriendsTabsActivity tabs = (FriendsTabsActivity) launch(new Intent(app, FriendsTabsActivity.class).putExtra("extra.tabs.start", 0));
-		tabs.getFriendsFragment().startNearbyFriends();
+		assertTrue(shadowOf(tabs).getOptionsMenu().performIdentifierAction(R.id.menu_nearby, 0));
 		Activity nearby = launch(nextStartedActivity());
 		final ListView list = (ListView) nearby.findViewById(R.id.friends_nearby_fragment);
 		idleUntil(() -> updates(list).contains("Farmers market haul"));
@@ -76,6 +76,7 @@ public class FriendsJobTest extends AppTest {
 		final ListView list = (ListView) profile.findViewById(R.id.list);
 		idleUntil(() -> textOf(list).contains("Morning run in the park"));
 		assertTrue(textOf(list).contains("Runner, coffee, repeat"));
+		assertTrue(shadowOf(profile).getOptionsMenu().findItem(R.id.menu_chat).isVisible());
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (textOf(list.getChildAt(i)).contains("Morning run in the park")) {
 				list.getChildAt(i).performClick();

@@ -10,6 +10,7 @@ import com.ralvozo.android.R;
 import com.ralvozo.android.activity.AbstractActivity;
 import com.ralvozo.android.adapter.HelpListAdapter;
 import com.ralvozo.android.injector.InjectView;
+import com.ralvozo.android.model.node.WebViewInfo;
 import com.ralvozo.android.util.analytics.BanjoAnalytics;
 
 public class HelpListActivity extends AbstractActivity implements AdapterView.OnItemClickListener {
@@ -37,13 +38,13 @@ public class HelpListActivity extends AbstractActivity implements AdapterView.On
 			// Only FAQS and GET_STARTED pass a URL; other settings start their activity with no
 			// extras.
 			if (setting == HelpListAdapter.Setting.FAQS) {
-				settingIntent.putExtra("extras.url", "http://www.vendor.example/v3/_android/faq/");
+				settingIntent.putExtra("extra.web.view.info", new WebViewInfo("http://www.vendor.example/v3/_android/faq/"));
 			} else if (setting == HelpListAdapter.Setting.GET_STARTED) {
 				BanjoAnalytics.tagEvent(TAG, "Get Started Click");
 				// GET_STARTED also sets its own title and turns sharing off, and is the only item
 				// tagged for analytics.
-				settingIntent.putExtra("extras.url", "http://vendor.example/v3/mobile/flex-getting-started/");
-				settingIntent.putExtra("extra.title", getString(R.string.getting_started));
+				settingIntent.putExtra("extra.web.view.info", new WebViewInfo("http://vendor.example/v3/mobile/flex-getting-started/",
+						getString(R.string.getting_started)));
 				settingIntent.putExtra("extra.share.flag", false);
 			}
 			

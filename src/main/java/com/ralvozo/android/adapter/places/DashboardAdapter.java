@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.ralvozo.android.R;
 import com.ralvozo.android.adapter.BanjoArrayAdapter;
-import com.ralvozo.android.api.StatusRequest;
+import com.ralvozo.android.api.places.FavoritePlacesRequest;
 import com.ralvozo.android.model.FavoritePlaces;
 import com.ralvozo.android.model.Tile;
 import com.ralvozo.android.model.node.BanjoFavoritePlace;
@@ -115,7 +115,7 @@ public class DashboardAdapter extends BanjoArrayAdapter<Tile> {
                                 BanjoAnalytics.tagEvent(tag, "Favorited", favoritePlace.getRecentPlaceDisplayName());
                                 FavoritePlaces.put(favoritePlace);
 
-                                StatusRequest request = new StatusRequest("favorite_places");
+                                FavoritePlacesRequest request = new FavoritePlacesRequest(0);
                                 request.setParameter("name", favoritePlace.getRecentPlaceDisplayName());
                                 request.setParameter("lat", favoritePlace.getLatitude());
                                 request.setParameter("lon", favoritePlace.getLongitude());

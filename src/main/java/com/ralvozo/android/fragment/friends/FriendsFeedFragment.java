@@ -94,6 +94,7 @@ public class FriendsFeedFragment extends AbstractUpdatesFragment implements Adap
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         IntentFilter friendsFilter = new IntentFilter("friends.updates.action.updated");
         // Registered here and unregistered in onDestroy. Keep the pair together so the receiver
         // never outlives the fragment.

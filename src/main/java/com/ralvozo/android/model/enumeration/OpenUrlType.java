@@ -16,6 +16,7 @@ import com.ralvozo.android.activity.PlacesTabsActivity;
 import com.ralvozo.android.activity.SocialUserActivity;
 import com.ralvozo.android.activity.VideoActivity;
 import com.ralvozo.android.activity.WebViewActivity;
+import com.ralvozo.android.model.node.WebViewInfo;
 import com.ralvozo.android.util.GeoUtils;
 import com.ralvozo.android.util.VideoUtils;
 
@@ -78,7 +79,7 @@ public enum OpenUrlType {
 			// open webpage browser
 			if (!TextUtils.isEmpty(url) && isWebUrl(url)) {
 				intent = new Intent(context, WebViewActivity.class);
-				intent.putExtra("extras.url", url);
+				intent.putExtra("extra.web.view.info", new WebViewInfo(url));
 			}
 			return intent;
 		}

@@ -14,6 +14,8 @@ import com.google.maps.android.clustering.ClusterItem;
 import java.util.HashMap;
 import java.util.List;
 
+import org.codehaus.jackson.annotate.JsonProperty;
+
 /**
  * Node that represents a location
  */
@@ -41,12 +43,15 @@ public class Place extends BaseNode implements ClusterItem {
     String mContentWarning;
 
     @SerializedName("friends_count")
+    @JsonProperty("friends_count")
     int mFriendCount;
 
     @SerializedName("mutual_friends_count")
+    @JsonProperty("mutual_friends_count")
     int mMutualCount;
 
     @SerializedName("trending_place_id")
+    @JsonProperty("trending_place_id")
     String mTrendingPlaceId;
 
     /**
@@ -165,6 +170,15 @@ public class Place extends BaseNode implements ClusterItem {
     public Place setCoordinates(LatLng coordinates) {
         mCoordinates = coordinates;
         return this;
+    }
+
+    /**
+     * Jackson's (the older requests') form of the coordinates: [lat, lng], as LatLngDeserializer
+     * reads them for Gson.
+     */
+    @JsonProperty("coordinates")
+    public void setCoordinates(double[] coordinates) {
+        setCoordinate(coordinates[0], coordinates[1]);
     }
 
     public LocationInfo getLocationInfo() {

@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.codehaus.jackson.annotate.JsonProperty;
+
 /**
  * Event variant of Place: it reports isEvent() true and isPlace() false. Its parcel form adds
  * names, calendar categories and the three dates after the Place fields.
@@ -49,9 +51,11 @@ public class SocialEvent extends Place implements FavoritePlace {
     String mNotificationImageUrl;
 
     @SerializedName("module")
+    @JsonProperty("module")
     boolean mHasModule;
 
     @SerializedName("influencer")
+    @JsonProperty("influencer")
     boolean mHasInfluencer;
 
     private String[] mNameOptions;

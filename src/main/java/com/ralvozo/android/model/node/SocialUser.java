@@ -38,9 +38,11 @@ public class SocialUser extends BaseNode {
     String mUrl;
 
     @SerializedName("active")
+    @JsonProperty("active")
     boolean mActive;
 
     @SerializedName("blocked")
+    @JsonProperty("blocked")
     boolean mBlocked;
 
     @SerializedName("accounts")
@@ -55,6 +57,7 @@ public class SocialUser extends BaseNode {
     String[] mMutualFriendsNames;
 
     @SerializedName("influencer_tags")
+    @JsonProperty("influencer_tags")
     String[] mInfluencerTags;
 
     @SerializedName("icon_url")

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -90,6 +91,9 @@ public class SettingsJobTest extends AppTest {
 		Activity main = launch(MainActivity.getStartIntent(app));
 		shadowOf(main).clickMenuItem(R.id.menu_help);
 		ListView help = list(launch(nextStartedActivity()));
+		assertTrue(clickRow(help, app.getString(R.string.getting_started)));
+		Activity page = launch(nextStartedActivity());
+		assertEquals("http://vendor.example/v3/mobile/flex-getting-started/", shadowOf(findView(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
 		assertTrue(clickRow(help, app.getString(R.string.feedback)));
 		Activity feedback = launch(nextStartedActivity());
 		EditText text = (EditText) feedback.findViewById(R.id.feedback_field);

@@ -54,6 +54,10 @@ public class TabletJobTest extends AppTest {
 		GridView networks = (GridView) launch(grid).findViewById(R.id.grid);
 		assertTrue(clickRow(networks, "Twitter"));
 		assertEquals(CreateTweetActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+
+		shadowOf(home).clickMenuItem(R.id.menu_chat);
+		Activity chats = launch(nextStartedActivity());
+		assertTrue(idleUntil(() -> textOf(chats.findViewById(R.id.fragment_chat)).contains("Look at this")));
 	}
 
 	/** Signed out, the tablet tour shows, and its menu signs in. */
