@@ -44,7 +44,7 @@ public class EventFeedRulesTest extends AppTest {
 		search.setQuery("sunset", true);
 		assertTrue(idleUntil(() -> textOf(found).equals("Chloe Park\nJune 1, 2024\nSunset set was amazing\n")));
 		search.setQuery("hailstorm", true);
-		assertTrue(idleUntil(() -> textOf(filter.getWindow().getDecorView()).equals("No posts contain \u201chailstorm\u201d.\n")));
+		assertTrue(textOf(filter.getWindow().getDecorView()), idleUntil(() -> textOf(filter.getWindow().getDecorView()).equals("No posts contain \u201chailstorm\u201d.\n")));
 
 		open(new Intent(app, EventFeedActivity.class).putExtra("extra.place", new SocialEvent().setId("e404")));
 		assertTrue(idleUntil(() -> app.getString(R.string.general_error).equals(latestToast())));
