@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -30,6 +31,9 @@ public class SocialUpdateRulesTest extends AppTest {
 		Activity feed = open(new Intent(app, EventFeedActivity.class).putExtra("extra.place", new SocialEvent().setId("e1")));
 		scrollToRow((ListView) feed.findViewById(R.id.event_feed_list), "Crowd at the water stage");
 		Activity post = open(nextStartedActivity());
+		// The post's own load re-renders its buttons with the server's like state: wait for it first.
+		final View spinner = post.findViewById(R.id.loading_view);
+		assertTrue(idleUntil(() -> spinner.getVisibility() == View.GONE));
 		JsonObject crowd = find(LocalServer.data().getAsJsonArray("updates"), "id", "up11");
 		post.findViewById(R.drawable.btn_social_heart).performClick();
 		assertTrue(idleUntil(() -> crowd.getAsJsonArray("_likes").size() == 1));
