@@ -190,8 +190,10 @@ public class WidgetUtils {
         group.setOrientation(LinearLayout.VERTICAL);
         group.setGravity(Gravity.CENTER_HORIZONTAL);
         group.addView(getEmptyView(listView.getContext(), text));
-        ViewGroup parent = listView.getParent() instanceof ViewGroup ? (ViewGroup) listView.getParent() : new FrameLayout(listView.getContext());
-        parent.addView(group, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addToParent(listView, group);
+        if (group.getParent() == null) {
+            new FrameLayout(listView.getContext()).addView(group);
+        }
         return group;
     }
 
