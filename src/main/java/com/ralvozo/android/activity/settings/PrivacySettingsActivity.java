@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.AbstractActivity;
+import com.ralvozo.android.api.UserSettingsRequest;
 import com.ralvozo.android.injector.InjectView;
 import com.ralvozo.android.model.Me;
 import com.ralvozo.android.model.enumeration.LocationPrivacy;
@@ -71,6 +72,7 @@ public class PrivacySettingsActivity extends AbstractActivity {
 				mPrivateButton.setSelected(setting == LocationPrivacy.PRIVATE);
 				showMessageDialog(getPrivacyMessage(setting), getPrivacyTitle(setting));
 				Me.get().setLocationPrivacy(setting);
+				new UserSettingsRequest(setting).post(null);
 			}
 		};
 	}

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.ralvozo.android.R;
+import com.ralvozo.android.api.UserSettingsRequest;
 import com.ralvozo.android.fragment.AbstractFragment;
 import com.ralvozo.android.injector.InjectView;
 import com.ralvozo.android.model.Me;
@@ -87,6 +88,7 @@ public class PrivacySettingsFragment extends AbstractFragment {
 				showMessageDialog( getPrivacyMessage( setting ), getPrivacyTitle( setting ) );
 
 				Me.get().setLocationPrivacy( setting );
+				new UserSettingsRequest( setting ).post( null );
 			}
 		};
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(qualifiers = "h800dp")
 public class SettingsJobTest extends AppTest {
 
-	/** The home menu opens the settings list; the privacy page keeps the level chosen, and explains it. */
+	/** The home menu opens the settings list; the privacy page keeps the level chosen, on the server too, and explains it. */
 	@Test
 	public void homeMenuOpensSettingsWherePrivacyIsChosen() throws Exception {
 		ListView settings = openSettings();
@@ -44,6 +45,7 @@ public class SettingsJobTest extends AppTest {
 		assertTrue(privacy.findViewById(R.id.setting_private).isSelected() && !privacy.findViewById(R.id.setting_friends).isSelected());
 		assertEquals(app.getString(R.string.privacy_private_description), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(LocationPrivacy.PRIVATE, Me.get().getLocationPrivacy());
+		assertTrue(idleUntil(() -> "private".equals(me().getAsJsonObject("_settings").get("location_privacy").getAsString())));
 	}
 
 	/** A blocked user is unblocked and a paused friend's alerts resume, on the server too. */
@@ -83,12 +85,14 @@ public class SettingsJobTest extends AppTest {
 		assertEquals(null, Me.get().getAccount(com.ralvozo.android.model.node.Provider.TWITTER));
 	}
 
-	/** Help lists feedback: an empty text or a bad email is refused, a good one reaches the server and closes the page. */
+	/** The phone home's menu holds only the items it handles; help lists feedback: an empty text or a bad email is refused, a good one reaches the server and closes the page. */
 	@Test
 	public void helpSendsFeedback() throws Exception {
 		signIn("token-ann");
 		loadMe();
 		Activity main = launch(MainActivity.getStartIntent(app));
+		Menu menu = shadowOf(main).getOptionsMenu();
+		assertTrue(menu.findItem(R.id.menu_help) != null && menu.findItem(R.id.menu_chat) == null && menu.findItem(R.id.menu_profile) == null && menu.findItem(R.id.menu_social) == null);
 		shadowOf(main).clickMenuItem(R.id.menu_help);
 		ListView help = list(launch(nextStartedActivity()));
 		assertTrue(clickRow(help, app.getString(R.string.getting_started)));
