@@ -13,7 +13,7 @@ public abstract class DelayedTimer {
     /**
      * Each call cancels any pending run, so onTimeout fires once, delayMs after the latest call.
      */
-    public final void start() {
+    public final synchronized void start() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -24,11 +24,18 @@ public abstract class DelayedTimer {
 
     private final class DelayedTask extends TimerTask {
 
+        private final Timer owner = timer;
+
         @Override
         public final void run() {
             // Runs on the Timer's own thread.
             onTimeout();
-            timer = null;
+            synchronized (DelayedTimer.this) {
+                if (timer == owner) {
+                    timer = null;
+                }
+            }
+            owner.cancel();
         }
     }
 }
