@@ -43,6 +43,7 @@ public class EvdaVexSDK
 			AndroidID = "";
 			IMEI = "";
 			SerialNum = "";
+			try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			if (tm != null) {
 				final String strImei = tm.getDeviceId();
@@ -50,6 +51,7 @@ public class EvdaVexSDK
 					IMEI = strImei;
 				}
 			}
+			} catch (Exception e) {}
 			try {
 				Class<?> cl = Class.forName("android.os.SystemProperties");
 				Method get = cl.getMethod("get", new Class[] {String.class});
