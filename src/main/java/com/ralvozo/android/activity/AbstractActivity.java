@@ -326,9 +326,10 @@ public class AbstractActivity extends ActionBarActivity implements ViewInjector 
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onUpClick();
+            return true;
         }
-        // Up is handled by onUpClick, but the item still goes to super and its return value is
-        // what is returned.
+        // Up is handled by onUpClick. Other items go to super and its return value is what is
+        // returned.
         return super.onOptionsItemSelected(item);
     }
 
