@@ -40,6 +40,7 @@ public class AbstractMapActivity extends MapActivity {
 	private static Runnable sPauseRunnable;
 	protected String mNotificationId;
 	private BanjoLoadingToast mLoadingMask;
+	private Runnable mPendingMask;
 	private boolean mFromExternal;
 	private String mReferrer;
 
@@ -237,13 +238,18 @@ public class AbstractMapActivity extends MapActivity {
 		// The new mask is created in a posted runnable, so mLoadingMask only refers to it once
 		// that runnable has run. Any older mask is dismissed right away.
 		Handler handler = new Handler();
-		handler.post(new Runnable() {
+		mPendingMask = new Runnable() {
 			@Override
 			public void run() {
+				if (mPendingMask != this) {
+					return;
+				}
+				mPendingMask = null;
 				mLoadingMask = new BanjoLoadingToast(AbstractMapActivity.this, null);
 				mLoadingMask.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 			}
-		});
+		};
+		handler.post(mPendingMask);
 	}
 
 	public void hideLoadingMask() {
@@ -257,6 +263,7 @@ public class AbstractMapActivity extends MapActivity {
 
 		// Cleared even when no mask was showing.
 		mLoadingMask = null;
+		mPendingMask = null;
 	}
 
 	protected void showMessageDialog(String message) {
