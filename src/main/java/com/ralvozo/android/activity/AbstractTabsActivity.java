@@ -54,10 +54,10 @@ public abstract class AbstractTabsActivity extends AbstractActivity {
 	}
 
 	public int getStartIndex() {
-		// -1 is returned when the extra is absent and passed straight to the tab strip.
-		int startIndex = -1;
+		// 0 (the first tab) is returned when the extra is absent and passed straight to the tab strip.
+		int startIndex = 0;
 		if (getExtras() != null) {
-			startIndex = getExtras().getInt("extra.tabs.start", -1);
+			startIndex = getExtras().getInt("extra.tabs.start", 0);
 		}
 
 		return startIndex;
