@@ -129,6 +129,7 @@ public class ChatActivity extends AbstractFileUploadActivity {
 			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
 			ft.remove(mChatRoomFragment);
 			ft.commit();
+			mChatRoomFragment = null;
 
 			setChatMessageVisible(true);
 		}
