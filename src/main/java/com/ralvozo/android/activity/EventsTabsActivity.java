@@ -242,6 +242,7 @@ public class EventsTabsActivity extends AbstractFeedUpdatesActivity<EventUpdates
         // treat the reply as the first one.
         mUpdates.clear();
         mLastResponse = null;
+        mPollingResponse = null;
 
         notifyFragmentsUpdatesCleared();
         loadMore();
@@ -547,9 +548,12 @@ public class EventsTabsActivity extends AbstractFeedUpdatesActivity<EventUpdates
                                     BusProvider.post(new EventNewFeedPolled(
                                             (EventUpdatesResponse) response));
                                 }
-                                // mBefore moves to now after every poll, including a failed or
-                                // empty one.
-                                mBefore = DateProvider.get();
+                                // mBefore moves to now, and the poll offset restarts, once a poll
+                                // returns with no more items. A failed poll keeps both.
+                                if (response != null && !response.hasMore()) {
+                                    mBefore = DateProvider.get();
+                                    mPollingResponse = null;
+                                }
 
                                 // While not paused, the next poll is queued after 1000 ms if more
                                 // items remain, otherwise after POLL_INTERVAL (30000 ms).
