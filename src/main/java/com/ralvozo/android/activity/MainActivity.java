@@ -199,7 +199,11 @@ public class MainActivity extends AbstractTabsActivity
 
         // pass it on to the active fragment which may also handle this item click
         int index = mTabsPager.getCurrentItem();
-        mTabsAdapter.getFragment(index).onOptionsItemSelected(item);
+        Fragment fragment = mTabsAdapter.getFragment(index);
+        if (fragment != null)
+        {
+            fragment.onOptionsItemSelected(item);
+        }
 
         return super.onOptionsItemSelected(item);
     }
