@@ -3,6 +3,7 @@ package com.ralvozo.android.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -301,10 +302,19 @@ public class OAuthActivity extends BaseActivity {
                 mRedirect = true;
             }
             mLoadingFinished = false;
+            // Pages on other hosts load without our headers and cookie.
+            if (!isSameHost(url, mProvider.getOAuthUrl())) {
+                return false;
+            }
             // Loads the URL with our headers. Returning true stops the web view from loading the
             // URL itself.
             view.loadUrl(url, getHeaders(url));
             return true;
+        }
+
+        private boolean isSameHost(String url, String other) {
+            String host = Uri.parse(url).getHost();
+            return host != null && host.equalsIgnoreCase(Uri.parse(other).getHost());
         }
 
     }
