@@ -43,6 +43,7 @@ public class ProviderFriendListActivity extends AbstractActivity implements Adap
 
     private String mQuery;
     private boolean mLoading;
+    private int mRequestGeneration;
     private AbstractFriendsResponse mLastResponse;
     private SocialUser mInviteUser;
 
@@ -81,12 +82,19 @@ public class ProviderFriendListActivity extends AbstractActivity implements Adap
     }
 
     private void loadMore(final int offset) {
+        if (offset == 0) {
+            mRequestGeneration++;
+        }
+        final int generation = mRequestGeneration;
         mLoading = true;
         WidgetUtils.showLoadingFooter(mListView);
 
         new ProviderFriendsRequest(mProvider, offset, mQuery, true).get(new AbstractRequest.RequestCallback<AbstractFriendsResponse>() {
             @Override
             public void onRequestComplete(AbstractFriendsResponse response, Exception error) {
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 mLoading = false;
                 WidgetUtils.hideLoadingFooter(mListView);
                 if (isFinishing()) {
