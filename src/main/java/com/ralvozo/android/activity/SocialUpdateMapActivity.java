@@ -35,7 +35,9 @@ public class SocialUpdateMapActivity extends AbstractMapActivity {
             mUpdate = getExtras().getParcelable(EXTRA_UPDATE);
         }
 
-        setTitle(mUpdate.getUser().getName());
+        if (mUpdate != null) {
+            setTitle(mUpdate.getUser().getName());
+        }
     }
 
     @Override
@@ -55,7 +57,9 @@ public class SocialUpdateMapActivity extends AbstractMapActivity {
         }
 
         // now add the overlay
-        mMapView.getOverlays().add(mMapOverlay);
+        if (!mMapView.getOverlays().contains(mMapOverlay)) {
+            mMapView.getOverlays().add(mMapOverlay);
+        }
 
         mMapView.getController().setCenter(mUpdate.getGeoPoint());
         // Fixed tight zoom; higher levels zoom closer.
