@@ -185,6 +185,7 @@ public class SocialVenuesListActivity extends AbstractActivity implements Adapte
 			});
 		} else {
 			// request the next page of venues, the last response holds the offset
+			final String query = mQuery;
 			mLoading = true;
 			if ( mProvider == Provider.FOURSQUARE ) {
 				new FoursquareVenuesRequest( offset, lastLocation.getLatitude(), lastLocation.getLongitude(), mQuery )
@@ -193,9 +194,8 @@ public class SocialVenuesListActivity extends AbstractActivity implements Adapte
 					@Override
 					public void onRequestComplete( FoursquareVenuesResponse response, Exception ex ) {
 						if ( response != null && response.getVenues() != null ) {
-							// The mode is checked when the response arrives, not when the request
-							// was sent.
-							if ( TextUtils.isEmpty( mQuery )  ) {
+							// The mode is the one in effect when the request was sent.
+							if ( TextUtils.isEmpty( query )  ) {
 								mLastResponse = response;
 								// The first page's list becomes mVenues; later pages are appended
 								// to it.
@@ -204,10 +204,12 @@ public class SocialVenuesListActivity extends AbstractActivity implements Adapte
 								} else {
 									mVenues = response.getVenues();
 								}
-							} else {
+							} else if ( TextUtils.equals( query, mQuery ) ) {
 								mLastSearchResponse = response;
 							}
-							mAdapter.addAll( response.getVenues() );
+							if ( TextUtils.equals( query, mQuery ) ) {
+								mAdapter.addAll( response.getVenues() );
+							}
 						} else {
 							// The cursor is not advanced, so the next scroll to the bottom retries
 							// the same offset.
@@ -226,20 +228,24 @@ public class SocialVenuesListActivity extends AbstractActivity implements Adapte
 					@Override
 					public void onRequestComplete( FacebookPlacesResponse response, Exception e ) {
 						if ( response != null && response.getPlaces() != null ) {
-							if ( TextUtils.isEmpty( mQuery ) ) {
+							if ( TextUtils.isEmpty( query ) ) {
 								mLastResponse = response;
 								if ( mVenues != null ) {
 									mVenues.addAll(response.getPlaces());
 								} else {
 									mVenues = response.getPlaces();
 								}
-							} else {
+							} else if ( TextUtils.equals( query, mQuery ) ) {
 								mLastSearchResponse = response;
 							}
-							mAdapter.addAll( response.getPlaces() );
+							if ( TextUtils.equals( query, mQuery ) ) {
+								mAdapter.addAll( response.getPlaces() );
+							}
 						} else if ( response != null && response.isStatusApiUnauthorized() ) {
 							FacebookTool.getInstance().clearAccessToken();
 							Me.showTokenRefreshDialog( SocialVenuesListActivity.this, Provider.FACEBOOK );
+						} else {
+							showNetworkError();
 						}
 						
 						// Cleared on every outcome; otherwise onScroll would never load again.
