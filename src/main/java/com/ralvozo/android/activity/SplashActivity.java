@@ -97,9 +97,16 @@ public class SplashActivity extends ActionBarActivity implements MigrationUtils.
 		});
 	}
 	
+	private final Handler mSplashHandler = new Handler();
+
 	private void startSplashTimer() {
-		Handler handler = new Handler();
-		handler.postDelayed( mTourRunnable, SPLASH_DURATION );
+		mSplashHandler.postDelayed( mTourRunnable, SPLASH_DURATION );
+	}
+
+	@Override
+	protected void onDestroy() {
+		mSplashHandler.removeCallbacks( mTourRunnable );
+		super.onDestroy();
 	}
 	
 	/**
