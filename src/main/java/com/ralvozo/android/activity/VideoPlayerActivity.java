@@ -105,7 +105,7 @@ public class VideoPlayerActivity extends BaseActivity {
 		}
 
 		getSupportFragmentManager().beginTransaction()
-				.add(R.id.video_player_container, fragment).commit();
+				.replace(R.id.video_player_container, fragment).commit();
 	}
 
 	@Override
