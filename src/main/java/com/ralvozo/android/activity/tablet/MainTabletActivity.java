@@ -341,13 +341,11 @@ public class MainTabletActivity extends AbstractActivity {
     }
 
     private void startSocial() {
-        BanjoAnalytics.tagEvent(TAG, "Social Click");
         Intent socialIntent = new Intent(this, SocialListActivity.class);
         startActivity(socialIntent);
     }
 
     private void startChat() {
-        BanjoAnalytics.tagEvent(TAG, "Chat Click");
         ChatActivity.start(this);
     }
 
