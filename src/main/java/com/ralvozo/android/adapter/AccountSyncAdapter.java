@@ -161,7 +161,7 @@ public class AccountSyncAdapter extends BanjoArrayAdapter<Provider> {
         final RotateAnimation rotate = new RotateAnimation(0, 359.9f, 1, 0.5f, 1, 0.5f);
         rotate.setDuration(1000);
         rotate.setRepeatCount(Animation.INFINITE);
-        rotate.setRepeatMode(Animation.INFINITE);
+        rotate.setRepeatMode(Animation.RESTART);
         rotate.setInterpolator(new LinearInterpolator());
 
         // Posted so the animation starts after the current layout pass, once the row is in place.
