@@ -218,7 +218,8 @@ public abstract class BanjoSectionArrayAdapter<K, T extends BaseListSection<K>> 
 
         ListSection<K> preloads = new ListSection<K>();
         if (start < end) {
-            preloads.setItems(allItems.subList(Math.max(start, 0), Math.min(end, allItems.size())));
+            int to = Math.min(end, allItems.size());
+            preloads.setItems(allItems.subList(Math.min(Math.max(start, 0), to), to));
         }
 
         return (List<T>) (List) CollectionUtils.newArrayList(new ListSection[]{preloads});
