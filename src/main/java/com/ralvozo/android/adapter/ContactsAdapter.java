@@ -84,10 +84,12 @@ public class ContactsAdapter extends BanjoHeaderFooterAdapter<BanjoContact> impl
     }
 
     private void setSelected(BanjoContact contact, boolean selected) {
-        if (selected) {
-            mSelectedContacts.put(String.valueOf(contact.getContactId()), contact);
-        } else {
-            mSelectedContacts.remove(String.valueOf(contact.getContactId()));
+        synchronized (this) {
+            if (selected) {
+                mSelectedContacts.put(String.valueOf(contact.getContactId()), contact);
+            } else {
+                mSelectedContacts.remove(String.valueOf(contact.getContactId()));
+            }
         }
 
         if (mContext instanceof ContactsListActivity) {
@@ -141,15 +143,15 @@ public class ContactsAdapter extends BanjoHeaderFooterAdapter<BanjoContact> impl
     public Intent getSelectedSmsIntent() {
         // Iterates a copy, so check or uncheck events arriving during the loop do not
         // change what is iterated.
-        List<BanjoContact> contacts = new ArrayList<BanjoContact>(mSelectedContacts.values());
+        List<BanjoContact> contacts;
+        synchronized (this) {
+            contacts = new ArrayList<BanjoContact>(mSelectedContacts.values());
+        }
         StringBuilder uri = new StringBuilder(SMS_PREFIX);
 
         char delimiter = getDelimiter();
 
         for (BanjoContact contact : contacts) {
-            if (uri.length() > SMS_PREFIX.length()) {
-                uri.append(delimiter);
-            }
 
             String id = String.valueOf(contact.getContactId());
             // Only the first number of each contact is used. A contact with no number
@@ -158,6 +160,9 @@ public class ContactsAdapter extends BanjoHeaderFooterAdapter<BanjoContact> impl
             if (phones != null) {
                 if (phones.moveToFirst()) {
                     String number = phones.getString(phones.getColumnIndex(Phone.NUMBER));
+                    if (uri.length() > SMS_PREFIX.length()) {
+                        uri.append(delimiter);
+                    }
                     uri.append(number);
                 }
                 // Closed whether or not a row was found.
