@@ -75,11 +75,12 @@ public class EventsByDateAdapter extends FragmentStatePagerAdapter {
     public int getPositionForDate(Date date) {
         Date todayMidnight = DateTimeUtils.getMidnight(DateProvider.get());
         Date selectedMidnight = date;
-        // The date is expected at midnight. Integer division counts whole days: two days back is
+        // The date is expected at midnight. Rounding to the nearest day counts whole days, so a
+        // daylight-saving hour does not change the count: two days back is
         // 172800 seconds, 2 days, position count - 3. A date after today gives a position past the
         // last page.
         int seconds = (int)((todayMidnight.getTime() - selectedMidnight.getTime())/1000);
-        return getCount() - (seconds/SECONDS_IN_A_DAY) - 1;
+        return getCount() - (int) Math.round((double) seconds / SECONDS_IN_A_DAY) - 1;
     }
 
     @Override
