@@ -290,8 +290,8 @@ public class EventsModuleAdapter extends AbstractPagerAdapter<String> {
                 case MotionEvent.ACTION_UP:
                     // Nothing is posted unless the page enabled the extended view.
                     if((!mMoveOccured
-                            || Math.abs(x-mDownPosX) > MOVE_THRESHOLD_DP
-                            || Math.abs(y-mDownPosY) > MOVE_THRESHOLD_DP)
+                            && Math.abs(x-mDownPosX) <= MOVE_THRESHOLD_DP
+                            && Math.abs(y-mDownPosY) <= MOVE_THRESHOLD_DP)
                             && mShouldExpendView) {
                         BusProvider.post(new EventModuleClicked(mUrl, isWeather(mUrl)));
                     }
