@@ -178,6 +178,7 @@ public class FeedAdapter extends BanjoHeaderFooterAdapter<FeedItem> {
                 // Keyed by position, so the cached view stays with the position rather than the
                 // item.
                 mWebModuleList.put(position, banjoWebView);
+                banjoWebView.setTag(resource);
 
                 // Module height is in dp, e.g. 100 dp at density 2.0 gives 200 px. Zero or a
                 // negative result falls back to wrap content.
@@ -190,8 +191,20 @@ public class FeedAdapter extends BanjoHeaderFooterAdapter<FeedItem> {
                         ViewGroup.LayoutParams.MATCH_PARENT, height);
                 banjoWebView.setLayoutParams(webViewParams);
             } else {
-                // reload the module while it is showing the error page
-                if (ERROR_URL.equals(((WebView) view).getUrl())) {
+                BanjoWebView banjoWebView = (BanjoWebView) view;
+                Object shownResource = banjoWebView.getTag();
+                if (shownResource == null ? resource != null : !shownResource.equals(resource)) {
+                    // the cached view at this position belongs to another module
+                    banjoWebView.setTag(resource);
+                    mWebViewHandler.loadUrl(banjoWebView, resource, headers);
+                    int height = (int) ResourceUtils.dpToPixels(webModule.getHeight());
+                    if (height <= 0) {
+                        height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    }
+                    banjoWebView.getLayoutParams().height = height;
+                    banjoWebView.requestLayout();
+                } else if (ERROR_URL.equals(((WebView) view).getUrl())) {
+                    // reload the module while it is showing the error page
                     ((BanjoWebView) view).loadUrl(resource, headers);
                 }
             }
