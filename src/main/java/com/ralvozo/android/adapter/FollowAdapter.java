@@ -68,6 +68,7 @@ public class FollowAdapter extends BanjoArrayAdapter<SocialAccount> {
             }
             followButton.setText(provider.getFollowingStringId());
         } else {
+            followButton.setEnabled(true);
             followButton.setText(provider.getFollowStringId());
         }
 
