@@ -126,9 +126,9 @@ public class FriendsUpdatesAdapter extends BanjoArrayAdapter<SocialUpdate> {
     @Override
     public int getItemViewType(int position) {
 
-        // The last row gets its own view type so a sync view is never handed back as a convertView
-        // for an update row.
-        return (position == (this.getCount() - 1) ? 1 : 0);
+        // Outside search the last row is the sync row and gets its own view type, so a sync view is
+        // never handed back as a convertView for an update row.
+        return ((null == mSearchList && position == (this.getCount() - 1)) ? 1 : 0);
     }
 
     @Override
@@ -232,6 +232,8 @@ public class FriendsUpdatesAdapter extends BanjoArrayAdapter<SocialUpdate> {
                 contains = true;
             } else if (StringUtils.indexOfIgnoreCase(su.getUser().getName(), mQuery) >= 0) {
                 contains = true;
+            } else if (null == su.getPlace()) {
+                contains = false;
             } else if (StringUtils.indexOfIgnoreCase(su.getPlace().getDisplayName(), mQuery) >= 0) {
                 contains = true;
             } else if (StringUtils.indexOfIgnoreCase(su.getPlace().getRegion(), mQuery) >= 0) {
@@ -540,7 +542,9 @@ public class FriendsUpdatesAdapter extends BanjoArrayAdapter<SocialUpdate> {
 
             int section = getSectionForPosition(position);
             if (section >= 0 && (null != getSections())) {
-                FriendsSection friendsSection = (FriendsSection) getSections()[section];
+                FriendsSection friendsSection = (null != mSearchList)
+                        ? (mNewUpdates.contains(socialUpdate) ? FriendsSection.NEW : FriendsSection.PREVIOUS)
+                        : (FriendsSection) getSections()[section];
                 // Rows in NEW get the badged background. This must be set both ways because rows
                 // are recycled.
                 viewHolder.content.setBackgroundResource((friendsSection == FriendsSection.NEW) ?
