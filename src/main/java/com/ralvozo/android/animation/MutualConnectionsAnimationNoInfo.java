@@ -15,6 +15,13 @@ import com.ralvozo.android.widget.BanjoPopupWindow;
  */
 public class MutualConnectionsAnimationNoInfo extends BanjoPopupWindow {
 
+    private final Runnable mStartAnimations = new Runnable() {
+        @Override
+        public void run() {
+            ((MutualConnectionsAnimationNoInfoView) mView).startAnimations();
+        }
+    };
+
     public MutualConnectionsAnimationNoInfo(Context context, SocialUser me) {
         super(context);
         mView = new MutualConnectionsAnimationNoInfoView(context, me);
@@ -32,18 +39,13 @@ public class MutualConnectionsAnimationNoInfo extends BanjoPopupWindow {
         // The seen flag is set as soon as the popup shows, even if it is dismissed before the
         // animation starts.
         MutualFriends.setHasSeenAnimation(true);
-        // Animations start 400 ms after showing. A dismiss inside that delay resets first, and
-        // this runnable still starts them afterwards.
-        getContentView().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                ((MutualConnectionsAnimationNoInfoView) mView).startAnimations();
-            }
-        }, 400);
+        // Animations start 400 ms after showing. A dismiss inside that delay cancels the start.
+        getContentView().postDelayed(mStartAnimations, 400);
     }
 
     @Override
     public void dismiss() {
+        getContentView().removeCallbacks(mStartAnimations);
         super.dismiss();
         ((MutualConnectionsAnimationNoInfoView) mView).resetAnimations();
     }
