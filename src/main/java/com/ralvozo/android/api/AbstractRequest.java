@@ -301,6 +301,8 @@ public abstract class AbstractRequest<T extends AbstractResponse> extends AsyncC
             resp = parseResponse(statusCode, data, CollectionUtils.<String, List<String>>newHashMap());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return (T) resp;
