@@ -55,7 +55,9 @@ public class GPlusSSOResponse extends AbstractResponse {
                 LoggerUtils.d(getClass().getSimpleName(), "cookie received");
             }
 
-            sb.delete(sb.length()-2, sb.length() - 1);
+            if (sb.length() >= 2) {
+                sb.delete(sb.length() - 2, sb.length());
+            }
 
             String cookiesStr = sb.toString();
             LoggerUtils.d(getClass().getSimpleName(), "cookie string built");
