@@ -1,5 +1,7 @@
 package com.ralvozo.android.api;
 
+import java.util.Locale;
+
 /**
  * A type of IMAGE sends no type parameter; only URL adds "type=url".
  */
@@ -27,7 +29,7 @@ public class ShortenUrlRequest extends AbstractRequest<ShortenUrlResponse> {
         // The point (0,0) means "no location", so a location exactly there is never sent. 40.5,
         // -3.25 gives "40.500000,-3.250000".
         if (latitude != 0 || longitude != 0) {
-            setParameter("coords", String.format("%f,%f", latitude, longitude));
+            setParameter("coords", String.format(Locale.US, "%f,%f", latitude, longitude));
         }
     }
 
