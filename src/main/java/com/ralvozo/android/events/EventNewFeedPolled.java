@@ -20,8 +20,8 @@ public class EventNewFeedPolled {
 
     public boolean hasNewContent() {
         return mResponse != null
-                && CollectionUtils.isNotEmpty(mResponse.getSponsoredUpdates())
-                && CollectionUtils.isNotEmpty(mResponse.getUpdates());
+                && (CollectionUtils.isNotEmpty(mResponse.getSponsoredUpdates())
+                || CollectionUtils.isNotEmpty(mResponse.getUpdates()));
     }
 
 }
