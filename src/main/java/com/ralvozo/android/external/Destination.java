@@ -336,11 +336,20 @@ public enum Destination {
 
             Place place = new SocialEvent().setName(name).setId(id);
 
-            return new IntentBuilder(context, RewindActivity.class)
+            Intent intent = new IntentBuilder(context, RewindActivity.class)
                     .withParcelable("extra.place", place)
-                    .withDouble("extra.time", Double.parseDouble(timestamp))
                     .withReferrer(referrer)
                     .build();
+
+            if (timestamp != null) {
+                try {
+                    intent.putExtra("extra.time", Double.parseDouble(timestamp));
+                } catch (NumberFormatException e) {
+                    LoggerUtils.e(TAG, "", e);
+                }
+            }
+
+            return intent;
         }
     };
 

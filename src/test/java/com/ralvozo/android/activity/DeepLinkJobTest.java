@@ -1,6 +1,7 @@
 package com.ralvozo.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,5 +35,19 @@ public class DeepLinkJobTest extends AppTest {
 		assertEquals(EventFeedActivity.class.getName(), feed.getComponent().getClassName());
 		assertEquals("e1", ((Place) feed.getParcelableExtra("extra.place")).getId());
 		assertTrue(external.isFinishing());
+	}
+
+	@Test
+	public void rewindLinkWithoutItsTimeOpensTheRewind() throws Exception {
+		signIn("token-ann");
+		loadMe();
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.example/open/rewind?id=e1&name=Harbor"));
+		ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
+		launch(link.setClassName(app, target.activityInfo.name));
+
+		Intent rewind = nextStartedActivity();
+		assertEquals(RewindActivity.class.getName(), rewind.getComponent().getClassName());
+		assertEquals("e1", ((Place) rewind.getParcelableExtra("extra.place")).getId());
+		assertFalse(rewind.hasExtra("extra.time"));
 	}
 }
