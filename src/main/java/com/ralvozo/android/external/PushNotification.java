@@ -150,9 +150,9 @@ public class PushNotification implements Serializable {
       for (int i = 0; i < size; i++) {
         NotificationAction action = actions.get(i);
         Intent intent = getExternalSourceIntent().putExtra("extra.push.action", action);
-        // Each action gets request code id + i so its pending intent stays apart from the content
+        // Each action gets request code id + i + 1 so its pending intent stays apart from the content
         // intent and from the other actions.
-        PendingIntent pending = PendingIntent.getActivity(context, id + i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pending = PendingIntent.getActivity(context, id + i + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.addAction(action.getIconId(), action.getTitle(), pending);
       }
     }
