@@ -138,8 +138,8 @@ public class CreateMemeFragment extends BaseFragment implements TextWatcher, Sav
         mShareActionProvider.setOnShareTargetSelectedListener(this);
 
         String subject = getString(R.string.share_meme_subject);
-        // The share target is the temp file path, which exists only after generateNewImage has
-        // written it at least once.
+        // The share target is the temp file path, written by generateNewImage or, before any
+        // edit, with the source image when a share target is chosen.
         mShareActionProvider.setShareIntent(new Intent(Intent.ACTION_SEND)
                 .setType("image/*")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(getTemporaryFile()))
@@ -151,7 +151,7 @@ public class CreateMemeFragment extends BaseFragment implements TextWatcher, Sav
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_save) {
             BanjoAnalytics.tag(getTagName(), "Click", "Save");
-            mSavePhotoHelper.savePhoto(mEditedImage);
+            mSavePhotoHelper.savePhoto(mEditedImage == null ? mSourceImage : mEditedImage);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -238,6 +238,20 @@ public class CreateMemeFragment extends BaseFragment implements TextWatcher, Sav
 
     @Override
     public boolean onShareTargetSelected(ShareActionProvider shareActionProvider, Intent intent) {
+        // With no meme generated yet, the shared file holds the plain source image.
+        if (mSourceImage != null && !getTemporaryFile().exists()) {
+            try {
+                getTemporaryPath().mkdirs();
+                FileOutputStream outputStream = new FileOutputStream(getTemporaryFile());
+                try {
+                    mSourceImage.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                } finally {
+                    outputStream.close();
+                }
+            } catch (IOException e) {
+                LoggerUtils.e(TAG, "", e);
+            }
+        }
         if (intent != null && getActivity() != null) {
             ComponentName component = intent.resolveActivity(getActivity().getPackageManager());
             if (component != null) {

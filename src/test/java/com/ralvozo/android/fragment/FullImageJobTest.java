@@ -20,6 +20,7 @@ import android.widget.ImageView;
 
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.FullImageActivity;
+import com.ralvozo.android.activity.GenericFragmentActivity;
 import com.ralvozo.android.test.AppTest;
 import com.ralvozo.android.util.IntentBuilder;
 
@@ -69,6 +70,20 @@ public class FullImageJobTest extends AppTest {
 
 		launch(photo("/images/up2.png"));
 		assertEquals(intro, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** A meme saved before any caption is typed saves the plain photo. */
+	@Test
+	public void savesAMemeBeforeAnyCaption() throws Exception {
+		signIn("token-ann");
+		loadMe();
+		Activity meme = launch(new IntentBuilder(app, GenericFragmentActivity.class).withLayoutId(R.layout.activity_meme_generator)
+				.withString("extra.photo.url", app.getString(R.string.api_url) + "/images/up1.png").withReferrer("FullImage").build());
+		ImageView preview = (ImageView) meme.findViewById(R.id.preview_image);
+		idleUntil(() -> ((BitmapDrawable) preview.getDrawable()).getBitmap() != null);
+		shadowOf(meme).clickMenuItem(R.id.menu_save);
+		idleUntil(() -> latestToast() != null);
+		assertEquals(app.getString(R.string.picture_saved), latestToast());
 	}
 
 	/** A photo that fails to load offers no share bar and hides the share item. */
