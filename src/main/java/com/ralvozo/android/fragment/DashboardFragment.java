@@ -174,6 +174,9 @@ public class DashboardFragment extends BaseRefreshFragment implements OnModelUpd
             if (isResumed()) {
                 setInitialSelectedItem();
             }
+            if (ResourceUtils.hasSplitView()) {
+                updateGridViewSelection();
+            }
         }
     }
 
