@@ -99,14 +99,16 @@ public class EditProfileFragment extends BaseFragment implements OnPhotoPickedLi
         if (getExtras() != null) {
             MeUser tempMeUser = getExtras().getParcelable("extra.user");
             // A user passed in the extras is copied into the temp fields of the shared MeUser, and
-            // its image is given to the picker.
+            // on a fresh start its image is given to the picker.
             if (tempMeUser != null) {
                 mMe.getMeUser().setTempName(tempMeUser.getName())
                                .setTempImageUrl(tempMeUser.getImageUrl())
                                .setTempEmail(tempMeUser.getEmail())
                                .setTempUrl(tempMeUser.getUrl())
                                .setTempBio(tempMeUser.getBio());
-                mImagePicker.setImageUri(tempMeUser.getImageUrl());
+                if (savedInstanceState == null) {
+                    mImagePicker.setImageUri(tempMeUser.getImageUrl());
+                }
             }
         }
     }
