@@ -98,6 +98,7 @@ public class EditorialsFragment extends BaseFragment implements OnModelUpdateLis
         super.onViewCreated(view, savedInstanceState);
 
         mAdapter = new EditorialAdapter(this, mEditorials.getEditorials());
+        mDateContainer = null;
 
         mList.setAdapter(mAdapter);
         // The list asks the model directly for further pages.
@@ -168,7 +169,7 @@ public class EditorialsFragment extends BaseFragment implements OnModelUpdateLis
 
         // Only the first page (offset 0) jumps to the starting editorial. Its adapter index is
         // shifted by getFirstItemIndex() to a list position.
-        if ((lastResponse.getOffset() == 0) && (mEditorial != null)) {
+        if ((lastResponse.getOffset() == 0) && (mEditorial != null) && (mList != null)) {
             WidgetUtils.postSetSelection(mList, mAdapter.getPosition(mEditorial) + mAdapter.getFirstItemIndex());
         }
     }
@@ -221,7 +222,7 @@ public class EditorialsFragment extends BaseFragment implements OnModelUpdateLis
     private void updateDateText(BanjoHeaderFooterAdapter adapter) {
         // Without a display date no header is shown.
         if (mEvent != null && mEvent.getDisplayDate() != null) {
-            // The header is created and added only once; later calls just re-render it.
+            // The header is created and added only once per adapter; later calls just re-render it.
             if (mDateContainer == null) {
                 mDateContainer = new EventDateHeader(getActivity());
 
