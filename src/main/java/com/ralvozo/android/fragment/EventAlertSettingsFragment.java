@@ -49,10 +49,12 @@ public class EventAlertSettingsFragment extends BaseAlertSettingsFragment<EventA
                 Class c;
 
                 int type = getExtras().getInt("extra.type", -1);
+                Object typeExtra = getExtras().get("extra.type");
 
-                // Type 1 picks NotificationsActivity. Any other value, including a missing extra
-                // (-1), picks SettingsActivity.
-                if (type == 1) {
+                // Type 1 picks NotificationsActivity. A string extra, set by the relaunch below,
+                // keeps NotificationsActivity when that is the current host. Any other value,
+                // including a missing extra (-1), picks SettingsActivity.
+                if (type == 1 || (typeExtra instanceof String && getActivity() instanceof NotificationsActivity)) {
                     c = NotificationsActivity.class;
                 } else {
                     c = SettingsActivity.class;
