@@ -271,12 +271,16 @@ public class EventCategoryDateFragment extends AbstractFragment implements EditT
     public void onTextSubmit(String text) {
         BanjoAnalytics.tagEvent(TAG, "Suggestion Submit");
         if (!TextUtils.isEmpty(text)) {
-            // The confirmation toast is shown when the request completes, without checking the
-            // response or the error.
+            // The confirmation toast is shown only when the request completes with status 204, as
+            // the other feedback screens check; otherwise a network error is shown.
             new FeedbackRequest(text, null, null, "events").post(new AbstractRequest.RequestCallback<StatusResponse>() {
                 @Override
                 public void onRequestComplete(StatusResponse response, Exception e) {
-                    BanjoToast.makeToast(getActivity(), R.drawable.icon_success, R.string.event_suggest_confirmation, Toast.LENGTH_SHORT).show();
+                    if (response != null && response.getStatus() == 204) {
+                        BanjoToast.makeToast(getActivity(), R.drawable.icon_success, R.string.event_suggest_confirmation, Toast.LENGTH_SHORT).show();
+                    } else {
+                        showNetworkError();
+                    }
                 }
             });
         }
