@@ -150,6 +150,10 @@ public class FullImageFragment extends BaseFragment implements SavePhotoHelper.L
         super.onNewIntent(intent);
         // A repeat launch of this activity arrives here, for example from the notification's share
         // action. The image reload and menu rebuild then pick up the new extras.
+        if (mShareProvider != null) {
+            mShareProvider.destroy();
+            mShareProvider = null;
+        }
         processExtras(intent.getExtras());
         loadImage();
 
@@ -386,7 +390,7 @@ public class FullImageFragment extends BaseFragment implements SavePhotoHelper.L
     }
 
     private NotificationManager getNotificationManager() {
-        return (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+        return (NotificationManager) BanjoApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     private void showNotification(Notification notification) {
@@ -467,9 +471,14 @@ public class FullImageFragment extends BaseFragment implements SavePhotoHelper.L
     private class FullImageListener implements ImageListener {
 
         public void onSuccess(ImageOperation operation, BitmapDrawable drawable) {
+            String oldKey = mBitmapKey;
+            Bitmap oldBitmap = mBitmap;
             mBitmapKey = operation.key();
             mBitmap = drawable.getBitmap();
             BitmapCollector.putKeyReference(mBitmapKey);
+            if (oldBitmap != null && oldKey != null) {
+                BitmapCollector.removeKeyReference(oldKey, ImageUtils.getBitmapDrawable(oldBitmap));
+            }
 
             if (operation.isGif()) {
                 AsyncRunner.execute(new GifDrawableOperation(operation));
