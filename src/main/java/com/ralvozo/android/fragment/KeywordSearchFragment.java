@@ -321,7 +321,8 @@ public class KeywordSearchFragment extends BaseRefreshFragment
 			// Capture the first visible item and its pixel top before inserting, so the view can
 			// be put back where it was.
 			int position = mListView.getFirstVisiblePosition();
-			Object firstVisibleItem = adapter.getItem(position);
+			int headerCount = getAdapter().getFirstItemIndex();
+			Object firstVisibleItem = position >= headerCount ? adapter.getItem(position - headerCount) : null;
 
 			int offset;
 			View v = mListView.getChildAt(0);
@@ -340,8 +341,8 @@ public class KeywordSearchFragment extends BaseRefreshFragment
 			// Skipped only when the item is gone and the list shrank.
 			if (newPosition >= 0 || change >= 0) {
 				//Keep the previously first visible item in place; if it is gone, shift by the number of inserted items
-				int selectionPosition = newPosition;
-				if (selectionPosition == -1) {
+				int selectionPosition = newPosition + headerCount;
+				if (newPosition == -1) {
 					selectionPosition = position + change;
 				}
 				mListView.setSelectionFromTop(selectionPosition, offset);
@@ -365,7 +366,7 @@ public class KeywordSearchFragment extends BaseRefreshFragment
 	}
 
 	private void renderHintMessage() {
-		// Shown at most once, since mHintMessageShown is never reset.
+		// Shown only when not already showing; hideHintMessage resets mHintMessageShown.
 		if (!isHintMessageShown()) {
 			mHintMessageShown = true;
 			// Scroll listener attached only from here; reaching the top hides the hint.
@@ -402,6 +403,7 @@ public class KeywordSearchFragment extends BaseRefreshFragment
 
 	private void hideHintMessage() {
 		if (isHintMessageShown()) {
+			mHintMessageShown = false;
 			ObjectAnimator anim = ObjectAnimator.ofFloat(mHintText, "translationY", 0, -mHintText.getHeight());
 			anim.addListener(new HideAnimationListener(mHintText));
 			anim.start();
