@@ -302,14 +302,12 @@ public class PlaceGoogleMapFragment extends PlaceMapFragment<Marker>
             addItems(items);
 
             for (FeedItem item : items) {
-                if (fit) {
+                if (fit && item.getCoordinates() != null) {
                     if (boundsBuilder == null) {
                         boundsBuilder = new LatLngBounds.Builder();
                     }
 
-                    if (item.getCoordinates() != null) {
-                        boundsBuilder.include(item.getCoordinates());
-                    }
+                    boundsBuilder.include(item.getCoordinates());
                 }
             }
 
