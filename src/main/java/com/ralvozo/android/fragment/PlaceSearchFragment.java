@@ -86,7 +86,7 @@ public class PlaceSearchFragment extends BaseSearchFragment implements OnModelUp
         mSearchEmptyView = new SearchEmptyView(getActivity(), false).setTagName(getTagName());
 
         // swipe dismiss logic
-        mSwipeDismissAdapter = new SwipeDismissAdapter(mSwipeDismissAdapter, this);
+        mSwipeDismissAdapter = new SwipeDismissAdapter(mAdapter, this);
         mSwipeDismissAdapter.setAbsListView(mListView);
 
         // header view
