@@ -181,6 +181,9 @@ public class ProviderFriendsFragment extends BaseRefreshFragment implements OnMo
 
     @Override
     public void onModelSuccess(ProviderFriends model) {
+        if (model != getProviderFriendsModel()) {
+            return;
+        }
         ProviderFriendsResponse lastResponse = model.getLastResponse();
         List<SocialUser> friends = lastResponse.getFriends();
         // An offset above 0 is a further page and is appended. Offset 0 is a first page, after a
