@@ -74,6 +74,7 @@ public class RewindFragment extends BaseFragment implements AdapterView.OnItemCl
 	private boolean mCanStopAnimating;
 	
 	private boolean mLoadingViewVisible;
+	private boolean mAnimationFinished;
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState)
@@ -150,6 +151,7 @@ public class RewindFragment extends BaseFragment implements AdapterView.OnItemCl
 		}
 		else
 		{
+			mAnimationFinished = true;
 			mList.setVisibility(View.VISIBLE);
 			mAdapter.setLoadingFooterVisible(mUpdates.isLoading() && (mUpdates.getLastResponse() == null));
 		}
@@ -467,8 +469,9 @@ public class RewindFragment extends BaseFragment implements AdapterView.OnItemCl
 
 	protected void finishAnimationIfPossible()
 	{
-		if (mCanStopAnimating)
+		if (mCanStopAnimating && !mAnimationFinished)
 		{
+			mAnimationFinished = true;
 			setLoadingViewVisible(false);
 			// Persisting the flag makes later visits skip the full animation.
 			getPref().putBoolean(KEY_FULL_ANIMATION_SHOWN, true);
