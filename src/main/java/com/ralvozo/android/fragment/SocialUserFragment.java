@@ -400,7 +400,7 @@ public class SocialUserFragment extends AbstractFragment implements GalleryPagin
     }
 
     /**
-     * Called by the gallery. Unlike onScroll, it does not check isLoading.
+     * Called by the gallery. Like onScroll, it does not start a load while one is in flight.
      */
     @Override
     public void loadMoreUpdates() {
@@ -409,7 +409,7 @@ public class SocialUserFragment extends AbstractFragment implements GalleryPagin
             hasMore = false;
         }
 
-        if (hasMore) {
+        if (!isLoading() && hasMore) {
             loadMore();
         }
     }
