@@ -83,6 +83,8 @@ public class TouchGalleryFragment extends AbstractFragment implements URLShorten
 
 	private String mShortUrl;
 
+	private String mShortenRequestUrl;
+
 	private boolean mShowMenuIcon;
 
 	private int mPosition;
@@ -104,6 +106,7 @@ public class TouchGalleryFragment extends AbstractFragment implements URLShorten
 			if (savedInstanceState.getParcelable("extra.user") != null) {
 				mUser = savedInstanceState.getParcelable("extra.user");
 			}
+			mPosition = savedInstanceState.getInt(EXTRA_POSITION, mPosition);
 		}
 
 		// A listener passed in by startWithSocialUpdates is kept. Otherwise it is looked up by
@@ -136,6 +139,13 @@ public class TouchGalleryFragment extends AbstractFragment implements URLShorten
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
+				// mPosition indexes the listener's list, which also holds updates without an image.
+				if (mListener != null) {
+					int index = mListener.getList().indexOf(mAdapter.getItem(position));
+					if (index >= 0) {
+						mPosition = index;
+					}
+				}
 				mAdapter.updateCount(position);
 				sendUrlShortenMessage(mAdapter.getItem(position));
 				// Hides save and share for the new page. updateMenuIcon(true) must be called again
@@ -186,6 +196,7 @@ public class TouchGalleryFragment extends AbstractFragment implements URLShorten
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putParcelable("extra.user", mUser);
+		outState.putInt(EXTRA_POSITION, mPosition);
 	}
 
 	@Override
@@ -269,6 +280,7 @@ public class TouchGalleryFragment extends AbstractFragment implements URLShorten
 							sourceLink);
 				}
 
+				mShortenRequestUrl = url;
 				URLShortener.shortenUrl(url, su.getLatitude(), su.getLongitude(), TouchGalleryFragment.this);
 			}
 		}
@@ -281,6 +293,7 @@ public class TouchGalleryFragment extends AbstractFragment implements URLShorten
 	 */
 	private void sendUrlShortenMessage(SocialUpdate item) {
 		mShortUrl = null;
+		mShortenRequestUrl = null;
 		handler.removeMessages(MESSAGE_SHORTEN_URL);
 		Message msg = handler.obtainMessage();
 		msg.obj = item;
@@ -378,6 +391,8 @@ public class TouchGalleryFragment extends AbstractFragment implements URLShorten
 
 					} catch (IOException e) {
 						LoggerUtils.e(getClass().getSimpleName(), "Image saving error", e);
+						Toast.makeText(context, R.string.picture_save_failed, Toast.LENGTH_SHORT).show();
+						return;
 					} finally {
 						if (fos != null) {
 							try {
@@ -500,9 +515,12 @@ public class TouchGalleryFragment extends AbstractFragment implements URLShorten
 
 	@Override
 	public void onUrlShortened(String url, String shortUrl) {
-		// Runs when there is no activity or it is not finishing. A share deferred by
-		// showShareDialog is started here, once the short URL has arrived, and the flag is then
-		// cleared.
+		// Runs for the latest request when there is no activity or it is not finishing. A share
+		// deferred by showShareDialog is started here, once the short URL has arrived, and the
+		// flag is then cleared.
+		if (!TextUtils.equals(url, mShortenRequestUrl)) {
+			return;
+		}
 		if (getActivity() == null || !getActivity().isFinishing()) {
 			hideLoadingMask();
 			mShortUrl = shortUrl;
