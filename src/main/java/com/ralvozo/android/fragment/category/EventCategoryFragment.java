@@ -48,6 +48,7 @@ public class EventCategoryFragment extends PlaceListSectionFragment<Category> im
     private PlaceListItem mHighlightPlaceListItem;
     private MessageView mViewMoreFooter;
     private DashboardTile mHighlightTile;
+    private View mHighlightHeader;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -126,6 +127,11 @@ public class EventCategoryFragment extends PlaceListSectionFragment<Category> im
         if (!model.hasMore(1) && CollectionUtils.isNotEmpty(model.getEventCategory().getEventCategories())) {
             getAdapter().addFooter(getViewMoreFooter());
         }
+        // Any earlier highlight header is taken out of the list before another is added.
+        if (mHighlightHeader != null) {
+            getListView().removeHeaderView(mHighlightHeader);
+            mHighlightHeader = null;
+        }
         if (mHighlightTile != null) {
             // in landscape, outside the dashboard, show a place item instead of the highlight tile
             if (ResourceUtils.isLandscape() && getDashboardActivity() == null) {
@@ -134,21 +140,23 @@ public class EventCategoryFragment extends PlaceListSectionFragment<Category> im
                 mHighlightPlaceListItem.setOnClickListener(this);
                 // The header is added as not selectable, so taps reach this fragment's onClick
                 // rather than onItemClick.
-                getListView().addHeaderView(WidgetUtils.wrapInContainer(mHighlightPlaceListItem), "HEADER", false);
+                mHighlightHeader = WidgetUtils.wrapInContainer(mHighlightPlaceListItem);
+                getListView().addHeaderView(mHighlightHeader, "HEADER", false);
                 mHighlightPlaceListItem.render(mHighlightTile.getPlace());
             } else {
                 mHighlightTileListItem = new HighlightTileListItem(getActivity());
                 mHighlightTileListItem.setOnClickListener(this);
-                getListView().addHeaderView(WidgetUtils.wrapInContainer(mHighlightTileListItem), "HEADER", false);
+                mHighlightHeader = WidgetUtils.wrapInContainer(mHighlightTileListItem);
+                getListView().addHeaderView(mHighlightHeader, "HEADER", false);
                 mHighlightTileListItem.render(mHighlightTile);
             }
         } else {
-            // With no highlight tile, whichever header view exists is taken out of the list.
+            // With no highlight tile, the header item views are dropped as well.
             if (mHighlightTileListItem != null) {
-                getListView().removeHeaderView(mHighlightTileListItem);
+                mHighlightTileListItem = null;
             }
             if (mHighlightPlaceListItem != null) {
-                getListView().removeHeaderView(mHighlightPlaceListItem);
+                mHighlightPlaceListItem = null;
             }
         }
 
