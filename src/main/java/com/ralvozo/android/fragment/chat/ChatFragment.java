@@ -103,6 +103,10 @@ public class ChatFragment extends AbstractFragment implements AdapterView.OnItem
 
         // loader handled in load more
 
+        if (getExtras() != null) {
+            mPushChatId = getExtras().getString("extras.chat.id");
+        }
+
         if (CollectionUtils.isNotEmpty(chatRooms)) {
 
             DeviceUtils.runOnTablet(new Runnable() {
@@ -124,10 +128,6 @@ public class ChatFragment extends AbstractFragment implements AdapterView.OnItem
         }
 
         loadMore();
-
-        if (getExtras() != null) {
-            mPushChatId = getExtras().getString("extras.chat.id");
-        }
     }
 
     @Override
@@ -376,7 +376,8 @@ public class ChatFragment extends AbstractFragment implements AdapterView.OnItem
 
     public void selectChat(ChatRoom room) {
         int position = Math.max(0, mAdapter.getPosition(room));
-        mListView.setSelectionFromTop(position, mListView.getChildAt(position).getTop());
+        View child = mListView.getChildAt(position - mListView.getFirstVisiblePosition());
+        mListView.setSelectionFromTop(position, child != null ? child.getTop() : 0);
     }
 
     public void refreshRoom(String contextUid) {
