@@ -335,8 +335,8 @@ public class ChatRoomFragment extends AbstractFragment implements ChatMessage.Ch
     private void send() {
         String text = mMessageField.getText().toString();
         File chosenFile = getChatRoomActivity().getChosenFile();
-        // Nothing is sent without a room, or when there is neither text nor a file.
-        if (mChatRoom == null || (TextUtils.isEmpty(text) && chosenFile == null)) {
+        // Nothing is sent without a room with an id, or when there is neither text nor a file.
+        if (mChatRoom == null || TextUtils.isEmpty(mChatRoom.getId()) || (TextUtils.isEmpty(text) && chosenFile == null)) {
             return;
         }
 
