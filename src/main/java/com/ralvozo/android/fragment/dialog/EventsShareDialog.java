@@ -72,6 +72,9 @@ public class EventsShareDialog extends DialogFragment implements ViewInjector {
     private BanjoShare mBuild;
     private String mEventShareUrl;
 
+    public EventsShareDialog() {
+    }
+
     /**
      * Values go through the arguments bundle so onCreate reads them from one place.
      */
