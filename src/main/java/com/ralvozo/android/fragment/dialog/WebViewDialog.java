@@ -34,6 +34,12 @@ public class WebViewDialog extends DialogFragment implements ViewInjector {
     private WebView mWebView;
 
     /**
+     * Required so the framework can re-create the dialog; the URL comes back from the arguments.
+     */
+    public WebViewDialog() {
+    }
+
+    /**
      * Private; create instances through show() so the URL always goes in the arguments.
      */
     private WebViewDialog(String url) {
