@@ -136,7 +136,7 @@ public class EventsFeaturedFeedFragment
                     });
 
             // Read before the insert, so it reflects the list position the user actually had.
-            mWasAtTop = mListView.getFirstVisiblePosition() == 0;
+            mWasAtTop = !newUpdates.isEmpty() && mListView.getFirstVisiblePosition() == 0;
             if (!newUpdates.isEmpty()) {
                 mHasNewContent = true;
             }
@@ -182,6 +182,7 @@ public class EventsFeaturedFeedFragment
         }
         // A null mRequest lets the next EventPlaceFeedUpdated restart paging from the event.
         mRequest = null;
+        mLastResponse = null;
         new DeviceLevelRunnable(11) {
             @Override
             protected void runOnAPILevelOrGreater() {
