@@ -405,7 +405,7 @@ public class FriendsFeedFragment extends AbstractUpdatesFragment implements Adap
      */
     private void updateSectionHeader() {
         if (mAdapter != null && !mAdapter.isEmpty()) {
-            mSectionHeader.setVisibility(View.GONE);
+            mSectionHeader.setVisibility(View.VISIBLE);
             int sectionIndex = mAdapter.getSectionForPosition(mListView.getFirstVisiblePosition());
             final FriendsUpdatesAdapter.FriendsSection section = (FriendsUpdatesAdapter.FriendsSection)mAdapter.getSections()[sectionIndex];
 
