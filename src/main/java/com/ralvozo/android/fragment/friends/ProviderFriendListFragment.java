@@ -200,7 +200,8 @@ public class ProviderFriendListFragment extends AbstractFragment implements Adap
 
     public void loadMore(final int offset) {
         mLoading = true;
-        ProviderFriendsRequest request = new ProviderFriendsRequest(mProvider, offset, mQuery, true);
+        final String query = mQuery;
+        ProviderFriendsRequest request = new ProviderFriendsRequest(mProvider, offset, query, true);
         request.get(new AbstractRequest.RequestCallback<AbstractFriendsResponse>() {
             @Override
             public void onRequestComplete(AbstractFriendsResponse response, Exception error) {
@@ -217,9 +218,9 @@ public class ProviderFriendListFragment extends AbstractFragment implements Adap
                     }
 
                     if (response != null && response.getFriends() != null) {
-                        // Routing uses mQuery as it is when the response arrives, not as it was
-                        // when the request was sent.
-                        if (TextUtils.isEmpty(mQuery)) {
+                        // Routing uses the query as it was when the request was sent, not mQuery
+                        // as it is when the response arrives.
+                        if (TextUtils.isEmpty(query)) {
                             // Unfiltered pages go through the cache, which then supplies both the
                             // rows and the next offset.
                             ProviderFriends.putFriendsResponse(mProvider, response);
@@ -379,7 +380,7 @@ public class ProviderFriendListFragment extends AbstractFragment implements Adap
     }
 
     protected void setEmptyViewText(String text) {
-        ((TextView)mEmptyView).setText(text);
+        ((TextView)((ViewGroup)mEmptyView).getChildAt(0)).setText(text);
     }
 
     protected void setEmptyViewText(int textid) {
