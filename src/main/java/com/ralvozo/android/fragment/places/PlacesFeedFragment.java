@@ -65,6 +65,13 @@ public class PlacesFeedFragment extends AbstractFeedFragment<PlacesFeedAdapter> 
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The container belongs to the old list, so the next view gets a new one.
+		mHeaderPagerContainer = null;
+	}
+
+	@Override
 	protected PlacesFeedAdapter getAdapter() {
 		// Reuses the existing adapter, so loaded updates survive a view rebuild.
 		return mAdapter != null ? mAdapter : new PlacesFeedAdapter(getActivity(), null);
