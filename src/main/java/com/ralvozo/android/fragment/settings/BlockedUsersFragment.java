@@ -76,7 +76,8 @@ public class BlockedUsersFragment extends AbstractFragment implements Pagination
 
     public void loadMore(final int offset) {
         mLoading = true;
-        new BlockedUsersRequest(offset, mQuery).get(new AbstractRequest.RequestCallback<BlockedUsersResponse>() {
+        final String query = mQuery;
+        new BlockedUsersRequest(offset, query).get(new AbstractRequest.RequestCallback<BlockedUsersResponse>() {
 
             @Override
             public void onRequestComplete(BlockedUsersResponse response, Exception exception) {
@@ -84,6 +85,12 @@ public class BlockedUsersFragment extends AbstractFragment implements Pagination
                 hideLoadingMask();
 
                 if (getActivity() != null) {
+                    if (!TextUtils.equals(query, mQuery)) {
+                        // The query changed while this page was loading, so it no longer applies.
+                        mLoading = false;
+                        return;
+                    }
+
                     // Offset 0 starts a fresh result set. The adapter is cleared and any earlier
                     // search response is dropped, so search paging starts over.
                     if (offset == 0) {
