@@ -1,5 +1,6 @@
 package com.ralvozo.android.fragment.settings;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -153,13 +154,17 @@ public class FeedbackFragment extends AbstractFragment {
 
     private void onFeedbackSent() {
         hideLoadingMask();
-        BanjoToast.makeToast(getActivity(), R.drawable.icon_success, R.string.feedback_sent, Toast.LENGTH_SHORT).show();
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        BanjoToast.makeToast(activity, R.drawable.icon_success, R.string.feedback_sent, Toast.LENGTH_SHORT).show();
 
         // close on phone only
         DeviceUtils.runOnPhone(new Runnable() {
             @Override
             public void run() {
-                getActivity().finish();
+                activity.finish();
             }
         });
     }
