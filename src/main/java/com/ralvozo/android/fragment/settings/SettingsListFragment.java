@@ -110,7 +110,9 @@ public class SettingsListFragment extends AbstractFragment implements AdapterVie
 
 		getSettingsActivity().onSettingClick( setting );
 
-		mPreviousSelection = position;
+		if ( setting.getFragmentClass() != null ) {
+			mPreviousSelection = position;
+		}
 	}
 
 	public SettingsListActivity getSettingsActivity() {
