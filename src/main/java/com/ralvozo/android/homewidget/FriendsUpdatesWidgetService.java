@@ -264,7 +264,7 @@ public class FriendsUpdatesWidgetService extends Service {
         rv.setTextViewText(timeKey, timeStr);
 
         ImageType imageType = ImageType.PROFILE;
-        String url = update.getUser().getImageThumbUrl();
+        String url = user == null ? null : user.getImageThumbUrl();
         Bitmap usrProfileImage = memoryCache.get(url);
         if (usrProfileImage != null) {
             rv.setImageViewBitmap(iconId, usrProfileImage);
@@ -272,13 +272,13 @@ public class FriendsUpdatesWidgetService extends Service {
             rv.setImageViewResource(iconId, R.drawable.icon_default_user_img);
             // One request per URL. A second row with the same avatar keeps the default image until
             // the rebuild that follows the load.
-            if (!mCachedIds.containsKey(url)) {
+            if (url != null && !mCachedIds.containsKey(url)) {
                 mCachedIds.put(url, iconId);
                 ImageCache.loadUrl(url).imageType(imageType).cacheType(CacheType.PERMANENT).into(mLoadListener);
             }
         }
 
-        if (update.getUser().isActive()) {
+        if (user != null && user.isActive()) {
             rv.setViewVisibility(badgeKey, View.VISIBLE);
         } else {
             rv.setViewVisibility(badgeKey, View.INVISIBLE);
