@@ -47,9 +47,9 @@ public class BanjoClient extends AsyncHttpClient {
         printPostBody(uriRequest);
 
         Header[] headerFields = uriRequest.getAllHeaders();
-        // Header values, including any credentials, go to the log as they are.
+        // Only header names go to the log; values may carry credentials.
         for (Header headerField : headerFields) {
-            LoggerUtils.i(TAG, headerField.getName() + ": " + headerField.getValue());
+            LoggerUtils.i(TAG, "Header : " + headerField.getName());
         }
 
         LoggerUtils.i(TAG, "======End Request=======");
