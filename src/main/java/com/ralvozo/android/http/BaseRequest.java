@@ -220,11 +220,14 @@ public abstract class BaseRequest<T extends BaseResponse> {
         HttpEntity httpEntity = null;
         if (mParams != null) {
             try {
-                // If the entity cannot be built, the error is logged and the PUT goes out with no
-                // body.
+                // If the entity cannot be built, the error is logged and passed to the handler as
+                // a failure, and no PUT goes out.
                 httpEntity = mParams.getEntity(mResponseHandler);
             } catch (IOException e) {
                 LoggerUtils.e(TAG, "", e);
+                mResponseHandler.onStart();
+                mResponseHandler.onFailure(0, null, null, e);
+                return (V) this;
             }
         }
         mRequestHandle = getClient().put(getContext(), mUrl, getHeaders(), httpEntity, null, mResponseHandler);
@@ -244,6 +247,8 @@ public abstract class BaseRequest<T extends BaseResponse> {
                 httpEntity = mParams.getEntity(mResponseHandler);
             } catch (IOException e) {
                 LoggerUtils.e(TAG, "", e);
+                responseHandler.onFailure(0, null, null, e);
+                return responseHandler.getResponse();
             }
         }
         getSynchronousClient().put(getContext(), mUrl, getHeaders(), httpEntity, null, responseHandler);
