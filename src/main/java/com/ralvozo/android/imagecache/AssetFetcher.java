@@ -29,18 +29,21 @@ public class AssetFetcher extends Fetcher {
         Context applicationContext = BanjoApplication.getContext();
         AssetManager manager = applicationContext.getAssets();
         InputStream is = manager.open(imagePath);
+        try {
+            // The mark lets reset() rewind to the start after the bounds pass has read the header.
+            is.mark(8192);
+            BitmapOptionsUtils.decodeBoundsAndTryReuse(is, options);
+            Size targetSize = getLargestOperationSize();
+            BitmapOptionsUtils.calculateInSampleSize(targetSize.width, targetSize.height, options);
 
-        // The mark lets reset() rewind to the start after the bounds pass has read the header.
-        is.mark(8192);
-        BitmapOptionsUtils.decodeBoundsAndTryReuse(is, options);
-        Size targetSize = getLargestOperationSize();
-        BitmapOptionsUtils.calculateInSampleSize(targetSize.width, targetSize.height, options);
-
-        is.reset();
-        // Full decodes for this operation's type are serialized on one shared lock.
-        synchronized (mOperation.type().getDecodeLock()) {
-            Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
-            return bitmap;
+            is.reset();
+            // Full decodes for this operation's type are serialized on one shared lock.
+            synchronized (mOperation.type().getDecodeLock()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+                return bitmap;
+            }
+        } finally {
+            is.close();
         }
     }
 }
