@@ -51,7 +51,7 @@ public class BitmapCollector {
 
     protected static BitmapPool sBitmapPool;
 
-    private static ConcurrentHashMap<String, AtomicInteger> getKeyReferences() {
+    private static synchronized ConcurrentHashMap<String, AtomicInteger> getKeyReferences() {
         if (sKeyReferences == null) {
             sKeyReferences = new ConcurrentHashMap<String, AtomicInteger>(16, 0.75f, 8);
         }
@@ -104,16 +104,16 @@ public class BitmapCollector {
             return;
         }
         // if there is also a memory cache entry, then we should not mark is for reuse yet.
-        if (getKeyReferences().containsKey(key)) {
-            AtomicInteger currentValue = getKeyReferences().get(key);
-            if (currentValue.get() > 0) {
-                currentValue.decrementAndGet();
-            }
+        AtomicInteger currentValue = getKeyReferences().get(key);
+        if (currentValue != null) {
+            int rc;
+            do {
+                rc = currentValue.get();
+            } while (rc > 0 && !currentValue.compareAndSet(rc, rc - 1));
 
             if (currentValue.get() == 0) {
                 BitmapDrawable bitmapDrawable = ImageLoader.get().getMemoryCache().get(key);
-                if (bitmapDrawable == null) {
-                    getKeyReferences().remove(key);
+                if (bitmapDrawable == null && getKeyReferences().remove(key, currentValue)) {
                     BitmapCollector.markDrawableForReuse(drawable);
                 }
             }
