@@ -223,6 +223,9 @@ public class DiskLruImageCache {
 
             LoggerUtils.d(TAG, "reading image from disk cache: " + key);
             snapshot = mDiskCache.get(key);
+            if (snapshot == null) {
+                return bitmap;
+            }
             bitmap = BitmapFactory.decodeStream(snapshot.getInputStream(0), null, options);
         }
         catch (IOException ioe) {
