@@ -135,11 +135,13 @@ public class ImageOperation implements ViewTreeObserver.OnPreDrawListener {
     public int getTargetWidth() {
         // Once an ImageView is attached, its measured size replaces any size given to scale or
         // resize, and before measurement it can be 0.
-        return getImageView() != null ? getImageView().getMeasuredWidth() : mTargetWidth;
+        ImageView imageView = getImageView();
+        return imageView != null ? imageView.getMeasuredWidth() : mTargetWidth;
     }
 
     public int getTargetHeight() {
-        return getImageView() != null ? getImageView().getMeasuredHeight() : mTargetHeight;
+        ImageView imageView = getImageView();
+        return imageView != null ? imageView.getMeasuredHeight() : mTargetHeight;
     }
 
     public ImageOperation transform(Transformation transformation) {
@@ -426,10 +428,13 @@ public class ImageOperation implements ViewTreeObserver.OnPreDrawListener {
     }
 
     /**
-     * Blocks the calling thread until onSuccess or onError runs. When into() dispatches nothing
-     * (no URL and no label), no callback comes and the wait does not end.
+     * Blocks the calling thread until onSuccess or onError runs. When into() would dispatch nothing
+     * (no URL and no label), null is returned without waiting.
      */
     public BitmapDrawable fetchSynchronous() {
+        if (StringUtils.isEmpty(mUrl) && StringUtils.isEmpty(mLabel)) {
+            return null;
+        }
         final Semaphore semaphore = new Semaphore(0);
         final BitmapContainer container = new BitmapContainer();
 
@@ -459,6 +464,7 @@ public class ImageOperation implements ViewTreeObserver.OnPreDrawListener {
             // On interrupt the wait ends early and whatever the container holds, possibly null, is
             // returned.
             LoggerUtils.e(TAG, "", e);
+            Thread.currentThread().interrupt();
         }
 
         return container.getDrawable();
