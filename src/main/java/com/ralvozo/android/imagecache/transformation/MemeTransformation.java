@@ -85,7 +85,9 @@ public class MemeTransformation extends Transformation {
 
     @Override
     public String key() {
-        return "meme(" + mTopText + "," + mBottomText + ")";
+        return "meme(" + (mTopText == null ? -1 : mTopText.length()) + ":"
+                + (mBottomText == null ? -1 : mBottomText.length()) + ":"
+                + mTopText + "," + mBottomText + ")";
     }
 
     /**
