@@ -111,7 +111,7 @@ public class ScaleTransformation extends Transformation {
 
     @Override
     public String key() {
-        return "scale(" + getMinimumDimension() + ")";
+        return "scale(" + getMinimumDimension() + (mShouldScaleUp ? "" : ",noup") + ")";
     }
 
     private Paint getPaint() {
