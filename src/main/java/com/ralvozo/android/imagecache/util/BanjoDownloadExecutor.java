@@ -99,6 +99,9 @@ public class BanjoDownloadExecutor<T extends Runnable> extends LIFOExecutor<T> {
      */
     private void setThreadCount(int threadCount) {
         int count = Math.min(threadCount, getMaxThreadCount());
+        if (count > getMaximumPoolSize()) {
+            setMaximumPoolSize(count);
+        }
         setCorePoolSize(count);
         setMaximumPoolSize(count);
     }
