@@ -152,6 +152,8 @@ public class HttpFetcher extends Fetcher {
             // file is then deleted and null is returned.
             if (options.outWidth < 0 && options.outHeight < 0) {
                 // this is a corrupt cache file?
+                inputStream.close();
+                snapshot.close();
                 diskCache.remove(key);
             } else {
                 Size size = getLargestOperationSize();
