@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 /**
  * Reads the translated text from HTML when a CSS selector is configured, and otherwise from a
@@ -33,8 +34,9 @@ public class TranslationResponse extends BaseResponse {
         // A blank or null selector means the body is JSON.
         if (StringUtils.isNotBlank(htmlSelector)) {
             Document document = Jsoup.parse(responseBody);
-            // Only the first match is used. If nothing matches, get(0) throws.
-            mTranslatedText = document.select(htmlSelector).get(0).text();
+            // Only the first match is used. If nothing matches, there is no translation.
+            Element firstMatch = document.select(htmlSelector).first();
+            mTranslatedText = firstMatch != null ? firstMatch.text() : null;
         } else {
             // we have JSON response
             JsonObject json = (JsonObject) new JsonParser().parse(responseBody);
