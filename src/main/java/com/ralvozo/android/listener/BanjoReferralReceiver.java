@@ -64,6 +64,9 @@ public class BanjoReferralReceiver extends BroadcastReceiver {
                 decoded = URLDecoder.decode(referrer, "utf8");
             } catch (UnsupportedEncodingException e) {
                 return;
+            } catch (IllegalArgumentException e) {
+                // A stray '%' cannot be decoded; the referrer is split as it came, so its pairs are kept.
+                decoded = referrer;
             }
 
             Map<String, String> referralParams = CollectionUtils.newHashMap();
