@@ -72,10 +72,13 @@ public abstract class GeoProvider {
         boolean enabled = false;
 
         // getAllProviders includes disabled providers, so each one is checked; a single enabled
-        // provider is enough.
+        // provider other than the passive one is enough.
         List<String> providers = mLocationManager.getAllProviders();
 
         for (String provider : providers) {
+            if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                continue;
+            }
             if (mLocationManager.isProviderEnabled(provider)) {
                 enabled = true;
                 break;
