@@ -101,8 +101,8 @@ public class GroupingState {
                 int projectedY = scratchPoint.y - markerSize / 2;
 
                 // Get bin indices.
-                int binX = binsX * projectedX / mapViewWidth;
-                int binY = binsY * projectedY / mapViewHeight;
+                int binX = (int) Math.floor((double) binsX * projectedX / mapViewWidth);
+                int binY = (int) Math.floor((double) binsY * projectedY / mapViewHeight);
 
                 // Add padding by offsetting.
                 binX += binsX;
