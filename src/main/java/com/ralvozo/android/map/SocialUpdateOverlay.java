@@ -394,7 +394,7 @@ public class SocialUpdateOverlay extends Overlay implements RegroupEventListener
                 }
                 else {
                     boolean isActive = marker.mMaster.getUser().isActive();
-                    BitmapDrawable face = mFaceDrawables.get(marker.getImageUrl());
+                    BitmapDrawable face = marker.getImageUrl() == null ? null : mFaceDrawables.get(marker.getImageUrl());
                     // A missing or recycled face is only requested when the pin is within 100 px
                     // of the screen. It is drawn on a later frame, after notifyImageLoaded
                     // invalidates the pin.
@@ -859,7 +859,7 @@ public class SocialUpdateOverlay extends Overlay implements RegroupEventListener
                         if (imagesNeeded == 0) {
                             break;
                         }
-                        else if (mTinyFaces.get(imgUrl) == null) {
+                        else if (imgUrl != null && mTinyFaces.get(imgUrl) == null) {
                             tinyFace = mSmallFaces.get(imgUrl);
 
                             if (tinyFace != null && tinyFace.getBitmap() != null && !tinyFace.getBitmap().isRecycled()) {
