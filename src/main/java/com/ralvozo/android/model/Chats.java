@@ -54,7 +54,7 @@ public class Chats {
 	 * Returns a new list sorted by ChatRoom.comparator, so sorting it leaves the map alone.
 	 * Returns null, not an empty list, before any room is stored.
 	 */
-	public static ArrayList<ChatRoom> getChatRooms() {
+	public static synchronized ArrayList<ChatRoom> getChatRooms() {
 		ArrayList<ChatRoom> result = null;
 		if (sChatRooms != null) {
 			result = new ArrayList<ChatRoom>(sChatRooms.values());
@@ -72,7 +72,7 @@ public class Chats {
 		sPubnub = new Pubnub(getPublishKey(), getSubscribeKey(), getSecretKey(), "", false);
 	}
 
-	public static ChatRoom getChatRoom(String chatId) {
+	public static synchronized ChatRoom getChatRoom(String chatId) {
 		ChatRoom result = null;
 		if (sChatRooms != null) {
 			result = sChatRooms.get(chatId);
@@ -80,7 +80,7 @@ public class Chats {
 		return result;
 	}
 
-	public static void putChatRooms(ArrayList<ChatRoom> chatRooms) {
+	public static synchronized void putChatRooms(ArrayList<ChatRoom> chatRooms) {
 		if (sChatRooms == null) {
 			sChatRooms = new HashMap<String, ChatRoom>();
 		}
@@ -110,7 +110,7 @@ public class Chats {
 	 * are merged in. Returns true only for a new room, and notify posts an event just in that
 	 * case.
 	 */
-	public static boolean putChatRoom(ChatRoom chatRoom, boolean notify) {
+	public static synchronized boolean putChatRoom(ChatRoom chatRoom, boolean notify) {
 		boolean added = false;
 
 		if (sChatRooms == null) {
@@ -135,7 +135,7 @@ public class Chats {
 	/**
 	 * Remove the room from the cached store.
 	 */
-	public static void removeChatRoom(ChatRoom chatRoom) {
+	public static synchronized void removeChatRoom(ChatRoom chatRoom) {
 		if (sChatRooms != null) {
 			sChatRooms.remove(chatRoom.getId());
 			// Posted even when no room with that id was cached.
@@ -179,7 +179,7 @@ public class Chats {
 	/**
 	 * Searches the rooms for the specified users. If no chat room is found returns null.
 	 */
-	public static ChatRoom findChatRoomWithUsers(List<SocialUser> users) {
+	public static synchronized ChatRoom findChatRoomWithUsers(List<SocialUser> users) {
 		ChatRoom result = null;
 		if (sChatRooms != null && users != null) {
 			for (ChatRoom room : sChatRooms.values()) {
@@ -215,7 +215,7 @@ public class Chats {
 		return BanjoApplication.getContext().getString(R.string.pubnub_secret_key);
 	}
 
-	public static void clear() {
+	public static synchronized void clear() {
 		if (sChatRooms != null) {
 			sChatRooms.clear();
 		}
@@ -248,7 +248,10 @@ public class Chats {
 				String userId = json.optString("user_id");
 
 				if (!userId.equalsIgnoreCase(Me.getMeId())) {
-					ChatRoom chatRoom = sChatRooms.get(json.optString("chat_id"));
+					ChatRoom chatRoom = getChatRoom(json.optString("chat_id"));
+					if (chatRoom == null) {
+						return true;
+					}
 					String text = json.optString("text");
 
 					String imageUrl = json.optString("large_image_url");
