@@ -67,6 +67,7 @@ public class EventCategories {
 	protected static class CategoriesCache extends LruCache<Date, List<SocialEventCategory>> {
 
 		List<SocialEventCategory> mToday;
+		Date mTodayDate;
 
 		public CategoriesCache(int maxSize) {
 			super(maxSize);
@@ -79,13 +80,14 @@ public class EventCategories {
 		public void add(Date date, List<SocialEventCategory> categories) {
 			if (DateTimeUtils.isToday(date)) {
 				mToday = categories;
+				mTodayDate = date;
 			} else {
 				put(date, categories);
 			}
 		}
 
 		public List<SocialEventCategory> getCategories(Date date) {
-			return DateTimeUtils.isToday(date) ? mToday : get(date);
+			return DateTimeUtils.isToday(date) ? (date.equals(mTodayDate) ? mToday : null) : get(date);
 		}
 
 	}
