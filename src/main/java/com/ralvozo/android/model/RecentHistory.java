@@ -134,6 +134,7 @@ public class RecentHistory extends BaseRequestModel<RecentHistoryRequest, Recent
 			if (mMenuHistory.contains(visit)) {
 				mMenuHistory.remove(visit);
 				BusProvider.get().post(new MainDrawerUpdateEvent());
+				writeToDisk(MENU_HISTORY_KEY, new MenuHistoryWrapper(mMenuHistory));
 			}
 
 			mRecentHistory.remove(visit);
