@@ -78,6 +78,7 @@ public class Tile implements Parcelable {
         mImageUrl = in.readString();
         mResourceId = in.readString();
         mFriendsCount = in.readInt();
+        mMutualCount = in.readInt();
         mView = in.readString();
         mViewType = TileType.from(mView);
         mLatitude = in.readDouble();
@@ -262,6 +263,7 @@ public class Tile implements Parcelable {
         dest.writeString(mImageUrl);
         dest.writeString(mResourceId);
         dest.writeInt(mFriendsCount);
+        dest.writeInt(mMutualCount);
         dest.writeString(mView);
         dest.writeDouble(mLatitude);
         dest.writeDouble(mLongitude);
