@@ -277,7 +277,7 @@ public enum OpenUrlType {
 		if (!TextUtils.isEmpty(string)) {
 			try {
 				result = URLDecoder.decode(string, "utf8");
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			}
 		}
 
