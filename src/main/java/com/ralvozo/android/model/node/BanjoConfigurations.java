@@ -55,9 +55,9 @@ public class BanjoConfigurations {
   @SerializedName("android_weibo_only_enabled")
   boolean mWeiboOnlyEnabled = DEFAULT_WEIBO_ONLY_ENABLED;
   @SerializedName("android_facebook_like_permissions_disabled")
-  boolean mLikePermissionEnabled = DEFAULT_FB_LIKE_PERMISSION_ENABLED;
+  boolean mLikePermissionEnabled = !DEFAULT_FB_LIKE_PERMISSION_ENABLED;
   @SerializedName("android_facebook_like_experience_disabled")
-  boolean mLikeExperienceEnabled = DEFAULT_FB_LIKE_EXPERIENCE_ENABLED;
+  boolean mLikeExperienceEnabled = !DEFAULT_FB_LIKE_EXPERIENCE_ENABLED;
   @SerializedName("signin_choices")
   SignInChoices mSignInChoices;
 
@@ -217,12 +217,12 @@ public class BanjoConfigurations {
   }
 
   public boolean isLikePermissionEnabled() {
-    return mLikePermissionEnabled;
+    return !mLikePermissionEnabled;
   }
 
   public boolean isLikeExperienceEnabled() {
     // The like experience is never on without the like permission.
-    return isLikePermissionEnabled() && mLikeExperienceEnabled;
+    return isLikePermissionEnabled() && !mLikeExperienceEnabled;
   }
 
   public SignInChoices getSignInChoices() {
