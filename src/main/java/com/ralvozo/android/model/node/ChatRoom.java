@@ -42,7 +42,7 @@ public class ChatRoom extends AbstractNode implements ChatMessageListener {
 			}
 
 			return lMessage != null && rMessage != null ? (lMessage.getCreatedAt().compareTo(rMessage.getCreatedAt()) * -1)
-					: lMessage == null ? -1 : 1;
+					: lMessage == rMessage ? 0 : lMessage == null ? -1 : 1;
 		}
 	};
 
@@ -197,6 +197,7 @@ public class ChatRoom extends AbstractNode implements ChatMessageListener {
 		if (mChatQueue == null) {
 			// One thread and an unbounded queue, so uploads run one at a time in submission order.
 			mChatQueue = new ThreadPoolExecutor(1, 1, 10, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+			mChatQueue.allowCoreThreadTimeOut(true);
 		}
 		// Listed before the upload starts so it shows immediately. Sorting needs its creation
 		// date.
