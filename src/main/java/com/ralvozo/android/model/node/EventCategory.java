@@ -147,6 +147,8 @@ public class EventCategory extends BaseListSection<SocialEvent> {
     dest.writeTypedList(mEventCategories);
     dest.writeParcelable(mHighlightedTile, flags);
     dest.writeString(mName);
+    dest.writeString(mShortName);
+    dest.writeString(mAcronymName);
     dest.writeString(mIconUrl);
     dest.writeString(mActiveIconUrl);
     // A presence byte goes first, so a null mFlat survives the round trip instead of turning into
@@ -166,6 +168,8 @@ public class EventCategory extends BaseListSection<SocialEvent> {
     in.readTypedList(mEventCategories, CREATOR);
     mHighlightedTile = in.readParcelable(DashboardTile.class.getClassLoader());
     mName = in.readString();
+    mShortName = in.readString();
+    mAcronymName = in.readString();
     mIconUrl = in.readString();
     mActiveIconUrl = in.readString();
     boolean flatSet = in.readByte() == 1;
@@ -229,6 +233,7 @@ public class EventCategory extends BaseListSection<SocialEvent> {
     if (mEventCategories == null) {
       mEventCategories = CollectionUtils.newArrayList();
     }
+    mEventCategories.add(eventSubcategory);
   }
 
   /**
