@@ -3,6 +3,7 @@ package com.ralvozo.android.model.node;
 import android.os.Parcel;
 
 import com.google.gson.annotations.SerializedName;
+import com.ralvozo.android.util.json.JsonUtils;
 
 /**
  * The signed-in user. The temp fields hold a profile edit that is still uploading; while set they
@@ -24,6 +25,13 @@ public class MeUser extends SocialUser {
 
     protected MeUser(Parcel in) {
         super(in);
+        mSettings = JsonUtils.fromJson(in.readString(), MeSettings.class);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(JsonUtils.toJson(mSettings));
     }
 
     public static final Creator<MeUser> CREATOR = new Creator<MeUser>() {
