@@ -105,6 +105,9 @@ public class SocialUser extends BaseNode {
         mMutualFriendsCount = in.readInt();
         mInfluencerTags = in.createStringArray();
         mFriend = in.readInt() == 0;
+        mLargeImageUrl = in.readString();
+        mIconUrl = in.readString();
+        mMutualFriendsNames = in.createStringArray();
     }
 
     public static final Creator<SocialUser> CREATOR = new Creator<SocialUser>() {
@@ -249,6 +252,9 @@ public class SocialUser extends BaseNode {
         dest.writeInt(mMutualFriendsCount);
         dest.writeStringArray(mInfluencerTags);
         dest.writeInt(mFriend ? 0 : 1);
+        dest.writeString(mLargeImageUrl);
+        dest.writeString(mIconUrl);
+        dest.writeStringArray(mMutualFriendsNames);
     }
 
     public SocialAccount getPrimaryAccount() {
