@@ -31,7 +31,7 @@ public class WebViewInfo implements Parcelable, Cloneable {
     public WebViewInfo(Parcel parcel) {
         mUrl = parcel.readString();
         mTitle = parcel.readString();
-        mData = parcel.readBundle();
+        mData = parcel.readBundle(getClass().getClassLoader());
         // Fullscreen is written as 0 and any other value means false. Reads must stay in the same
         // order as writeToParcel().
         mFullscreen = parcel.readInt() == 0;
