@@ -124,6 +124,7 @@ public class Editorial extends BaseNode implements FeedItem, Anchorable, Parcela
         // first so super(in) consumes its part before these reads.
         super.writeToParcel(dest, flags);
         dest.writeString(mText);
+        dest.writeString(mIconUrl);
         dest.writeString(mImageUrl);
         dest.writeString(mVideoUrl);
         dest.writeString(mVideoThumbUrl);
@@ -138,6 +139,7 @@ public class Editorial extends BaseNode implements FeedItem, Anchorable, Parcela
     private Editorial(Parcel in) {
         super(in);
         mText = in.readString();
+        mIconUrl = in.readString();
         mImageUrl = in.readString();
         mVideoUrl = in.readString();
         mVideoThumbUrl = in.readString();
