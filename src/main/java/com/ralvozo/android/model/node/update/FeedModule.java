@@ -91,7 +91,6 @@ public class FeedModule implements FeedItem, Anchorable {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (!(o instanceof FeedModule)) return false;
-        if (!super.equals(o)) return false;
 
         FeedModule that = (FeedModule) o;
 
@@ -105,7 +104,7 @@ public class FeedModule implements FeedItem, Anchorable {
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
+        int result = 0;
         result = 31 * result + (mTypeKey != null ? mTypeKey.hashCode() : 0);
         result = 31 * result + mPosition;
         result = 31 * result + (mResource != null ? mResource.hashCode() : 0);
