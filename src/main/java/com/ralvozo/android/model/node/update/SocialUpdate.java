@@ -65,9 +65,11 @@ public class SocialUpdate extends BaseNode implements FeedItem, ClusterItem {
         mVideoThumbUrl = in.readString();
         // The creation time travels as epoch milliseconds.
         mCreatedAt = new Date(in.readLong());
-        // Java evaluates arguments left to right, so latitude is read before longitude, matching
-        // the write order.
-        mCoordinates = new LatLng(in.readDouble(), in.readDouble());
+        // Latitude is read before longitude, matching the write order. NaN marks absent
+        // coordinates.
+        double latitude = in.readDouble();
+        double longitude = in.readDouble();
+        mCoordinates = Double.isNaN(latitude) ? null : new LatLng(latitude, longitude);
         mUser = in.readParcelable(SocialUser.class.getClassLoader());
         mLocationInfo = in.readParcelable(LocationInfo.class.getClassLoader());
         List<SocialAccount> socialAccounts = CollectionUtils.newArrayList();
@@ -251,10 +253,10 @@ public class SocialUpdate extends BaseNode implements FeedItem, ClusterItem {
         dest.writeString(mImageUrl);
         dest.writeString(mVideoUrl);
         dest.writeString(mVideoThumbUrl);
-        // Requires mCreatedAt and mCoordinates to be non-null here.
+        // Requires mCreatedAt to be non-null here. Null coordinates are written as NaN.
         dest.writeLong(mCreatedAt.getTime());
-        dest.writeDouble(mCoordinates.latitude);
-        dest.writeDouble(mCoordinates.longitude);
+        dest.writeDouble(mCoordinates != null ? mCoordinates.latitude : Double.NaN);
+        dest.writeDouble(mCoordinates != null ? mCoordinates.longitude : Double.NaN);
         dest.writeParcelable(mUser, flags);
         dest.writeParcelable(mLocationInfo, flags);
         dest.writeTypedList(mAccounts);
