@@ -116,7 +116,7 @@ public abstract class BanjoWebClient extends WebViewClient {
             mLoadingFinished = false;
 
             view.loadUrl(url);
-            return false;
+            return true;
         } else if (url.startsWith(getDeepLinkScheme())) {
             final Intent i = new Intent().putExtra("tour.extras.deeplink", url);
             DeepLinkUtils.handleUrl(view.getContext(), i);
