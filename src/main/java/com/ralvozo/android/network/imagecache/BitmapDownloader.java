@@ -190,6 +190,9 @@ public class BitmapDownloader implements Runnable {
             inputStream = new FlushedInputStream(connection.getInputStream());
         } catch (NullPointerException e) {
             e.printStackTrace();
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
         }
 
         byte[] bitmapBytes = null;
