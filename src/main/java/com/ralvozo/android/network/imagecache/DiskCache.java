@@ -172,8 +172,9 @@ public class DiskCache {
     public static void cacheBytes(CacheType cache, byte[] bitmapData, String key) {
         if (bitmapData != null) {
             String file = DiskCache.createFilePath(cache, key);
+            BufferedOutputStream outputStream = null;
             try {
-                BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file), 8 * 1024);
+                outputStream = new BufferedOutputStream(new FileOutputStream(file), 8 * 1024);
                 outputStream.write(bitmapData);
                 outputStream.flush();
                 outputStream.close();
@@ -187,14 +188,17 @@ public class DiskCache {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(outputStream);
             }
         }
     }
 
     public static void writeImageToFile(Bitmap bitmap, File file, Bitmap.CompressFormat format) {
         if (bitmap != null) {
+            OutputStream outputStream = null;
             try {
-                OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file), 8 * 1024);
+                outputStream = new BufferedOutputStream(new FileOutputStream(file), 8 * 1024);
                 // The quality value applies to JPEG; Android ignores it for PNG.
                 bitmap.compress(format, JPEG_QUALITY, outputStream);
                 outputStream.flush();
@@ -205,6 +209,18 @@ public class DiskCache {
                     ImageCache.memoryCacheEnabled = true;
                 }
                 e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                closeQuietly(outputStream);
+            }
+        }
+    }
+
+    private static void closeQuietly(OutputStream outputStream) {
+        if (outputStream != null) {
+            try {
+                outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
