@@ -116,7 +116,10 @@ public class ImageCache {
         if (operations == null) {
             // Create an operation list if first.
             operations = Collections.synchronizedList(new ArrayList<ImageOperation>());
-            operationsMap.put(operation.url, operations);
+            List<ImageOperation> existing = operationsMap.putIfAbsent(operation.url, operations);
+            if (existing != null) {
+                operations = existing;
+            }
         }
 
         // The listener is held weakly, so null means none was set or it has already been
@@ -182,7 +185,9 @@ public class ImageCache {
                     }
 
                     List<ImageOperation> operations = Collections.synchronizedList(new ArrayList<ImageOperation>());
-                    operationsMap.put(url, operations);
+                    if (operationsMap.putIfAbsent(url, operations) != null) {
+                        continue;
+                    }
                     operations.add(operation);
 
                     // Create the download task.
@@ -520,6 +525,7 @@ public class ImageCache {
                 final Map<ImageType, Bitmap> images = CollectionUtils.newHashMap();
                 ImageOperation fullOperation = null;
 
+                synchronized (operations) {
                 for (ImageOperation operation : operations) {
                     if (fullOperation == null) {
                         fullOperation = new ImageOperation(operation.url, ImageType.FULL, operation.cacheType, -1);
@@ -543,12 +549,14 @@ public class ImageCache {
                         }
                     }
                 }
+                }
 
                 // Send the image to the listeners
                 getCallbackHandler().post(new Runnable() {
 
                     @Override
                     public void run() {
+                        synchronized (operations) {
                         for (ImageOperation op : operations) {
                             Bitmap bitmap = images.get(op.imageType);
                             if (op.getListener() != null) {
@@ -560,6 +568,7 @@ public class ImageCache {
                                     op.getListener().onImageLoadError(op.url, op.errorImageId);
                                 }
                             }
+                        }
                         }
                     }
                 });
