@@ -67,8 +67,8 @@ public class SearchProvider {
         mSearchHandler.setDelayInterval(options.delayInterval);
         mSearchHandler.setMinimumCharacter(options.minimumCharacter);
 
-        // This replaces the whole input type with word capitalization only.
-        searchView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        // This replaces the whole input type with text input and word capitalization.
+        searchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         searchView.setIconified(options.iconified);
         searchView.setImeOptions(options.imeOptions);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
