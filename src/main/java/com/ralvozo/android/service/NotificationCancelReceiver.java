@@ -135,7 +135,7 @@ public class NotificationCancelReceiver extends BroadcastReceiver {
                     context,
                     40162 + pushId,
                     WearNotificationUpdateService.getIntent(context, pushPath),
-                    PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Removes the alarm first, then cancels the PendingIntent token itself.
             alarmManager.cancel(pendingIntent);
