@@ -247,8 +247,8 @@ public class NotificationProviderService extends Service implements Me.OnMeUserU
                             }
                             else {
 
-                                // Status 2 is sent under the request's own type. The switch below
-                                // still runs afterwards.
+                                // Status 2 is sent under the request's own type and the request is
+                                // not served.
                                 if (!AuthTokenProvider.get().isAuthenticated()) {
                                     BanjoMessage responseMessage = new BanjoMessage();
                                     responseMessage.setType(message.getResponseType().name());
@@ -258,6 +258,7 @@ public class NotificationProviderService extends Service implements Me.OnMeUserU
 
                                     responseMessage.setData(JsonUtils.toJson(errorResponse));
                                     mNotificationProviderConnection.send(responseMessage);
+                                    return null;
                                 }
 
                                 // Types without a case get no reply.
