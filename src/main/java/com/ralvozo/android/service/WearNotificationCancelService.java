@@ -42,6 +42,7 @@ public class WearNotificationCancelService extends IntentService {
                 @Override
                 protected void run(GoogleApiClient client) {
                     DataItemBuffer dataItems = Wearable.DataApi.getDataItems(client).await();
+                    try {
                     for(DataItem dataItem : dataItems) {
                         DataMapItem dataMapItem = DataMapItem.fromDataItem(dataItem);
                         DataMap dataMap = dataMapItem.getDataMap();
@@ -52,6 +53,9 @@ public class WearNotificationCancelService extends IntentService {
                             DataApi.DeleteDataItemsResult result = Wearable.DataApi.deleteDataItems(client, dataItem.getUri()).await();
                             LoggerUtils.i(TAG, "Cancel Push : " + pushPath + " " + result.toString());
                         }
+                    }
+                    } finally {
+                        dataItems.release();
                     }
                 }
             }.run();
