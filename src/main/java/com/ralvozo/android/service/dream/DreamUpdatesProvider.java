@@ -40,6 +40,9 @@ public abstract class DreamUpdatesProvider implements OnResponseListener<PhotoUp
         // Does nothing until setEvents has accepted a non-empty list, or after destroy.
         if (mEventQueue != null) {
             SocialEvent event = mEventQueue.next();
+            if (event == null) {
+                return;
+            }
 
             long startTime = event.getStartsAt().getTime();
             long endTime = event.getEndsAt().getTime();
