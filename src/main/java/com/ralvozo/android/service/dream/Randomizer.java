@@ -15,7 +15,7 @@ public class Randomizer<T> {
     /**
      * Index of the next item to return in the current shuffled order.
      */
-    private int mPosition;
+    private int mPosition = Integer.MAX_VALUE;
 
     public Randomizer(List<T> items) {
         mItems = items;
