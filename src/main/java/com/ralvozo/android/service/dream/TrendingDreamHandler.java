@@ -52,16 +52,18 @@ public class TrendingDreamHandler extends Handler implements BanjoImageView.Imag
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_NEXT:
-                // Reuses a pooled view when one is available. Only new views need the load
-                // listener attached.
-                mCurrentImageView = mViewPool.dequeueReusableView();
-
+                // Reuses the view left by a failed attempt, else a pooled view when one is
+                // available. Only new views need the load listener attached.
                 if (mCurrentImageView == null) {
-                    mCurrentImageView = new TrendingDreamImageView(mContext);
-                    mCurrentImageView.setLoadListener(this);
-                }
+                    mCurrentImageView = mViewPool.dequeueReusableView();
 
-                mListener.onImageViewCreate(mCurrentImageView);
+                    if (mCurrentImageView == null) {
+                        mCurrentImageView = new TrendingDreamImageView(mContext);
+                        mCurrentImageView.setLoadListener(this);
+                    }
+
+                    mListener.onImageViewCreate(mCurrentImageView);
+                }
 
                 mUpdatesProvider.requestNextUpdate();
                 break;
@@ -124,14 +126,15 @@ public class TrendingDreamHandler extends Handler implements BanjoImageView.Imag
         mViewPool.putView(mCurrentImageView);
 
         mListener.onImageViewReady(mCurrentImageView);
+        mCurrentImageView = null;
 
         enqueueNextUpdateDelayed();
     }
 
     @Override
     public void onImageViewLoadError() {
-        // A load error drops the view and requests the next one immediately, without back-off.
-        mCurrentImageView = null;
+        // A load error keeps the hidden view for the next attempt and requests it immediately,
+        // without back-off.
         enqueueNextUpdateImmediate();
     }
 
