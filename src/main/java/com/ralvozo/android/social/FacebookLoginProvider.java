@@ -256,8 +256,9 @@ public class FacebookLoginProvider extends SocialLoginProvider {
             public void call(Session currentSession, SessionState sessionState, Exception exception) {
                 LoggerUtils.i(TAG, currentSession.toString());
 
-                // Fires only when the session is open and holds every publish permission. State
-                // changes without an exception leave the callback attached.
+                // Fires only when the session is open and holds every publish permission. A token
+                // update that still lacks a permission reports an error; other state changes
+                // without an exception leave the callback attached.
                 if (currentSession.isOpened() && hasPublishPermissions()) {
                     currentSession.removeCallback(this);
                     String accessToken = Session.getActiveSession().getAccessToken();
@@ -278,6 +279,11 @@ public class FacebookLoginProvider extends SocialLoginProvider {
                         listener.onLoginError();
                     }
 
+                } else if (sessionState == SessionState.OPENED_TOKEN_UPDATED) {
+                    currentSession.removeCallback(this);
+                    if (listener != null) {
+                        listener.onLoginError();
+                    }
                 }
             }
         });
