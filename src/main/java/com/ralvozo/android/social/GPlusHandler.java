@@ -99,9 +99,9 @@ public class GPlusHandler implements GoogleApiClient.ConnectionCallbacks, Google
 
     @Override
     public void onConnectionSuspended(int i) {
-        // A suspension drops all caller state and the dialog, so a pending login never reports
-        // back.
-        onDestroy();
+        // Caller state is kept across a suspension; the client reconnects and onConnected
+        // carries on with a pending login.
+        mPlusClient.connect();
     }
 
     @Override
@@ -114,8 +114,10 @@ public class GPlusHandler implements GoogleApiClient.ConnectionCallbacks, Google
                 authorize(mContext, mListener);
             }
 
-            // Only network errors reach the listener; other codes are just stored in mState.
-            if (ConnectionResult.NETWORK_ERROR == connectionResult.getErrorCode()) {
+            // Codes without a sign-in or resolution flow reach the listener and are not kept in mState.
+            if (ConnectionResult.SIGN_IN_REQUIRED != connectionResult.getErrorCode() && ConnectionResult.RESOLUTION_REQUIRED != connectionResult.getErrorCode()) {
+                clearState();
+                WidgetUtils.dismissDialog(mAlertDialog);
                 onLoginError(mListener);
             }
         }
@@ -197,7 +199,10 @@ public class GPlusHandler implements GoogleApiClient.ConnectionCallbacks, Google
     }
 
     private void onResultSuccess(final Activity context) {
+        final Fragment fragment = mFragment;
         mFuture = AsyncRunner.submit(new AsyncOperation<String>() {
+
+            private volatile boolean mConsentPending;
 
             @Override
             public String doInBackground() {
@@ -211,10 +216,11 @@ public class GPlusHandler implements GoogleApiClient.ConnectionCallbacks, Google
                     return GoogleAuthUtil.getToken(context, accountName, scopes);
                 }
                 catch (UserRecoverableAuthException userAuthEx) {
-                    // This launches the consent screen but still returns null, so the listener
-                    // gets onLoginError right away while consent continues.
-                    if (mFragment != null) {
-                        mFragment.startActivityForResult(userAuthEx.getIntent(), REQUEST_CODE_RESOLVE_FAILURE);
+                    // This launches the consent screen and returns null; the outcome arrives
+                    // through onActivityResult, so no login error is reported here.
+                    mConsentPending = true;
+                    if (fragment != null) {
+                        fragment.startActivityForResult(userAuthEx.getIntent(), REQUEST_CODE_RESOLVE_FAILURE);
                     } else {
                         context.startActivityForResult(userAuthEx.getIntent(), REQUEST_CODE_RESOLVE_FAILURE);
                     }
@@ -231,7 +237,7 @@ public class GPlusHandler implements GoogleApiClient.ConnectionCallbacks, Google
                 if (token != null) {
                     LoggerUtils.i(TAG, "GPLUS is connected.");
                     uploadToken(token, mListener);
-                } else {
+                } else if (!mConsentPending) {
                     onLoginError(mListener);
                 }
             }
@@ -270,6 +276,7 @@ public class GPlusHandler implements GoogleApiClient.ConnectionCallbacks, Google
                 }
             } else {
                 WidgetUtils.dismissDialog(mAlertDialog);
+                onLoginError(mListener);
                 LoggerUtils.i("GPlusHandler", "Unable to resolve connection with Google Play services.");
             }
         } else {
