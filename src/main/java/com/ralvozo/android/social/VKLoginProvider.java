@@ -57,7 +57,7 @@ public class VKLoginProvider extends SocialLoginProvider {
     @Override
     public void onActivityResult(final Activity activity, final int requestCode, final int resultCode, final Intent data, final String tagName) {
         // A non-OK result leads to no listener callback at all.
-        if (resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_VK_LOGIN && resultCode == Activity.RESULT_OK) {
             VKAccessToken token = VKAccessToken.tokenFromSharedPreferences(activity, "pref.vk");
 
             // A missing token or an empty access token is reported as a login error without
