@@ -32,6 +32,7 @@ public class AssetUtils {
             if (assetInputStream != null) {
                 assetImage = BitmapFactory.decodeStream(assetInputStream);
             }
+            fdForAssetResult.release();
         }
 
         return assetImage;
