@@ -392,8 +392,8 @@ public class ExperienceUtils {
 
 	/**
 	 * Compares dot-separated segments as integers, not as strings. Missing or non-numeric segments
-	 * count as 0. A null on either side gives true. The method returns false as soon as any
-	 * current segment is lower than the same latest segment. Examples: "1.10" vs "1.9" gives true;
+	 * count as 0. A null on either side gives true. The first segment that differs decides: a
+	 * lower current segment gives false, a higher one gives true. Examples: "1.10" vs "1.9" gives true;
 	 * "1.2" vs "1.2.1" gives false.
 	 */
 	public static boolean isLatestVersion(String currentVersionNames, String latestVersionNames) {
@@ -416,6 +416,9 @@ public class ExperienceUtils {
 				}
 				if (currentVersion < latestVersion) {
 					return false;
+				}
+				if (currentVersion > latestVersion) {
+					return true;
 				}
 			}
 		}
