@@ -365,7 +365,7 @@ public class FacebookTool {
 
                     @Override
                     public void onError(Exception e) {
-                        dialogListener.onSuccess();
+                        dialogListener.onError(e);
                     }
                 });
 
