@@ -42,6 +42,16 @@ public class GeoUtils {
     protected static LocationListener locationListener;
     protected static Location lastLocation;
 
+    private static final LocationListener passiveLocationListener = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            lastLocation = location;
+        }
+        @Override public void onStatusChanged(String provider, int status, Bundle extras) { }
+        @Override public void onProviderEnabled(String provider) { }
+        @Override public void onProviderDisabled(String provider) { }
+    };
+
     protected static AtomicBoolean isTracking = new AtomicBoolean(false);
 
     public static boolean needsFreshLocation() {
@@ -152,15 +162,7 @@ public class GeoUtils {
         if (locationManager.isProviderEnabled(LocationManager.PASSIVE_PROVIDER)) {
             // After tracking ends, a passive listener keeps lastLocation current without notifying
             // anyone, taking every passive fix regardless of age or accuracy.
-            locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, TIME_FILTER, DISTANCE_FILTER, new LocationListener() {
-                @Override
-                public void onLocationChanged(Location location) {
-                    lastLocation = location;
-                }
-                @Override public void onStatusChanged(String provider, int status, Bundle extras) { }
-                @Override public void onProviderEnabled(String provider) { }
-                @Override public void onProviderDisabled(String provider) { }
-            });
+            locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, TIME_FILTER, DISTANCE_FILTER, passiveLocationListener);
         }
     }
 
