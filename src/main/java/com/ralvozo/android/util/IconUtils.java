@@ -58,6 +58,10 @@ public class IconUtils {
                     } else if (!TextUtils.isEmpty(providerIconUrl)) {
                         // generic provider, load its icon from the url
                         final SpannableString mediaString = new SpannableString(" ");
+                        final int start = textView.getText().length();
+                        textView.append(mediaString);
+                        textView.append(" ");
+                        final Spannable shown = (Spannable) textView.getText();
 
                         // Loaded icons are sized to the built-in Banjo icon so they line up with
                         // built-in provider icons.
@@ -69,12 +73,10 @@ public class IconUtils {
                                     final BitmapDrawable iconDrawable = new BitmapDrawable(textView.getContext().getResources(), bitmap);
                                     iconDrawable.setBounds(0, 0, defaultDrawable.getIntrinsicWidth(), defaultDrawable.getIntrinsicHeight());
                                     ImageSpan icon = new ImageSpan(iconDrawable, ImageSpan.ALIGN_BOTTOM);
-                                    mediaString.setSpan(icon, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    shown.setSpan(icon, start, start + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 }
                             }
                         });
-                        textView.append(mediaString);
-                        textView.append(" ");
                     }
                 }
             } else if (update.isSponsoredUpdate()) {
@@ -84,6 +86,10 @@ public class IconUtils {
                 // set over the whole name once loaded; user must not be null.
                 final String username = user.getName();
                 final SpannableString mediaString = new SpannableString(username);
+                final int start = textView.getText().length();
+                textView.append(mediaString);
+                textView.append(" ");
+                final Spannable shown = (Spannable) textView.getText();
 
                 String imgUrl = user.getIconUrl();
                 if (!TextUtils.isEmpty(imgUrl)) {
@@ -95,13 +101,11 @@ public class IconUtils {
                                 final BitmapDrawable iconDrawable = new BitmapDrawable(textView.getContext().getResources(), bitmap);
                                 iconDrawable.setBounds(0, 0, defaultDrawable.getIntrinsicWidth(), defaultDrawable.getIntrinsicHeight());
                                 ImageSpan icon = new ImageSpan(iconDrawable, ImageSpan.ALIGN_BOTTOM);
-                                mediaString.setSpan(icon, 0, username.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                shown.setSpan(icon, start, start + username.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
                     });
                 }
-                textView.append(mediaString);
-                textView.append(" ");
             }
             textView.append(body);
         }
