@@ -119,12 +119,12 @@ public class ImagePicker implements Parcelable {
             System.currentTimeMillis()));
 
         if(temporary) {
-            // Create the empty file up front so the camera app can write to it.
+            // Create the empty file up front for the camera output.
             cameraFile.delete();
             FileOutputStream fos;
             try {
                 fos = activity.openFileOutput(cameraFile.getName(),
-                    Context.MODE_WORLD_WRITEABLE);
+                    Context.MODE_PRIVATE);
                 fos.close();
             } catch(IOException e) {
                 LoggerUtils.e(TAG, "", e);
@@ -146,7 +146,7 @@ public class ImagePicker implements Parcelable {
             return;
         }
         for(File file : files) {
-            file.deleteOnExit();
+            file.delete();
         }
     }
 
