@@ -629,7 +629,7 @@ public class PushUtils {
                 SocialUser user = response.getUser();
 
                 if (TextUtils.isEmpty(imageUrl)) {
-                    user.getImageThumbUrl();
+                    imageUrl = user.getImageThumbUrl();
                 }
 
                 if (user.isActive()) {
@@ -719,7 +719,7 @@ public class PushUtils {
                     }
                 }
             }
-            else {
+            if (!TextUtils.isEmpty(imageUrl)) {
                 loadNotificationImage(imageUrl, builder);
             }
             presentNotification(builder, pushId);
