@@ -44,8 +44,12 @@ public final class StyleUtils {
     }
 
     public static ColorStateList getColorStates(Resources res, final int colorResId) throws XmlPullParserException, IOException {
-        XmlResourceParser colorParser = res.getXml(R.color.light_blue);
-        return ColorStateList.createFromXml(res, colorParser);
+        XmlResourceParser colorParser = res.getXml(colorResId);
+        try {
+            return ColorStateList.createFromXml(res, colorParser);
+        } finally {
+            colorParser.close();
+        }
     }
 
     /**
@@ -77,14 +81,15 @@ public final class StyleUtils {
     public static boolean applyStylesToSubString(TextView tv, String query, int colorResId, int typefaceStyle) {
         CharSequence currText = tv.getText();
 
-        tv.setText(setStyleForSubstring(currText, query, colorResId == 0 ? tv.getTextColors().getDefaultColor() : colorResId, typefaceStyle));
+        tv.setText(setStyleForSubstring(currText, query, colorResId, typefaceStyle));
 
         return StringUtils.containsIgnoreCase(currText.toString(), query);
     }
 
     /**
      * Each space-separated token of the query is matched ignoring case and every non-overlapping
-     * match gets both spans. For example, content "Banjo bANjo" with query "an" gets spans at 1-3
+     * match gets both spans (only the style span when colorResId is 0, keeping the text's own
+     * colour). For example, content "Banjo bANjo" with query "an" gets spans at 1-3
      * and 7-9. A query with no tokens returns an unstyled copy.
      */
     public static CharSequence setStyleForSubstring(CharSequence content, String query, int colorResId, int typefaceStyle) {
@@ -108,12 +113,14 @@ public final class StyleUtils {
             while (index <= lastIndex && index >= 0) {
                 int end = index + colorLen;
                 Resources res = BanjoApplication.getContext().getResources();
-                ForegroundColorSpan colorSpan = new ForegroundColorSpan(res.getColor(colorResId));
+                ForegroundColorSpan colorSpan = colorResId == 0 ? null : new ForegroundColorSpan(res.getColor(colorResId));
                 StyleSpan styleSpan = new StyleSpan(typefaceStyle);
 
                 // Inclusive spans also cover text typed at either edge of a match if the result is
                 // edited later.
-                result.setSpan(colorSpan, index, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                if (colorSpan != null) {
+                    result.setSpan(colorSpan, index, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                }
                 result.setSpan(styleSpan, index, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
                 // Searching again from the end of the match skips overlapping matches: in "aaa",
