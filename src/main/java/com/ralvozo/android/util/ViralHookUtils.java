@@ -1,6 +1,7 @@
 package com.ralvozo.android.util;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -106,8 +107,12 @@ public class ViralHookUtils {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 BanjoAnalytics.tagEvent("Rate Dialog", "Rate Click");
-                context.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=com.ralvozo.android")));
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=com.ralvozo.android")));
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device can open the store link.
+                }
                 dialog.dismiss();
             }
         });
