@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.ralvozo.android.R;
 import com.ralvozo.android.adapter.BanjoHeaderFooterAdapter;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -31,45 +32,50 @@ import java.util.WeakHashMap;
  */
 public class WidgetUtils {
 
-    private static final Map<ListView, View> sLoadingFooters = new WeakHashMap<ListView, View>();
-    private static final Map<ListView, View> sLoadingHeaders = new WeakHashMap<ListView, View>();
+    private static final Map<ListView, WeakReference<View>> sLoadingFooters = new WeakHashMap<ListView, WeakReference<View>>();
+    private static final Map<ListView, WeakReference<View>> sLoadingHeaders = new WeakHashMap<ListView, WeakReference<View>>();
 
     /**
      * Shows a spinner row at the end of the list. The row is added on the first call (before
      * setAdapter, for old list views) and only shown or hidden afterwards.
      */
     public static void showLoadingFooter(ListView listView) {
-        View footer = sLoadingFooters.get(listView);
+        View footer = getLoadingView(sLoadingFooters, listView);
         if (footer == null) {
             footer = createLoadingView(listView.getContext());
-            sLoadingFooters.put(listView, footer);
+            sLoadingFooters.put(listView, new WeakReference<View>(footer));
             listView.addFooterView(wrapInContainer(footer), null, false);
         }
         footer.setVisibility(View.VISIBLE);
     }
 
     public static void hideLoadingFooter(ListView listView) {
-        View footer = sLoadingFooters.get(listView);
+        View footer = getLoadingView(sLoadingFooters, listView);
         if (footer != null) {
             footer.setVisibility(View.GONE);
         }
     }
 
     public static void showLoadingHeader(ListView listView) {
-        View header = sLoadingHeaders.get(listView);
+        View header = getLoadingView(sLoadingHeaders, listView);
         if (header == null) {
             header = createLoadingView(listView.getContext());
-            sLoadingHeaders.put(listView, header);
+            sLoadingHeaders.put(listView, new WeakReference<View>(header));
             listView.addHeaderView(wrapInContainer(header), null, false);
         }
         header.setVisibility(View.VISIBLE);
     }
 
     public static void hideLoadingHeader(ListView listView) {
-        View header = sLoadingHeaders.get(listView);
+        View header = getLoadingView(sLoadingHeaders, listView);
         if (header != null) {
             header.setVisibility(View.GONE);
         }
+    }
+
+    private static View getLoadingView(Map<ListView, WeakReference<View>> views, ListView listView) {
+        WeakReference<View> ref = views.get(listView);
+        return ref == null ? null : ref.get();
     }
 
     private static View createLoadingView(Context context) {
