@@ -34,9 +34,9 @@ public class LIFOExecutor<T extends Runnable> extends ThreadPoolExecutor {
         LIFOBlockingDeque<Runnable> queue = (LIFOBlockingDeque<Runnable>) getQueue();
         // A runnable already queued stays where it is and is not added again.
         if (!queue.contains(runnable)) {
-            // Goes through execute only while a started thread is idle; otherwise the runnable is
-            // appended at the end of the deque.
-            if (getActiveCount() < getPoolSize()) {
+            // Goes through execute only while a thread is idle or another can still be started;
+            // otherwise the runnable is appended at the end of the deque.
+            if (getActiveCount() < getCorePoolSize()) {
                 execute(runnable);
             } else {
                 queue.addLast(runnable);
