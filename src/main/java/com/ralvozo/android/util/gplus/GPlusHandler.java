@@ -101,6 +101,7 @@ public class GPlusHandler implements GooglePlayServicesClient.ConnectionCallback
 			public void onSuccess() {
 				if (!mPlusClient.isConnected()) {
 					if (mState == null) {
+						mIsActivityResult = true;
 						mContext.showLoadingMask();
 					}
 					else {
