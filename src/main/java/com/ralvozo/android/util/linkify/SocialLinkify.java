@@ -86,7 +86,7 @@ public class SocialLinkify {
             LinkSpec spec = new LinkSpec();
             spec.start = matcher.start();
             spec.end = matcher.end();
-            spec.url = group == 0 && value.contains(":") ? value : prefix + value;
+            spec.url = group == 0 && value.matches("(?s)[a-zA-Z][a-zA-Z0-9+.-]*://.*") ? value : prefix + value;
             links.add(spec);
         }
     }
