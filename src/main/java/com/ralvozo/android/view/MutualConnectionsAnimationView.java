@@ -311,6 +311,7 @@ public class MutualConnectionsAnimationView extends LinearLayout
      * right margin is 8 px, not dp.
      */
     private void populateConnections(ViewGroup container, ArrayList<Provider> providers) {
+        container.removeAllViews();
         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         imageParams.gravity = Gravity.CENTER_VERTICAL;
@@ -375,7 +376,7 @@ public class MutualConnectionsAnimationView extends LinearLayout
 
     /**
      * Listeners are detached so that an end callback from a cleared scale does not chain into the
-     * next step. The containers are emptied because populateConnections only ever adds views.
+     * next step. The containers are emptied so that no provider views remain from an earlier run.
      */
     public void resetAnimations() {
         WidgetUtils.clearViewGroupAnimations(this);
