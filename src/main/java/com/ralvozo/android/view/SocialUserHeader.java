@@ -200,6 +200,9 @@ public class SocialUserHeader extends LinearLayout {
                 if (influencer) {
                     mExpandArrow.setVisibility(View.GONE);
                     mFollowTextContainer.setOnClickListener(null);
+                } else {
+                    mExpandArrow.setVisibility(View.VISIBLE);
+                    mExpandArrow.setSelected(false);
                 }
 
                 // On phones influencers get a fixed expanded section, and everyone else starts
