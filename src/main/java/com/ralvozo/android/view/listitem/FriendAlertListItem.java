@@ -80,6 +80,9 @@ public class FriendAlertListItem extends BaseListItem<FriendAlert> {
                         // equals the old shouldAlert. This restores it, and render resets the box
                         // without firing the handler.
                         friendAlert.setShouldAlert(isChecked);
+                        SocialUser restoredUser = friendAlert.getSocialUser();
+                        BusProvider.post(new AlertSettingUpdateEvent(restoredUser, friendAlert.shouldAlert()));
+                        Notifications.get().setFriendNotificationShouldAlert(restoredUser.getId(), friendAlert.shouldAlert());
                         render(friendAlert);
                     }
                 });
