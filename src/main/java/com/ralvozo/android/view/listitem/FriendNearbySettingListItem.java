@@ -51,10 +51,10 @@ public class FriendNearbySettingListItem extends BaseListItem<NotificationSettin
     @Override
     public void render(NotificationSetting notificationSetting) {
         MeSettings settings = Me.get().getMeUser().getSettings();
-        final float friendAlertRadius = settings.getFriendAlertRadius();
-        // The selection is set without animation. The radius is captured at render time so that a
+        final float[] friendAlertRadius = {settings.getFriendAlertRadius()};
+        // The selection is set without animation. The radius is tracked from render time so that a
         // spinner callback reporting the current value is ignored below.
-        mRadiusSpinner.setSelection(getSelectedDistanceIndex(friendAlertRadius), false);
+        mRadiusSpinner.setSelection(getSelectedDistanceIndex(friendAlertRadius[0]), false);
         mRadiusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -62,9 +62,10 @@ public class FriendNearbySettingListItem extends BaseListItem<NotificationSettin
                 // The position is looked up in FriendNearbyRadiusImperial.values(), so spinner
                 // order and enum order have to match.
                 float selectedDistance = FriendNearbyRadiusImperial.values()[i].getDistance();
-                // Only a choice that differs from the radius captured at render time is tagged,
+                // Only a choice that differs from the last known radius is tagged,
                 // stored locally and sent to the server.
-                if (friendAlertRadius != selectedDistance) {
+                if (friendAlertRadius[0] != selectedDistance) {
+                    friendAlertRadius[0] = selectedDistance;
                     BanjoAnalytics.tag(mTagName, "Distance Selected", String.valueOf(selectedDistance));
                     Me.get().setFriendAlertRadius(selectedDistance);
                     new UserSettingsRequest()
