@@ -122,6 +122,10 @@ public class NotificationListItem extends BaseAlertListItem {
                             // On failure, shouldAlert is set back to its value before the toggle,
                             // and the row is redrawn.
                             notification.setShouldAlert(isChecked);
+                            if (update != null) {
+                                Notifications.get().setFriendNotificationShouldAlert(update.getUser().getId(), isChecked);
+                                BusProvider.post(new AlertSettingUpdateEvent(notification));
+                            }
                             render(notification);
                         }
                     };
