@@ -50,7 +50,7 @@ public class PlaceSearchListItem extends BaseListItem<SearchResult> {
             // The cast assumes getPlace() returns a SocialEvent for an event result. The date uses
             // the default locale's medium format.
             Date date = ((SocialEvent) place.getPlace()).getDisplayDate();
-            mEventTime.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(date));
+            mEventTime.setText(date != null ? DateFormat.getDateInstance(DateFormat.MEDIUM).format(date) : "");
         } else {
             // For non-events only the container is hidden. mLocationName and mEventTime keep the
             // text of an earlier result.
