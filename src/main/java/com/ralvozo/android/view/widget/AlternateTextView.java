@@ -32,6 +32,7 @@ public class AlternateTextView extends RobotoTextView {
      */
     public void setTextOptions(String... options) {
         if (options.length == 1) {
+            mTextOptions = null;
             setText(options[0]);
         } else {
             if (getWidth() > 0) {
