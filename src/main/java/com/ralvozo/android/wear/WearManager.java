@@ -179,6 +179,7 @@ public class WearManager {
                         manager.cancel(pushId);
                     }
                 }
+                dataItems.release();
             }
         }.run();
     }
@@ -206,6 +207,7 @@ public class WearManager {
                         notificationList.add(notification);
                     }
                 }
+                dataItems.release();
             }
         }.run();
         return notificationList;
@@ -306,7 +308,7 @@ public class WearManager {
                     String json = extras.getString("extra.data");
                     WearEventNotification notification = JsonUtils.fromJson(json, WearEventNotification.class);
 
-                    final SocialEvent event = notification.getSocialEvent();
+                    final SocialEvent event = notification != null ? notification.getSocialEvent() : null;
                     boolean isLive = event != null && DateTimeUtils.isLive(event.getStartsAt(), event.getEndsAt());
 
                     if (!isLive) {
@@ -314,6 +316,7 @@ public class WearManager {
                         LoggerUtils.i(TAG, "Clean Notification : " + path + " " + result.getStatus().toString());
                     }
                 }
+                dataItems.release();
             }
         }.run();
     }
