@@ -38,9 +38,10 @@ public class TeamStatus implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only name and score go into the parcel, in the order the Parcel constructor reads them.
+        // Name, score and logo URL go into the parcel, in the order the Parcel constructor reads them.
         dest.writeString(mTeamName);
         dest.writeString(mScore);
+        dest.writeString(mLogoUrl);
     }
 
     public static Parcelable.Creator<TeamStatus> CREATOR = new Parcelable.Creator<TeamStatus>() {
@@ -67,5 +68,6 @@ public class TeamStatus implements Parcelable {
     TeamStatus(Parcel in) {
         mTeamName = in.readString();
         mScore = in.readString();
+        mLogoUrl = in.readString();
     }
 }
