@@ -42,8 +42,8 @@ public class SponsoredUpdate extends BaseNode implements FeedItem, Anchorable {
     private int mPosition;
 
     /**
-     * Reads sponsor, title, description and link in the same order writeToParcel writes them.
-     * Anything else keeps its default.
+     * Reads sponsor, title, description, link, media URLs, creation date, position and the anchor
+     * flag in the same order writeToParcel writes them.
      */
     protected SponsoredUpdate(Parcel in) {
         super(in);
@@ -51,6 +51,13 @@ public class SponsoredUpdate extends BaseNode implements FeedItem, Anchorable {
         mTitle = in.readString();
         mDescription = in.readString();
         mLink = in.readString();
+        mImageUrl = in.readString();
+        mVideoUrl = in.readString();
+        mVideoImageUrl = in.readString();
+        long createdAt = in.readLong();
+        mCreatedAt = createdAt != -1 ? new Date(createdAt) : null;
+        mPosition = in.readInt();
+        mAnchor = in.readByte() != 0;
     }
 
     public String getTitle() {
@@ -106,13 +113,19 @@ public class SponsoredUpdate extends BaseNode implements FeedItem, Anchorable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // BaseNode data first, then sponsor, title, description and link. This must stay in step
-        // with the Parcel constructor.
+        // BaseNode data first, then sponsor, title, description, link, media URLs, creation date,
+        // position and the anchor flag. This must stay in step with the Parcel constructor.
         super.writeToParcel(dest, flags);
         dest.writeParcelable(mSponsor, flags);
         dest.writeString(mTitle);
         dest.writeString(mDescription);
         dest.writeString(mLink);
+        dest.writeString(mImageUrl);
+        dest.writeString(mVideoUrl);
+        dest.writeString(mVideoImageUrl);
+        dest.writeLong(mCreatedAt != null ? mCreatedAt.getTime() : -1);
+        dest.writeInt(mPosition);
+        dest.writeByte((byte) (mAnchor ? 1 : 0));
     }
 
     @SuppressWarnings("SimplifiableIfStatement")
