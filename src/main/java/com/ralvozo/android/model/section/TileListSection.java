@@ -7,6 +7,7 @@ import com.ralvozo.android.model.node.DashboardTile;
 import com.ralvozo.android.util.CollectionUtils;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TileListSection extends BaseListSection<DashboardTile> {
@@ -20,10 +21,18 @@ public class TileListSection extends BaseListSection<DashboardTile> {
     public TileListSection() { }
 
     /**
-     * Only the base fields and the title are read here; mItems is left null.
+     * The base fields and the title are read first, then the tiles.
      */
     private TileListSection(Parcel parcel) {
         super(parcel);
+        mItems = new ArrayList<DashboardTile>();
+        parcel.readList(mItems, DashboardTile.class.getClassLoader());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeList(mItems);
     }
 
     @Override
