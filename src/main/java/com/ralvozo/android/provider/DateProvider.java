@@ -23,7 +23,9 @@ public class DateProvider {
     @Deprecated
     public static void setMockDate(final String date) {
         mockDate = get(date);
-        getCalendar().setTime(mockDate);
+        if (mockDate != null) {
+            getCalendar().setTime(mockDate);
+        }
     }
 
     /**
