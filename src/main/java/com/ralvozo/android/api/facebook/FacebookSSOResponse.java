@@ -74,7 +74,9 @@ public class FacebookSSOResponse extends AbstractResponse {
 				LoggerUtils.d(getClass().getSimpleName(), "cookie received");
 			}
 			// Get rid of the trailing semi-colon
-			builder.delete(builder.length() -2, builder.length() -1);
+			if (builder.length() >= 2) {
+				builder.delete(builder.length() - 2, builder.length());
+			}
 			String rawRequestCookie = builder.toString();
 			LoggerUtils.d(getClass().getSimpleName(), "cookie string built");
 			// Mode 0 is private to the app. commit() writes synchronously, so the cookies are
