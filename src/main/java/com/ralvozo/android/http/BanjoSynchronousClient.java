@@ -38,7 +38,7 @@ public class BanjoSynchronousClient extends SyncHttpClient {
 
         Header[] headerFields = uriRequest.getAllHeaders();
         for (Header headerField : headerFields) {
-            LoggerUtils.i(TAG, headerField.getName() + ": " + headerField.getValue());
+            LoggerUtils.i(TAG, "Header : " + headerField.getName());
         }
 
         LoggerUtils.i(TAG, "======End Request=======");
