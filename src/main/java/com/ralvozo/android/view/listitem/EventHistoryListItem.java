@@ -43,7 +43,7 @@ public class EventHistoryListItem extends BaseListItem<SocialEvent> {
     @Override
     public void render(SocialEvent item) {
 
-        mDateText.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(item.getDisplayDate()));
+        mDateText.setText(item.getDisplayDate() != null ? DateFormat.getDateInstance(DateFormat.MEDIUM).format(item.getDisplayDate()) : "");
         mLocationText.setText(item.getLocationName());
 
         if (mIsTeamSports) {
