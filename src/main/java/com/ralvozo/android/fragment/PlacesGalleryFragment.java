@@ -82,7 +82,7 @@ public class PlacesGalleryFragment extends AbstractGalleryFragment implements
 
             // Recorded before insertion. onFirstPositionAppear uses it to tell scrolling back to
             // the top from having been there already.
-            mWasAtTop = mListView.getFirstVisiblePosition() == 0;
+            mWasAtTop = !photoUpdates.isEmpty() && mListView.getFirstVisiblePosition() == 0;
 
             if (!photoUpdates.isEmpty()) {
                 mHasNewContent = true;
