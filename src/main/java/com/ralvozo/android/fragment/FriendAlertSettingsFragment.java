@@ -43,10 +43,11 @@ public class FriendAlertSettingsFragment extends BaseAlertSettingsFragment<Frien
 
         // On split-view layouts, a restored instance reopens the hosting activity on the friend alert settings
         if (ResourceUtils.hasSplitView() && savedInstanceState != null) {
-            // An "extra.type" of 1 opens NotificationsActivity; any other value, including the
-            // missing default of -1, opens SettingsActivity.
-            Class<?> clazz = getExtras().getInt("extra.type", -1) == 1 ? NotificationsActivity.class
-                    : SettingsActivity.class;
+            // An "extra.type" of 1 opens NotificationsActivity. A string extra, set by the relaunch
+            // below, keeps NotificationsActivity when that is the current host. Any other value,
+            // including the missing default of -1, opens SettingsActivity.
+            Class<?> clazz = getExtras().getInt("extra.type", -1) == 1 || (getExtras().get("extra.type") instanceof String
+                    && getActivity() instanceof NotificationsActivity) ? NotificationsActivity.class : SettingsActivity.class;
             // CLEAR_TOP with SINGLE_TOP brings an existing instance of the host activity forward
             // instead of stacking a new one. The FRIENDS_ALERT name is passed as "extra.type".
             new IntentBuilder(getActivity(), clazz).withString("extra.type",
