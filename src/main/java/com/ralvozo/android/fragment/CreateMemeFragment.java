@@ -240,17 +240,7 @@ public class CreateMemeFragment extends BaseFragment implements TextWatcher, Sav
     public boolean onShareTargetSelected(ShareActionProvider shareActionProvider, Intent intent) {
         // With no meme generated yet, the shared file holds the plain source image.
         if (mSourceImage != null && !getTemporaryFile().exists()) {
-            try {
-                getTemporaryPath().mkdirs();
-                FileOutputStream outputStream = new FileOutputStream(getTemporaryFile());
-                try {
-                    mSourceImage.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                } finally {
-                    outputStream.close();
-                }
-            } catch (IOException e) {
-                LoggerUtils.e(TAG, "", e);
-            }
+            writeTemporaryFile(mSourceImage);
         }
         if (intent != null && getActivity() != null) {
             ComponentName component = intent.resolveActivity(getActivity().getPackageManager());
@@ -282,6 +272,20 @@ public class CreateMemeFragment extends BaseFragment implements TextWatcher, Sav
         }
     }
 
+    private void writeTemporaryFile(Bitmap bitmap) {
+        try {
+            getTemporaryPath().mkdirs();
+            FileOutputStream outputStream = new FileOutputStream(getTemporaryFile());
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            } finally {
+                outputStream.close();
+            }
+        } catch (IOException e) {
+            LoggerUtils.e(TAG, "", e);
+        }
+    }
+
     private void generateNewImage() {
         // Text is read on the UI thread; the background task only sees these captured copies.
         final String topString = mTopText.getText().toString();
@@ -291,21 +295,10 @@ public class CreateMemeFragment extends BaseFragment implements TextWatcher, Sav
             @Override
             public Bitmap doInBackground() {
                 Bitmap bitmap = new MemeTransformation(topString, bottomString).transform(mSourceImage);
-                File file = getTemporaryFile();
 
                 // A write failure is only logged; the bitmap is still returned so the preview
                 // updates anyway.
-                try {
-                    getTemporaryPath().mkdirs();
-                    FileOutputStream outputStream = new FileOutputStream(file);
-                    try {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                    } finally {
-                        outputStream.close();
-                    }
-                } catch (IOException e) {
-                    LoggerUtils.e(TAG, "", e);
-                }
+                writeTemporaryFile(bitmap);
                 return bitmap;
             }
 
