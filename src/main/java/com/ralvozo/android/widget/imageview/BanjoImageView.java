@@ -75,15 +75,19 @@ public class BanjoImageView extends ImageView {
                 // cache width for later use when loading from disk cache
                 mWidth = getWidth();
             }
+            int requestWidth;
             if (imageOperation.width <= 0) {
                 // use width of this imageview, if no width is explicitly set
                 imageOperation.width = mWidth;
+                requestWidth = mWidth;
+            } else {
+                requestWidth = (int) (imageOperation.width * mDensity);
             }
             isLoading = true;
             isDefault = false;
-            // The width is multiplied by screen density before the request, e.g. 150 at density
-            // 2.0 requests 300.
-            imageOperation.width((int) (imageOperation.width * mDensity)).into(mLoadListener);
+            // An explicit width is multiplied by screen density before the request, e.g. 150 at
+            // density 2.0 requests 300; the view's own width is already in pixels.
+            imageOperation.width(requestWidth).into(mLoadListener);
         }
     }
 
