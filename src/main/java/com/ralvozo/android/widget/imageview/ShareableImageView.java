@@ -242,16 +242,20 @@ public class ShareableImageView extends RelativeLayout {
 
     private void showImageShareDialog() {
         double lat = 0, lon = 0;
+        String providerName = null;
+        String providerLink = null;
+        String imageUrl = getUrl();
 
         if (mUpdate != null) {
             lat = mUpdate.getLatitude();
             lon = mUpdate.getLongitude();
+            providerName = mUpdate.getPrimaryProviderName();
+            providerLink = mUpdate.getProviderDownloadLink();
+            imageUrl = mUpdate.getImageUrl();
         }
 
-        String providerName = mUpdate.getPrimaryProviderName();
-        String providerLink = mUpdate.getProviderDownloadLink();
         // Get a update share link
-        String urlShort = getShareUrl(mUpdate.getImageUrl(), providerName, providerLink, false);
+        String urlShort = getShareUrl(imageUrl, providerName, providerLink, false);
 
         String tag = ShareUtils.getSourceParam(null, mUpdate);
 
