@@ -41,7 +41,8 @@ public class SocialUpdatePinImage extends BanjoImageView {
         // The attribute at index 0 is read as an integer and used as an ordinal into
         // CacheType.values(); if absent it is 0, the first constant, and a value past the last
         // constant throws.
-        int cache = typedArray.getResourceId(0, 0);
+        int cache = typedArray.getInt(0, 0);
+        typedArray.recycle();
 
         mPinDrawable = getResources().getDrawable(R.drawable.map_pin_community);
 
