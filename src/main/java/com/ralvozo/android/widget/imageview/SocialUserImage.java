@@ -44,11 +44,12 @@ public class SocialUserImage extends BanjoImageView {
         super(context, attrs, defStyle);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SocialUserImage);
-        int cacheId = ta.getResourceId(0, 0);
+        int cacheId = ta.getInt(0, 0);
+        ta.recycle();
 
         setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        // The first styleable attribute's resource id is used directly as an index into CacheType
+        // The first styleable attribute's value is used directly as an index into CacheType
         // values. When the attribute is absent, the index is 0, the first constant.
         mCache = CacheType.values()[cacheId];
     }
