@@ -27,8 +27,8 @@ public class ConsumerFriendAlert implements DetailItem, Parcelable {
     }
 
     /**
-     * Reads in the order writeToParcel writes: user, text, id, viewed flag. Changing one side
-     * without the other shifts every later field.
+     * Reads in the order writeToParcel writes: user, text, id, viewed flag, creation time.
+     * Changing one side without the other shifts every later field.
      */
     public ConsumerFriendAlert(Parcel parcel) {
         mUser = parcel.readParcelable(ConsumerSocialUser.class.getClassLoader());
@@ -37,6 +37,7 @@ public class ConsumerFriendAlert implements DetailItem, Parcelable {
         // The flag is stored inverted: 0 means viewed and 1 means not viewed, matching
         // writeToParcel.
         mViewed = parcel.readInt() == 0;
+        mCreatedAt = parcel.readLong();
     }
 
     public static final Parcelable.Creator<ConsumerFriendAlert> CREATOR = new Parcelable.Creator<ConsumerFriendAlert>() {
@@ -58,6 +59,7 @@ public class ConsumerFriendAlert implements DetailItem, Parcelable {
         dest.writeString(mText);
         dest.writeString(mId);
         dest.writeInt(mViewed ? 0 : 1);
+        dest.writeLong(mCreatedAt);
     }
 
     public ConsumerSocialUser getUser() {
