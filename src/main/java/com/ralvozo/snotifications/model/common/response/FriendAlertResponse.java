@@ -39,6 +39,9 @@ public class FriendAlertResponse extends Response {
      */
     @Override
     public void update(Object toUpdate) {
+        if (mFriendAlerts == null) {
+            return;
+        }
         for (int i = 0; i < mFriendAlerts.size(); i++) {
             ConsumerFriendAlert friendAlert = mFriendAlerts.get(i);
             if (friendAlert.equals(toUpdate)) {
