@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 
 /** Job 19: edit my profile (name, bio, a picture the upload service sends) from my profile's menu. */
 public class EditProfileJobTest extends AppTest {
@@ -118,8 +119,11 @@ public class EditProfileJobTest extends AppTest {
 				.putExtra("extra.user", new MeUser().setName("Ann Park").setImageUrl(notes.getPath()));
 		Robolectric.buildService(EditProfileUploadService.class, upload).create().startCommand(0, 1);
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		idleUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty() && app.getString(R.string.upload_failed).equals(
-				shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText()));
+		// The upload thread posts and cancels its progress meanwhile, so each check reads one copy of the list.
+		idleUntil(() -> {
+			List<Notification> posted = shadowOf(notifications).getAllNotifications();
+			return !posted.isEmpty() && app.getString(R.string.upload_failed).equals(shadowOf(posted.get(0)).getContentText());
+		});
 		Notification failed = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals(app.getString(R.string.upload_failed), shadowOf(failed).getContentText());
 		Intent again = shadowOf(failed.contentIntent).getSavedIntent();
