@@ -211,7 +211,7 @@ public class EventsTabsActivity extends AbstractFeedUpdatesActivity<EventUpdates
         // The first page uses offset 0. Later pages continue from the last response's next offset.
         int offset = 0;
         if (mLastResponse != null) {
-            offset = ((EventUpdatesResponse) mLastResponse).getNextOffset();
+            offset = mLastResponse.getNextOffset();
         }
 
         if (mEventRequest != null) {
@@ -276,7 +276,7 @@ public class EventsTabsActivity extends AbstractFeedUpdatesActivity<EventUpdates
         } else if (item.getItemId() == R.id.menu_map && mLastResponse != null) {
             BanjoAnalytics.tagEvent(TAG, "Map Click");
             EventMapActivity.start(this, mLastResponse.getSocialEvent(),
-                    ((EventUpdatesResponse) mLastResponse).getUpdates());
+                    mLastResponse.getUpdates());
         } else if (item.getItemId() == R.id.menu_favorite) {
             // The checked state is toggled by hand first, and the new value picks favorite or
             // unfavorite.
@@ -305,8 +305,8 @@ public class EventsTabsActivity extends AbstractFeedUpdatesActivity<EventUpdates
     protected void notifyFragmentsUpdated() {
         // Only the latest response's items are posted, not mUpdates. Sponsored updates come ahead
         // of regular ones.
-        List<SocialUpdate> updates = ((EventUpdatesResponse) mLastResponse).getUpdates();
-        List<SponsoredUpdate> promotedUpdates = ((EventUpdatesResponse) mLastResponse)
+        List<SocialUpdate> updates = mLastResponse.getUpdates();
+        List<SponsoredUpdate> promotedUpdates = mLastResponse
                 .getSponsoredUpdates();
 
         ArrayList<SocialUpdate> feed = CollectionUtils.newArrayList();
@@ -344,10 +344,10 @@ public class EventsTabsActivity extends AbstractFeedUpdatesActivity<EventUpdates
                 BusProvider.get().post(new EventPlaceFeedCleared(false));
             }
 
-            mLastResponse = (EventUpdatesResponse) response;
+            mLastResponse = response;
 
             if (response.getSocialEvent() != null) {
-                ((EventUpdatesResponse) mLastResponse).getSocialEvent().setId(getEventId());
+                mLastResponse.getSocialEvent().setId(getEventId());
                 mSocialEvent = response.getSocialEvent();
                 updateMenuItem();
 
@@ -361,7 +361,7 @@ public class EventsTabsActivity extends AbstractFeedUpdatesActivity<EventUpdates
             }
 
             if (CollectionUtils.isNotEmpty(response.getUpdates())) {
-                for (SocialUpdate update : ((EventUpdatesResponse) response).getUpdates()) {
+                for (SocialUpdate update : response.getUpdates()) {
                     // Updates already held (by equals) are skipped, so overlapping pages add no
                     // repeats.
                     if (!mUpdates.contains(update)) {
@@ -393,7 +393,7 @@ public class EventsTabsActivity extends AbstractFeedUpdatesActivity<EventUpdates
     private void updateMenuItem() {
         // Runs once: after isMenuVisible is true, the menu is not invalidated again.
         if (!isMenuVisible && mLastResponse != null
-                && ((EventUpdatesResponse) mLastResponse).getSocialEvent() != null) {
+                && mLastResponse.getSocialEvent() != null) {
             isMenuVisible = true;
             invalidateOptionsMenu();
         }
@@ -544,9 +544,9 @@ public class EventsTabsActivity extends AbstractFeedUpdatesActivity<EventUpdates
                                                 .isNotEmpty(response.getSponsoredUpdates()))) {
                                     // Only polls with updates or sponsored updates move the offset
                                     // and are posted on the bus.
-                                    mPollingResponse = (EventUpdatesResponse) response;
+                                    mPollingResponse = response;
                                     BusProvider.post(new EventNewFeedPolled(
-                                            (EventUpdatesResponse) response));
+                                            response));
                                 }
                                 // mBefore moves to now, and the poll offset restarts, once a poll
                                 // returns with no more items. A failed poll keeps both.

@@ -79,7 +79,7 @@ public class WidgetConfigActivity extends Activity {
         new AlertDialog.Builder(this)
                 .setAdapter(adapter, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int item) {
-                        DashboardTile dashboardTile = (DashboardTile) adapter.getItem(item);
+                        DashboardTile dashboardTile = adapter.getItem(item);
 
                         // store what type we selected for this widget
                         Pref prefs = new Pref("pref.widget" + appWidgetId);

@@ -89,7 +89,7 @@ public class FriendsTabsAdapter extends FragmentPagerAdapter implements ViewPage
         // Returns null until the page has been instantiated at least once. The size check assumes
         // tags were recorded for positions from 0 upward.
         if ((null != mFragmentTags) && (position < mFragmentTags.size())) {
-            fragment = (Fragment) mActivity.getSupportFragmentManager().findFragmentByTag(mFragmentTags.get(position));
+            fragment = mActivity.getSupportFragmentManager().findFragmentByTag(mFragmentTags.get(position));
         }
         return fragment;
     }

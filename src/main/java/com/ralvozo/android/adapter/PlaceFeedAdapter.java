@@ -20,7 +20,7 @@ public class PlaceFeedAdapter extends FeedAdapter
     @Override
     protected View getView(final int position, final View convertView)
     {
-        View view = (View) super.getView(position, convertView);
+        View view = super.getView(position, convertView);
         // Every row gets a white background, set again on each bind.
         view.setBackgroundResource(R.drawable.background_list_item_white);
         return view;

@@ -86,7 +86,7 @@ public class TabsAdapter extends FragmentPagerAdapter implements ViewPager.OnPag
         Fragment fragment = null;
 
         if (mFragmentTags != null && index < mFragmentTags.size()) {
-            fragment = (Fragment) mActivity.getSupportFragmentManager().findFragmentByTag(
+            fragment = mActivity.getSupportFragmentManager().findFragmentByTag(
                     mFragmentTags.get(index));
         }
 

@@ -11,7 +11,6 @@ import com.ralvozo.android.activity.NotificationsActivity;
 import com.ralvozo.android.activity.SettingsActivity;
 import com.ralvozo.android.adapter.EventAlertAdapter;
 import com.ralvozo.android.event.AlertSettingUpdateEvent;
-import com.ralvozo.android.http.EventAlertsResponse;
 import com.ralvozo.android.http.UserSettingsRequest;
 import com.ralvozo.android.model.EventAlerts;
 import com.ralvozo.android.model.Me;
@@ -90,13 +89,13 @@ public class EventAlertSettingsFragment extends BaseAlertSettingsFragment<EventA
 
     @Override
     protected List getAllAlerts() {
-        return ((EventAlerts) getModel()).getEventAlerts();
+        return getModel().getEventAlerts();
     }
 
     @Override
     protected List<BanjoNotification> getLatestAlerts() {
         // Returns only the alerts of the latest response, unlike getAllAlerts.
-        return ((EventAlertsResponse) getModel().getLastResponse()).getAlerts();
+        return getModel().getLastResponse().getAlerts();
     }
 
     @Override

@@ -177,7 +177,7 @@ public class EventFeedFragment extends BaseEventFeedFragment<FeedUpdates> {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Adapter items start after the header rows, so the list position is shifted back; with 2
         // headers, a tap at position 5 reads item 3.
-        FeedItem item = (FeedItem) getAdapter().getItem(position - getAdapter().getFirstItemIndex());
+        FeedItem item = getAdapter().getItem(position - getAdapter().getFirstItemIndex());
         FeedItem.FeedItemType type = item.getItemType();
 
         if (type == FeedItem.FeedItemType.SOCIAL_UPDATE) {

@@ -89,7 +89,7 @@ public class FriendAlertSettingsFragment extends BaseAlertSettingsFragment<Frien
     protected List<FriendAlert> getLatestAlerts() {
         // Assumes the last response is a FriendAlertsResponse; any other response type throws
         // ClassCastException here.
-        return ((FriendAlertsResponse) getModel().getLastResponse()).getFriendAlerts();
+        return getModel().getLastResponse().getFriendAlerts();
     }
 
     @Override

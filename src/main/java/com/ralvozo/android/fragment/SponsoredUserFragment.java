@@ -63,7 +63,7 @@ public class SponsoredUserFragment extends AbstractFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                SocialUpdate socialUpdate = (SocialUpdate) mAdapter.getItem(position);
+                SocialUpdate socialUpdate = mAdapter.getItem(position);
                 // Only sponsored updates open a web view. It is titled with the poster's name.
                 if (socialUpdate != null && socialUpdate instanceof SponsoredUpdate) {
                     BanjoAnalytics.tagEvent(TAG, "Single Sponsored Post Click");

@@ -352,7 +352,7 @@ public class SocialUpdateOverlay extends Overlay implements RegroupEventListener
                             // The first face sits left of center and the second right, each pulled
                             // in by mSmallFacePadding. For example, a width of 40 gives padding 4
                             // and offsets of -16 and +16.
-                            drawAt(canvas, tinyFaces.get(0), (int) (pt.x + mSmallFacePadding - mSmallFaceWidth / 2),
+                            drawAt(canvas, tinyFaces.get(0), pt.x + mSmallFacePadding - mSmallFaceWidth / 2,
                                 pt.y, false);
                         }
                         else {
@@ -362,7 +362,7 @@ public class SocialUpdateOverlay extends Overlay implements RegroupEventListener
                         // draw second face
                         if (tinyFaces.size() > 1) {
                             if (!tinyFaces.get(1).getBitmap().isRecycled()) {
-                                drawAt(canvas, tinyFaces.get(1), (int) (pt.x - mSmallFacePadding + mSmallFaceWidth / 2),
+                                drawAt(canvas, tinyFaces.get(1), pt.x - mSmallFacePadding + mSmallFaceWidth / 2,
                                     pt.y, false);
                             }
                             else {

@@ -98,7 +98,7 @@ public class CompanionUtils {
     public static void handleEventFeedRequest(final BanjoMessage message, final NotificationProviderConnection connection) {
         EventFeedOptions feedOptions = JsonUtils.fromJson(message.getData(), EventFeedOptions.class);
         if (feedOptions != null) {
-            PhotoUpdatesResponse response = (PhotoUpdatesResponse) new EventPhotoUpdatesRequest(feedOptions.eventId, feedOptions.getOffset())
+            PhotoUpdatesResponse response = new EventPhotoUpdatesRequest(feedOptions.eventId, feedOptions.getOffset())
                     .setBefore(feedOptions.getBefore())
                     .setLimit(feedOptions.getLimit())
                     .putReferrer(CompanionUtils.REFERRER_COMPANION)
@@ -143,7 +143,7 @@ public class CompanionUtils {
      * events still give status 0, with an empty list.
      */
     public static void handleTrendingEventsRequest(final NotificationProviderConnection connection) {
-        TrendingEventsResponse eventsResponse = (TrendingEventsResponse) new TrendingEventsRequest(null).putReferrer(CompanionUtils.REFERRER_COMPANION).getSynchronous();
+        TrendingEventsResponse eventsResponse = new TrendingEventsRequest(null).putReferrer(CompanionUtils.REFERRER_COMPANION).getSynchronous();
         if (eventsResponse == null || !CollectionUtils.isNotEmpty(eventsResponse.getEventsListSection())) {
             sendEventsResponse(null, false, connection);
         } else {
@@ -334,7 +334,7 @@ public class CompanionUtils {
 
     private static void sendSocialPost(BanjoMessage message, NotificationProviderConnection connection, BanjoMessage responseMessage,
                                        SocialPostResponse response, SocialMessageOptions options, SocialProvider provider, File transactionFile) {
-        StatusResponse sharesResponse = (StatusResponse) new SocialSharesRequest(
+        StatusResponse sharesResponse = new SocialSharesRequest(
                 provider,
                 null,
                 transactionFile,
@@ -417,7 +417,7 @@ public class CompanionUtils {
      * that is not unauthorized, the status is left unset.
      */
     private static void requestFacebookPlaces(NotificationProviderConnection connection, BanjoMessage responseMessage, SocialVenuesResponse response, Location location) {
-        FacebookPlacesResponse resp = (FacebookPlacesResponse) new FacebookPlacesRequest(0, location.getLatitude(), location.getLongitude())
+        FacebookPlacesResponse resp = new FacebookPlacesRequest(0, location.getLatitude(), location.getLongitude())
                 .putReferrer(CompanionUtils.REFERRER_COMPANION)
                 .getSynchronous();
 

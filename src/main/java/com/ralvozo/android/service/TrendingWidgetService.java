@@ -110,7 +110,7 @@ public class TrendingWidgetService extends RemoteViewsService {
                 // EventCategoryRequest mode
                 if (mId != null && TileType.EVENT_CATEGORY.name().equalsIgnoreCase(mType)) {
                     // Blocking call; onDataSetChanged is allowed to do synchronous work.
-                    EventCategoryResponse response = (EventCategoryResponse) new EventCategoryRequest(mId, null, 0, true).putReferrer(VIEW_REFERRER_WIDGET).getSynchronous();
+                    EventCategoryResponse response = new EventCategoryRequest(mId, null, 0, true).putReferrer(VIEW_REFERRER_WIDGET).getSynchronous();
 
                     if (response != null) {
                         List<EventCategory> eventCategories = response.getEventCategories();
@@ -132,7 +132,7 @@ public class TrendingWidgetService extends RemoteViewsService {
                 }
                 // Trending mode
                 else {
-                    TrendingEventsResponse response = (TrendingEventsResponse) new TrendingEventsRequest(null).putReferrer(VIEW_REFERRER_WIDGET).getSynchronous();
+                    TrendingEventsResponse response = new TrendingEventsRequest(null).putReferrer(VIEW_REFERRER_WIDGET).getSynchronous();
 
                     if (response != null) {
                         assignData(response);

@@ -47,7 +47,7 @@ public class DistanceUtils {
 		} else {
 			final float METER_FACTOR = 1000; // meters in a km
 
-			float distanceKM = (float) distance / METER_FACTOR;
+			float distanceKM = distance / METER_FACTOR;
 
 			// The cutoff compares raw meters, not km. Example: 500 m gives "500 m" and 2500 m
 			// gives "2.5 km".

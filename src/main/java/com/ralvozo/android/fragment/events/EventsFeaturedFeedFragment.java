@@ -201,7 +201,7 @@ public class EventsFeaturedFeedFragment
 
     @Override
     public void socialUpdateDeleted(EventSocialUpdateDeleted deleted) {
-        ((EventFeatureFeedAdapter) mAdapter).remove(deleted.getUpdate());
+        mAdapter.remove(deleted.getUpdate());
     }
 
     @Override

@@ -328,7 +328,7 @@ public class EventsFeedFragment extends AbstractFeedFragment<EventsFeedAdapter> 
     @Override
     @Subscribe
     public void socialUpdateDeleted(EventSocialUpdateDeleted deleted) {
-        ((EventsFeedAdapter) mAdapter).remove(deleted.getUpdate());
+        mAdapter.remove(deleted.getUpdate());
     }
 
     @Override

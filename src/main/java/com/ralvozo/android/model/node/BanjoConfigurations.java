@@ -39,7 +39,7 @@ public class BanjoConfigurations {
   @SerializedName("event_share_delay")
   long mShareInterval = DEFAULT_EVENT_SHARE_DISABLED;
   @SerializedName("event_share_position")
-  int mShareIndex = (int) DEFAULT_EVENT_SHARE_DISABLED;
+  int mShareIndex = DEFAULT_EVENT_SHARE_DISABLED;
   @SerializedName("follow_prompt_facebook_disabled")
   boolean mFacebookFollowPromptDisabled = DEFAULT_FB_PROMPT_DISABLED;
   @SerializedName("follow_prompt_twitter_disabled")

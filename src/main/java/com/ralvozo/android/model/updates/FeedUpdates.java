@@ -24,7 +24,7 @@ public abstract class FeedUpdates<T extends BaseRequest<FeedUpdatesResponse>> ex
 
     @Override
     public FeedUpdatesResponse getLastResponse() {
-        return (FeedUpdatesResponse) super.getLastResponse();
+        return super.getLastResponse();
     }
 
     /**

@@ -25,6 +25,6 @@ public abstract class PhotoUpdates<T extends BaseRequest<PhotoUpdatesResponse>> 
     @Override
     public PhotoUpdatesResponse getLastResponse() {
         // This narrows the stored response, which the bound on T limits to PhotoUpdatesResponse.
-        return (PhotoUpdatesResponse) super.getLastResponse();
+        return super.getLastResponse();
     }
 }

@@ -23,7 +23,6 @@ import com.ralvozo.android.model.node.SocialAccount;
 import com.ralvozo.android.model.node.SocialEvent;
 import com.ralvozo.android.model.node.TeamSportStatus;
 import com.ralvozo.android.model.node.update.Editorial;
-import com.ralvozo.android.model.node.update.Headline;
 import com.ralvozo.android.model.node.update.SponsoredUpdate;
 import com.ralvozo.android.provider.BanjoConfigurationsProvider;
 import com.ralvozo.android.provider.wear.notification.WearEventNotification;
@@ -85,7 +84,7 @@ public abstract class EventNotificationProvider extends WearNotificationProvider
         if (mScoreResponse == null && mUpdatesResponse != null) {
             final String sportUrl = mUpdatesResponse.getSportScoreUrl();
             if (StringUtils.isNotEmpty(sportUrl)) {
-                mScoreResponse = (SportsScoreResponse) new SportsScoreRequest(sportUrl, getSocialEvent())
+                mScoreResponse = new SportsScoreRequest(sportUrl, getSocialEvent())
                         .putReferrer("AndroidWearV2")
                         .getSynchronous();
             }
@@ -104,14 +103,14 @@ public abstract class EventNotificationProvider extends WearNotificationProvider
     public String getHeadline() {
         // Only the first headline is used.
         if (mHeadLine == null && mUpdatesResponse != null && CollectionUtils.isNotEmpty(mUpdatesResponse.getHeadlines())) {
-            mHeadLine = ((Headline) mUpdatesResponse.getHeadlines().get(0)).getText();
+            mHeadLine = mUpdatesResponse.getHeadlines().get(0).getText();
         }
         return mHeadLine;
     }
 
     public List<Editorial> getEditorials() {
         if (mEditorials == null) {
-            final EditorialsResponse editorialsResponse = (EditorialsResponse) new EditorialsRequest(mEventId)
+            final EditorialsResponse editorialsResponse = new EditorialsRequest(mEventId)
                     .putReferrer("AndroidWearV2")
                     .getSynchronous();
             // A failed request caches an empty list, so editorials are not requested again.
@@ -244,7 +243,7 @@ public abstract class EventNotificationProvider extends WearNotificationProvider
     public boolean isInitialized() {
         if (mUpdatesResponse == null) {
             // Blocks while fetching. Returns false when no response or no place comes back.
-            mUpdatesResponse = (FeedUpdatesResponse) new EventFeedUpdatesRequest(mEventId, 0)
+            mUpdatesResponse = new EventFeedUpdatesRequest(mEventId, 0)
                     .putReferrer("AndroidWearV2")
                     .getSynchronous();
             if (mUpdatesResponse == null || mUpdatesResponse.getPlace() == null) {

@@ -59,7 +59,7 @@ public class BanjoSyncAdapter extends AbstractThreadedSyncAdapter {
 
         if((authenticated && getSyncCache().isSyncStale()) || force) {
 
-            final DashboardResponse response = (DashboardResponse) new DashboardRequest().putReferrer("Background").getSynchronous();
+            final DashboardResponse response = new DashboardRequest().putReferrer("Background").getSynchronous();
             // Skipped while the dashboard model is already loading. The result is applied on the
             // main thread, not on this sync thread.
             if(response != null && !response.isError() && !mDashboardTiles.isLoading()) {
