@@ -231,8 +231,8 @@ public class SocialUpdateOverlay extends Overlay implements RegroupEventListener
             public void run() {
                 mIsGrouping.set(false);
             }
-        }, 150);
-        mMapView.postInvalidateDelayed(150);
+        }, DELAY_AFTER_GROUP);
+        mMapView.postInvalidateDelayed(DELAY_AFTER_GROUP);
         // Runs now, before the delayed redraw, so draw already sees the new markers.
         buildDrawableMarkers();
     }

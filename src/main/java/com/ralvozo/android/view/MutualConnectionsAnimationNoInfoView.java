@@ -277,8 +277,8 @@ public class MutualConnectionsAnimationNoInfoView extends LinearLayout implement
 	}
 
 	private void onFinishedFindingConnections() {
-		fadeOut(mFindingConnectionsContainer, 0, 600);
-		fadeIn(mUserContainer2, 0, 600);
+		fadeOut(mFindingConnectionsContainer, 0, USER_FADE_DURATION);
+		fadeIn(mUserContainer2, 0, USER_FADE_DURATION);
 
 		mLine.postDelayed(new Runnable() {
 
