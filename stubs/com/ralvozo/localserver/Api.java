@@ -56,7 +56,7 @@ final class Api {
         this.d = d;
     }
 
-    // ---- paging (API.md 1.5): offsets are list indexes, times are epoch seconds
+    // ---- paging: offsets are list indexes, times are epoch seconds
 
     private static List<JsonObject> page(List<JsonObject> all, Call c, JsonObject out, String offsetKey, String nextKey) {
         int from = Math.min((int) c.num(offsetKey, 0), all.size());
@@ -136,7 +136,7 @@ final class Api {
         return count;
     }
 
-    // ---- auth, sessions, me (API.md 1.4, 2.1, 2.2)
+    // ---- auth, sessions, me
 
     /** SSO: the provider credential names a linked account; with a valid token it links one to that user. */
     JsonElement sso(Call c) {
@@ -328,7 +328,7 @@ final class Api {
         return d.root.get("configuration");
     }
 
-    // ---- dashboard, categories, trending (API.md 2.3)
+    // ---- dashboard, categories, trending
 
     /** The newer code gets tiles with their events, categories and trending; the older one tiles and buttons. */
     JsonElement dashboard(Call c) {
@@ -465,7 +465,7 @@ final class Api {
         return score;
     }
 
-    // ---- feeds and searches (API.md 2.4)
+    // ---- feeds and searches
 
     /** FeedUpdatesResponse (and the older EventUpdatesResponse): a page of updates with what the feed shows around them. */
     private JsonObject feed(Call c, List<JsonObject> updates, JsonObject spot) {
@@ -698,7 +698,7 @@ final class Api {
         return out;
     }
 
-    // ---- places (API.md 2.5, 2.12)
+    // ---- places
 
     JsonElement recentVisits(Call c) {
         List<JsonObject> visits = new ArrayList<>();
@@ -835,7 +835,7 @@ final class Api {
         return out;
     }
 
-    // ---- friends, alerts, notifications (API.md 2.6)
+    // ---- friends, alerts, notifications
 
     /** Friends with an account on the provider: {invited, user, account} entries, or plain users on friends/banjo. */
     JsonElement friends(Call c) {
@@ -1056,7 +1056,7 @@ final class Api {
         return null;
     }
 
-    // ---- chat (API.md 2.7, 4.1)
+    // ---- chat
 
     private List<JsonObject> rooms(Call c) {
         List<JsonObject> rooms = new ArrayList<>();
@@ -1205,7 +1205,7 @@ final class Api {
         return null;
     }
 
-    // ---- blocked users (API.md 2.8)
+    // ---- blocked users
 
     JsonElement blockedUsers(Call c) {
         List<JsonObject> blocked = new ArrayList<>();
@@ -1230,7 +1230,7 @@ final class Api {
         return null;
     }
 
-    // ---- sharing and social actions (API.md 2.9)
+    // ---- sharing and social actions
 
     /** A post by me through a linked provider account: it becomes an update of the data set. */
     private JsonObject post(Call c, String provider, String text, String image, boolean geo) {
