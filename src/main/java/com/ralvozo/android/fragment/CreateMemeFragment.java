@@ -261,8 +261,7 @@ public class CreateMemeFragment extends BaseFragment implements TextWatcher, Sav
         File path = getTemporaryPath();
         // The name comes from the cache key of mUrl, so one photo always maps to one file and each
         // rebuild overwrites it.
-        File file = new File(path, "meme_" + CacheUtils.createCacheKey(mUrl) + ".jpg");
-        return file;
+        return new File(path, "meme_" + CacheUtils.createCacheKey(mUrl) + ".jpg");
     }
 
     private void deleteTemporaryFile() {

@@ -39,8 +39,7 @@ public class AssetFetcher extends Fetcher {
             is.reset();
             // Full decodes for this operation's type are serialized on one shared lock.
             synchronized (mOperation.type().getDecodeLock()) {
-                Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
-                return bitmap;
+                return BitmapFactory.decodeStream(is, null, options);
             }
         } finally {
             is.close();

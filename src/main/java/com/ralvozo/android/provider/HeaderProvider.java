@@ -109,7 +109,6 @@ public class HeaderProvider {
         String elements[] = new String[] {
                 "Banjo", version, deviceType, env
         };
-        String sUserAgent = TextUtils.join("/", elements);
-        return sUserAgent;
+        return TextUtils.join("/", elements);
     }
 }

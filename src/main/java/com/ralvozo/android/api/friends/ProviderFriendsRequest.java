@@ -58,8 +58,7 @@ public class ProviderFriendsRequest extends AbstractRequest<AbstractFriendsRespo
                 ProviderFriendsResponse tempResponse = AbstractFriendsResponse.OBJECT_MAPPER.readValue(response, ProviderFriendsResponse.class);
                 ArrayList<SocialUser> providerFriends = tempResponse.getFriends();
                 // The count passed is the size of this page, not the server's total_count.
-                AbstractFriendsResponse abstractFriendsResponse = new AbstractFriendsResponse(providerFriends, providerFriends.size(), tempResponse.getNextOffset());
-                return abstractFriendsResponse;
+                return new AbstractFriendsResponse(providerFriends, providerFriends.size(), tempResponse.getNextOffset());
             }
         }
     }

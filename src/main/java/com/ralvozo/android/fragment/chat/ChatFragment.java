@@ -331,8 +331,7 @@ public class ChatFragment extends AbstractFragment implements AdapterView.OnItem
     }
 
     private ChatActivity getChatActivity() {
-        ChatActivity activity = (ChatActivity) getActivity();
-        return activity;
+        return (ChatActivity) getActivity();
     }
 
     public void scrollToChatWithUser(SocialUser user) {

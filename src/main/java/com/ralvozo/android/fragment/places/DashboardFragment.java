@@ -99,8 +99,7 @@ public class DashboardFragment extends AbstractFragment implements LoaderManager
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_places, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_places, null);
 	}
 
 	@Override

@@ -43,8 +43,7 @@ public class PlacesFeedFragment extends AbstractFeedFragment<PlacesFeedAdapter> 
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_places_feed, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_places_feed, null);
 	}
 
 	@Override

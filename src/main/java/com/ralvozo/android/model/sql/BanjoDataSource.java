@@ -1038,7 +1038,6 @@ public class BanjoDataSource {
 
     public EventCategoryResponse getEventCategories() {
         Pref pref = new Pref("dashboard.response");
-        EventCategoryResponse response = pref.get("key.event.categories.response", EventCategoryResponse.class);
-        return response;
+        return pref.get("key.event.categories.response", EventCategoryResponse.class);
     }
 }

@@ -29,8 +29,7 @@ public class BitmapLruCache extends LruCache {
      */
     public Bitmap getCache(String key) {
         // Null when the key was never set or has been evicted.
-        Bitmap bitmap = get(key);
-        return bitmap;
+        return get(key);
     }
 
     /**
