@@ -275,8 +275,7 @@ public class AbstractActivity extends ActionBarActivity implements ViewInjector 
             // whenever RESULT_OK is returned for LOGIN_CODE.
             onLoginComplete(Provider.from(data.getAction()));
         }
-        // request code used for Google+ shares
-        if (requestCode == 8000) {
+        if (requestCode == GPlusHandler.REQUEST_CODE_SHARE) {
             if (resultCode == RESULT_OK) {
                 BanjoAnalytics.tagEvent(TAG, "Successful Google+ Share - "
                         + getActiveGoogleShareBuilderType());
@@ -626,7 +625,7 @@ public class AbstractActivity extends ActionBarActivity implements ViewInjector 
         // check if we have a builder waiting to go and share it to google plus if we do
         if (getPendingGoogleShareBuilder() != null) {
             IntentUtils.startGPlusIntent(this, getPendingGoogleShareBuilder(),
-                    8000);
+                    GPlusHandler.REQUEST_CODE_SHARE);
             setPendingGoogleShareBuilder(null);
         }
     }

@@ -124,10 +124,10 @@ public class AbstractMapActivity extends MapActivity {
 	protected void onResume() {
 		super.onResume();
 
-		// A resume within 5000 ms of the last pause cancels the pending background runnable.
+		// A resume within PAUSE_LIMIT of the last pause cancels the pending background runnable.
 		// Example: pause at t, resume at t+3000, no background event. sPauseTime is 0 before any
 		// pause, so the first resume also takes the cancel branch.
-		if ((System.currentTimeMillis() - AbstractActivity.sPauseTime) >= 5000 && AbstractActivity.sPauseTime > 0) {
+		if ((System.currentTimeMillis() - AbstractActivity.sPauseTime) >= AbstractActivity.PAUSE_LIMIT && AbstractActivity.sPauseTime > 0) {
 			getBanjoApplication().onResume();
 		} else {
 			AbstractActivity.sPauseHandler.removeCallbacks(sPauseRunnable);
@@ -161,8 +161,7 @@ public class AbstractMapActivity extends MapActivity {
 			}
 		};
 
-		// The delay must match the 5000 ms threshold in onResume.
-		AbstractActivity.sPauseHandler.postDelayed(sPauseRunnable, 5000);
+		AbstractActivity.sPauseHandler.postDelayed(sPauseRunnable, AbstractActivity.PAUSE_LIMIT);
 	}
 
 	@Override

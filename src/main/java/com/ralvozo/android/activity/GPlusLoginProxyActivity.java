@@ -33,8 +33,7 @@ public class GPlusLoginProxyActivity extends BaseActivity {
         ConnectionResult connectionResult = new ConnectionResult(mPendingErrorCode, mPendingIntent);
 
         try {
-            // 9000 is the request code that onActivityResult matches.
-            connectionResult.startResolutionForResult(this, 9000);
+            connectionResult.startResolutionForResult(this, GPlusHandler.REQUEST_CODE_RESOLVE_FAILURE);
         } catch (IntentSender.SendIntentException e) {
             // If the resolution cannot be sent, the Google+ state is reset and reconnected, and
             // the caller gets RESULT_CANCELED.
@@ -51,7 +50,7 @@ public class GPlusLoginProxyActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 9000) {
+        if (requestCode == GPlusHandler.REQUEST_CODE_RESOLVE_FAILURE) {
             // resultCode and data are passed on unchanged. Other request codes leave this activity
             // open.
             setResult(resultCode, data);

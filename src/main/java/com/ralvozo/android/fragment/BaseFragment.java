@@ -22,6 +22,7 @@ import com.ralvozo.android.social.SocialLoginProvider;
 import com.ralvozo.android.social.SocialProvider;
 import com.ralvozo.android.util.StringUtils;
 import com.ralvozo.android.util.analytics.BanjoAnalytics;
+import com.ralvozo.android.util.ShareUtils;
 
 /**
  * Base for every fragment here. It injects through the application, keeps login and share
@@ -144,8 +145,8 @@ public abstract class BaseFragment extends Fragment implements ViewTreeObserver.
             mLoginProvider.onActivityResult(getActivity(), requestCode, resultCode, data, getTagName());
         }
 
-        // Only results for request code 543 are tagged as share outcomes.
-        if (requestCode == 543) {
+        // Only results for SHARE_REQUEST_CODE are tagged as share outcomes.
+        if (requestCode == ShareUtils.SHARE_REQUEST_CODE) {
             if (mShareProvider != null) {
                 if (resultCode == Activity.RESULT_OK) {
                     mShareProvider.tagShareEvent("Share Success");

@@ -341,8 +341,7 @@ public class EditProfileFragment extends BaseFragment implements OnPhotoPickedLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // request codes used by the image picker
-        if ((requestCode == 22 || requestCode == 50) && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == ImagePicker.GALLERY_CODE || requestCode == ImagePicker.CAMERA_CODE) && resultCode == Activity.RESULT_OK) {
             mImagePicker.onActivityResult(this, getActivity(), data);
         }
     }

@@ -191,7 +191,7 @@ public class EventFeedFragment extends BaseEventFeedFragment<FeedUpdates> {
                     .disableTransition()
                     .withParcelable("extra.social.update", (SocialUpdate) item)
                     .withReferrer(getTagName())
-                    .startForResult(this, getActivity(), 300);
+                    .startForResult(this, getActivity(), FeedFragment.REQUEST_UPDATE_DELETE);
 
             // Only social updates replace the remembered selection; other types leave it as it
             // was.
@@ -281,8 +281,8 @@ public class EventFeedFragment extends BaseEventFeedFragment<FeedUpdates> {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 300 is the request code used by onItemClick; 6666 the one used by showContentWarning.
-        if (requestCode == 300) {
+        // 6666 is the request code used by showContentWarning.
+        if (requestCode == FeedFragment.REQUEST_UPDATE_DELETE) {
             if (data != null && "action.feed.update.delete".equalsIgnoreCase(data.getAction())) {
                 SocialUpdate update = data.getParcelableExtra("extra.social.update");
                 onUpdateDeleted(update);

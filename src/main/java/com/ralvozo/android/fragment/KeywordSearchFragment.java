@@ -439,7 +439,7 @@ public class KeywordSearchFragment extends BaseRefreshFragment
 				.disableTransition()
 				.withParcelable("extra.social.update", (SocialUpdate) item)
 				.withReferrer(getTagName())
-				.startForResult(this, getActivity(), 300);
+				.startForResult(this, getActivity(), FeedFragment.REQUEST_UPDATE_DELETE);
 		}
 	}
 

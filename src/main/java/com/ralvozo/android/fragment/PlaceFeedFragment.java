@@ -91,8 +91,7 @@ public class PlaceFeedFragment extends BasePlaceFeedFragment implements AdapterV
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 300 is the request code passed to startForResult in onItemClick.
-        if (requestCode == 300 && data != null
+        if (requestCode == REQUEST_UPDATE_DELETE && data != null
                 && "action.feed.update.delete".equalsIgnoreCase(data.getAction())) {
             SocialUpdate update = (SocialUpdate) data.getParcelableExtra("extra.social.update");
             onUpdateDeleted(update);
@@ -205,7 +204,7 @@ public class PlaceFeedFragment extends BasePlaceFeedFragment implements AdapterV
                     .disableTransition() //
                     .withParcelable("extra.social.update", (SocialUpdate) item) //
                     .withReferrer(getTagName()) //
-                    .startForResult(this, getActivity(), 300);
+                    .startForResult(this, getActivity(), REQUEST_UPDATE_DELETE);
 
             WidgetUtils.postSetItemChecked(mListView, position, true);
         }

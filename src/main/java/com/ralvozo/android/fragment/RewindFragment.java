@@ -240,7 +240,7 @@ public class RewindFragment extends BaseFragment implements AdapterView.OnItemCl
 					.disableTransition()
 					.withParcelable("extra.social.update", update)
 					.withReferrer(getTagName())
-					.startForResult(this, getActivity(), 300);
+					.startForResult(this, getActivity(), FeedFragment.REQUEST_UPDATE_DELETE);
 			mSelectedUpdate = update;
 		}
 		else if (itemType == FeedItem.FeedItemType.SPONSORED_POST)

@@ -8,6 +8,7 @@ import com.ralvozo.android.fragment.BaseFragment;
 import com.ralvozo.android.social.GPlusHandler;
 import com.ralvozo.android.social.SocialLoginProvider;
 import com.ralvozo.android.util.ApplicationStateHandler;
+import com.ralvozo.android.util.ShareUtils;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 public class GPlusSocialShareAction extends SocialShareAction {
@@ -61,7 +62,6 @@ public class GPlusSocialShareAction extends SocialShareAction {
 
     private void startGooglePlusShare() {
         ApplicationStateHandler.extendDelayTime();
-        // The result comes back to the fragment's onActivityResult with request code 543.
-        mFragment.startActivityForResult(getIntent(), 543);
+        mFragment.startActivityForResult(getIntent(), ShareUtils.SHARE_REQUEST_CODE);
     }
 }

@@ -326,8 +326,7 @@ public abstract class ShareProvider implements Parcelable {
 
                     ApplicationStateHandler.extendDelayTime();
 
-                    // Uses request code 543, the same code SocialShareAction uses.
-                    getFragment().startActivityForResult(shareIntent, 543);
+                    getFragment().startActivityForResult(shareIntent, ShareUtils.SHARE_REQUEST_CODE);
 
                     tagShareEvent("Share");
                 }

@@ -9,6 +9,7 @@ import com.ralvozo.android.social.SocialLoginProvider;
 import com.ralvozo.android.util.analytics.AnalyticsEvent;
 import com.ralvozo.android.util.analytics.BanjoAnalytics;
 import com.ralvozo.android.view.widget.BanjoToast;
+import com.ralvozo.android.util.ShareUtils;
 
 /**
  * Launches a prepared share intent once the user has an account for the provider. It registers
@@ -48,7 +49,7 @@ public class SocialShareAction extends SocialActionListener implements SocialLog
     protected void onAction(Context context) {
         // The fragment may be gone by the time a login completes.
         if (mFragment != null) {
-            mFragment.startActivityForResult(getIntent(), 543);
+            mFragment.startActivityForResult(getIntent(), ShareUtils.SHARE_REQUEST_CODE);
         }
     }
 

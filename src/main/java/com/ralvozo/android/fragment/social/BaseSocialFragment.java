@@ -155,8 +155,8 @@ public abstract class BaseSocialFragment extends BaseFragment implements OnPhoto
         super.onActivityResult(requestCode, resultCode, data);
 
         // results of the image picker's camera and gallery requests
-        if ((requestCode == 22 ||
-             requestCode == 50)
+        if ((requestCode == ImagePicker.GALLERY_CODE ||
+             requestCode == ImagePicker.CAMERA_CODE)
             &&
             resultCode == Activity.RESULT_OK) {
 

@@ -808,8 +808,8 @@ public class BanjoDataSource {
             // are the oldest. For example, with 203 rows numberToDelete is 3, and indexes 202, 201
             // and 200 are removed. Rows sharing the same created_at second have no defined order
             // among themselves.
-            if (numRecentPlaces > 200) {
-                int numberToDelete = numRecentPlaces - 200;
+            if (numRecentPlaces > RecentPlaceTable.MAX_RECENT_PLACES) {
+                int numberToDelete = numRecentPlaces - RecentPlaceTable.MAX_RECENT_PLACES;
                 ArrayList<? extends FavoritePlace> recentPlaces = getRecentPlaces();
                 ArrayList<FavoritePlace> placeToDelete = CollectionUtils.newArrayList(numberToDelete);
                 for (int i = recentPlaces.size() - 1; i >= recentPlaces.size() - numberToDelete; i--) {

@@ -345,8 +345,8 @@ public class ImageCache {
             int mapImageSize = BanjoApplication.getContext().getResources().getDimensionPixelSize(R.dimen.map_pin_face);
             bitmap = ImageUtils.getProfileImageBitmap(file, mapImageSize);
         } else if (imageType == ImageType.FULL) {
-            // Cap the width at twice the display width, up to 1280.
-            bitmap = ImageUtils.getScaledBitmap(file, Math.min(ImageUtils.getDisplayWidth() * 2, 1280));
+            // Cap the width at twice the display width, up to MAX_IMAGE_WIDTH.
+            bitmap = ImageUtils.getScaledBitmap(file, Math.min(ImageUtils.getDisplayWidth() * 2, DiskCache.MAX_IMAGE_WIDTH));
         }
 
         return bitmap;
@@ -368,8 +368,8 @@ public class ImageCache {
             int mapImageSize = BanjoApplication.getContext().getResources().getDimensionPixelSize(R.dimen.map_pin_face);
             bitmap = ImageUtils.getProfileImageBitmap(data, mapImageSize);
         } else if (imageType == ImageType.FULL) {
-            // Cap the width at twice the display width, up to 1280.
-            bitmap = ImageUtils.getScaledBitmap(data, Math.min(ImageUtils.getDisplayWidth() * 2, 1280));
+            // Cap the width at twice the display width, up to MAX_IMAGE_WIDTH.
+            bitmap = ImageUtils.getScaledBitmap(data, Math.min(ImageUtils.getDisplayWidth() * 2, DiskCache.MAX_IMAGE_WIDTH));
         }
 
         return bitmap;

@@ -80,7 +80,7 @@ public class BanjoShare {
                 Intent shareIntent = getGooglePlusShareBuilder().build();
                 // Same request code as startGPlusShare passes, so results from either path come
                 // back alike.
-                context.startActivityForResult( shareIntent, 8000 );
+                context.startActivityForResult( shareIntent, GPlusHandler.REQUEST_CODE_SHARE );
 
                 // Reset so the next callback does not repeat the Google+ share.
                 pendingGooglePlusShare = false;
@@ -209,7 +209,7 @@ public class BanjoShare {
                 GPlusShareBuilder shareBuilder = getGooglePlusShareBuilder();
 
                 if ( !TextUtils.isEmpty( shortUrl ) ) {
-                    IntentUtils.startGPlusIntent( context, shareBuilder, 8000 );
+                    IntentUtils.startGPlusIntent( context, shareBuilder, GPlusHandler.REQUEST_CODE_SHARE );
                 } else {
                     // onUrlShortened builds and launches the Google+ share once the short URL
                     // exists.
