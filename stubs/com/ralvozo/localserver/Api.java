@@ -28,17 +28,17 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import static com.ralvozo.localserver.DataSet.a;
+import static com.ralvozo.localserver.DataSet.array;
 import static com.ralvozo.localserver.DataSet.arr;
-import static com.ralvozo.localserver.DataSet.b;
+import static com.ralvozo.localserver.DataSet.flag;
 import static com.ralvozo.localserver.DataSet.has;
 import static com.ralvozo.localserver.DataSet.km;
 import static com.ralvozo.localserver.DataSet.matches;
-import static com.ralvozo.localserver.DataSet.n;
+import static com.ralvozo.localserver.DataSet.num;
 import static com.ralvozo.localserver.DataSet.objs;
 import static com.ralvozo.localserver.DataSet.pub;
 import static com.ralvozo.localserver.DataSet.put;
-import static com.ralvozo.localserver.DataSet.s;
+import static com.ralvozo.localserver.DataSet.str;
 import static com.ralvozo.localserver.DataSet.set;
 
 final class Api {
@@ -49,11 +49,11 @@ final class Api {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAKAAAAB4CAIAAAD6wG44AAAAzklEQVR42u3RAQ0AAAjDsKtDDpqQio+nyRSsmT0VFwsAC7AAC7AAC7AAAxZgARZgARZgAQYswAIswAIswAIswIAFWIAFWIAFWIABC7AAC7AAC7AAAxZgARZgARZgARZgwAIswAIswAIswIAFWIAFWIAFWIABuwBYgAVYgAVYgAUYsAALsAALsAALMGABFmABFmABFmABBizAAizAAizAAgxYgAVYgAVYgAUYsAALsAALsAALsAADFmABFmABFmABBizAAizAAizAAgzYheYeMYmhzjSNA6YAAAAASUVORK5CYII=");
 
-    final DataSet d;
+    final DataSet data;
     private final Pubnub mPubnub = new Pubnub("", "", "", "", false);
 
-    Api(DataSet d) {
-        this.d = d;
+    Api(DataSet data) {
+        this.data = data;
     }
 
     // ---- paging: offsets are list indexes, times are epoch seconds
@@ -76,13 +76,13 @@ final class Api {
         List<JsonObject> in = new ArrayList<>();
         boolean newer = false;
         for (JsonObject o : items) {
-            double t = n(o, key);
+            double t = num(o, key);
             newer |= t > top;
             if (t > bottom && t <= top) {
                 in.add(o);
             }
         }
-        in.sort(Comparator.comparingDouble((JsonObject o) -> n(o, key)).reversed());
+        in.sort(Comparator.comparingDouble((JsonObject o) -> num(o, key)).reversed());
         boolean up = c.has("after") && (c.flag("rewind") || key.equals("anchored_at"));
         if (up) {
             Collections.reverse(in);
@@ -98,14 +98,14 @@ final class Api {
     }
 
     private static List<JsonObject> newestFirst(List<JsonObject> items, String key) {
-        items.sort(Comparator.comparingDouble((JsonObject o) -> n(o, key)).reversed());
+        items.sort(Comparator.comparingDouble((JsonObject o) -> num(o, key)).reversed());
         return items;
     }
 
     private List<JsonObject> updatesWhere(String key, String value) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject update : d.list("updates")) {
-            if (value == null || value.equals(s(update, key))) {
+        for (JsonObject update : data.list("updates")) {
+            if (value == null || value.equals(str(update, key))) {
                 list.add(update);
             }
         }
@@ -113,17 +113,17 @@ final class Api {
     }
 
     private JsonObject author(JsonObject update) {
-        return d.get("users", s(update, "_user_id"));
+        return data.get("users", str(update, "_user_id"));
     }
 
     private boolean isMine(JsonObject o, Call c) {
-        return s(c.me, "id").equals(s(o, "_user_id"));
+        return str(c.me, "id").equals(str(o, "_user_id"));
     }
 
     int newNotifications(Call c) {
         int count = 0;
-        for (JsonObject note : d.list("notifications")) {
-            count += isMine(note, c) && !b(note, "viewed") ? 1 : 0;
+        for (JsonObject note : data.list("notifications")) {
+            count += isMine(note, c) && !flag(note, "viewed") ? 1 : 0;
         }
         return count;
     }
@@ -131,7 +131,7 @@ final class Api {
     int newChats(Call c) {
         int count = 0;
         for (JsonObject room : rooms(c)) {
-            count += b(d.room(room, c, Collections.<JsonObject>emptyList()), "new") ? 1 : 0;
+            count += flag(data.room(room, c, Collections.<JsonObject>emptyList()), "new") ? 1 : 0;
         }
         return count;
     }
@@ -140,15 +140,15 @@ final class Api {
 
     /** SSO: the provider credential names a linked account; with a valid token it links one to that user. */
     JsonElement sso(Call c) {
-        String provider = c.g(1).replaceAll("_mobile$|_reverse_auth$", "");
+        String provider = c.group(1).replaceAll("_mobile$|_reverse_auth$", "");
         String code = c.has("code") ? c.str("code") : c.has("access_token") ? c.str("access_token") : c.str("oauth_token");
         if (code == null && !c.has("user_id")) {
             throw new Fail(422, "Missing " + provider + " credentials");
         }
         JsonObject owner = null, account = null;
-        for (JsonObject user : d.list("users")) {
-            for (JsonObject a : objs(a(user, "accounts"))) {
-                if (provider.equals(s(a, "provider_key")) && (code != null && code.equals(s(a, "_code")) || c.has("user_id") && c.str("user_id").equals(s(a, "provider_id")))) {
+        for (JsonObject user : data.list("users")) {
+            for (JsonObject a : objs(array(user, "accounts"))) {
+                if (provider.equals(str(a, "provider_key")) && (code != null && code.equals(str(a, "_code")) || c.has("user_id") && c.str("user_id").equals(str(a, "provider_id")))) {
                     owner = user;
                     account = a;
                 }
@@ -167,12 +167,12 @@ final class Api {
             throw new Fail(400, "Needs provider and return_url");
         }
         JsonObject owner = null;
-        for (JsonObject user : d.list("users")) {
-            if (owner == null && d.account(user, provider) != null && (c.me == null || user == c.me)) {
+        for (JsonObject user : data.list("users")) {
+            if (owner == null && data.account(user, provider) != null && (c.me == null || user == c.me)) {
                 owner = user;
             }
         }
-        c.location = c.str("return_url") + "?auth_token=" + signIn(c, provider, owner, owner == null ? null : d.account(owner, provider), null, null, provider + " user");
+        c.location = c.str("return_url") + "?auth_token=" + signIn(c, provider, owner, owner == null ? null : data.account(owner, provider), null, null, provider + " user");
         return null;
     }
 
@@ -183,22 +183,22 @@ final class Api {
         JsonObject user = c.me != null ? c.me : owner;
         if (user == null) {
             user = new JsonObject();
-            user.addProperty("id", d.newId("u"));
+            user.addProperty("id", data.newId("u"));
             user.addProperty("name", name);
             user.addProperty("active", true);
-            user.add("_settings", new JsonParser().parse(d.root.get("default_settings").toString()));
-            a(d.root, "users").add(user);
+            user.add("_settings", new JsonParser().parse(data.root.get("default_settings").toString()));
+            array(data.root, "users").add(user);
         }
         if (account == null) {
             account = new JsonObject();
-            account.addProperty("id", d.newId("a"));
-            account.addProperty("provider_guid", d.newId("g"));
+            account.addProperty("id", data.newId("a"));
+            account.addProperty("provider_guid", data.newId("g"));
             account.addProperty("provider_key", provider);
             account.addProperty("provider_name", provider.substring(0, 1).toUpperCase() + provider.substring(1).replace('_', ' '));
-            account.addProperty("provider_id", providerId != null ? providerId : d.newId(provider + "-"));
+            account.addProperty("provider_id", providerId != null ? providerId : data.newId(provider + "-"));
             account.addProperty("username", name);
             account.addProperty("name", name);
-            a(user, "accounts").add(account);
+            array(user, "accounts").add(account);
         }
         account.addProperty("valid_token", true);
         if (code != null) {
@@ -208,13 +208,13 @@ final class Api {
             return c.token;
         }
         String token = UUID.randomUUID().toString();
-        d.root.getAsJsonObject("tokens").addProperty(token, s(user, "id"));
+        data.root.getAsJsonObject("tokens").addProperty(token, str(user, "id"));
         return token;
     }
 
     JsonElement signOut(Call c) {
         if (c.token != null) {
-            d.root.getAsJsonObject("tokens").remove(c.token);
+            data.root.getAsJsonObject("tokens").remove(c.token);
         }
         return null;
     }
@@ -224,50 +224,50 @@ final class Api {
     }
 
     JsonElement image(Call c) {
-        c.bytes = d.uploads.containsKey(c.g(1)) ? d.uploads.get(c.g(1)) : PNG;
+        c.bytes = data.uploads.containsKey(c.group(1)) ? data.uploads.get(c.group(1)) : PNG;
         return null;
     }
 
     /** The configured translation service: answers with the text as given. */
     JsonElement translate(Call c) {
-        JsonObject config = d.root.getAsJsonObject("configurations").getAsJsonObject("translation"), out = new JsonObject();
-        out.addProperty(s(config, "result_json_key"), c.str(s(config, "text_param")));
+        JsonObject config = data.root.getAsJsonObject("configurations").getAsJsonObject("translation"), out = new JsonObject();
+        out.addProperty(str(config, "result_json_key"), c.str(str(config, "text_param")));
         return out;
     }
 
     /** Answers before sign-in too; the user and settings only come with a valid token. */
     JsonElement session(Call c) {
-        JsonObject session = pub(c.p), out = new JsonObject();
-        session.addProperty("id", d.newId("session-"));
+        JsonObject session = pub(c.params), out = new JsonObject();
+        session.addProperty("id", data.newId("session-"));
         if (c.me != null) {
             session.add("_user_id", c.me.get("id"));
             pushToken(c);
-            out.add("user", d.me(c));
+            out.add("user", data.me(c));
             out.add("settings", c.me.get("_settings"));
         }
-        a(d.root, "sessions").add(session);
+        array(data.root, "sessions").add(session);
         out.add("id", session.get("id"));
-        out.add("configurations", d.root.get("configurations"));
+        out.add("configurations", data.root.get("configurations"));
         return out;
     }
 
     JsonElement pushToken(Call c) {
         if (c.has("push_token")) {
-            c.me.add("_push_token", c.p.get("push_token"));
+            c.me.add("_push_token", c.params.get("push_token"));
         }
         return null;
     }
 
     JsonElement me(Call c) {
         JsonObject out = new JsonObject();
-        out.add("user", d.me(c));
+        out.add("user", data.me(c));
         return out;
     }
 
     /** A picture must be a PNG or JPEG (by its first byte). */
     JsonElement updateMe(Call c) {
         String image = c.has("user[image]") ? c.str("user[image]") : null;
-        byte[] bytes = image == null ? null : d.uploads.get(image.substring(image.lastIndexOf('/') + 1));
+        byte[] bytes = image == null ? null : data.uploads.get(image.substring(image.lastIndexOf('/') + 1));
         if (bytes != null && (bytes.length == 0 || (bytes[0] & 0xff) != 0x89 && (bytes[0] & 0xff) != 0xff)) {
             throw new Fail(422, "The picture is not an image");
         }
@@ -284,19 +284,19 @@ final class Api {
     }
 
     JsonElement deleteAccount(Call c) {
-        for (JsonObject account : objs(a(c.me, "accounts"))) {
-            if (c.g(1).equals(s(account, "provider_guid")) || c.g(1).equals(s(account, "id"))) {
-                a(c.me, "accounts").remove(account);
+        for (JsonObject account : objs(array(c.me, "accounts"))) {
+            if (c.group(1).equals(str(account, "provider_guid")) || c.group(1).equals(str(account, "id"))) {
+                array(c.me, "accounts").remove(account);
                 return null;
             }
         }
-        throw new Fail(404, "No account " + c.g(1));
+        throw new Fail(404, "No account " + c.group(1));
     }
 
     /** PUT (form) and POST (JSON): each known setting keeps its type. */
     JsonElement settings(Call c) {
         JsonObject settings = c.me.getAsJsonObject("_settings");
-        for (Map.Entry<String, JsonElement> e : c.p.entrySet()) {
+        for (Map.Entry<String, JsonElement> e : c.params.entrySet()) {
             JsonElement old = settings.get(e.getKey());
             if (old != null && e.getValue().isJsonPrimitive()) {
                 JsonPrimitive value = e.getValue().getAsJsonPrimitive(), was = old.getAsJsonPrimitive();
@@ -325,17 +325,17 @@ final class Api {
     }
 
     JsonElement configuration(Call c) {
-        return d.root.get("configuration");
+        return data.root.get("configuration");
     }
 
     // ---- dashboard, categories, trending
 
     /** The newer code gets tiles with their events, categories and trending; the older one tiles and buttons. */
     JsonElement dashboard(Call c) {
-        JsonObject dashboard = d.root.getAsJsonObject("dashboard"), out = new JsonObject();
+        JsonObject dashboard = data.root.getAsJsonObject("dashboard"), out = new JsonObject();
         JsonArray tiles = new JsonArray(), events = new JsonArray(), categories = new JsonArray();
-        for (JsonObject tile : objs(a(dashboard, "tiles"))) {
-            String type = s(tile, "type"), resource = s(tile, "resource");
+        for (JsonObject tile : objs(array(dashboard, "tiles"))) {
+            String type = str(tile, "type"), resource = str(tile, "resource");
             if (c.old) {
                 if (type.startsWith("event")) {
                     JsonObject old = new JsonObject();
@@ -344,7 +344,7 @@ final class Api {
                     put(old, "image_url", tile.get("image_url"));
                     old.addProperty("resource", resource);
                     if (type.equals("event")) {
-                        old.add("coordinates", d.get("events", resource).get("coordinates"));
+                        old.add("coordinates", data.get("events", resource).get("coordinates"));
                     }
                     tiles.add(old);
                 }
@@ -352,9 +352,9 @@ final class Api {
             }
             tiles.add(pub(tile));
             if (type.equals("event")) {
-                events.add(d.place(d.get("events", resource), c));
+                events.add(data.place(data.get("events", resource), c));
             } else if (type.equals("event_category")) {
-                JsonObject category = d.category(d.get("event_categories", resource), c, true);
+                JsonObject category = data.category(data.get("event_categories", resource), c, true);
                 category.add("event_categories", subcategories(resource, c, true));
                 categories.add(category);
             }
@@ -372,10 +372,10 @@ final class Api {
 
     private JsonArray subcategories(String parentId, Call c, boolean nested) {
         JsonArray list = new JsonArray();
-        for (JsonObject child : d.children(parentId)) {
-            JsonObject category = d.category(child, c, nested || c.flag("prefetch_events"));
+        for (JsonObject child : data.children(parentId)) {
+            JsonObject category = data.category(child, c, nested || c.flag("prefetch_events"));
             if (nested) {
-                category.add("event_categories", subcategories(s(child, "id"), c, true));
+                category.add("event_categories", subcategories(str(child, "id"), c, true));
             }
             list.add(category);
         }
@@ -390,35 +390,35 @@ final class Api {
     }
 
     JsonElement category(Call c) {
-        JsonObject category = d.get("event_categories", c.g(1)), out = new JsonObject();
+        JsonObject category = data.get("event_categories", c.group(1)), out = new JsonObject();
         out.add("id", category.get("id"));
         out.add("name", category.get("name"));
-        out.add("event_categories", subcategories(c.g(1), c, c.old));
+        out.add("event_categories", subcategories(c.group(1), c, c.old));
         if (c.old) {
             out.add("image_url", category.get("image_url"));
             out.add("icon_url", category.get("icon_url"));
             return out;
         }
-        List<JsonObject> events = d.eventsOf(category, c.flag("flat_events"));
+        List<JsonObject> events = data.eventsOf(category, c.flag("flat_events"));
         if (c.flag("calendar")) {
-            events.sort(Comparator.comparingDouble(e -> n(e, "starts_at")));
+            events.sort(Comparator.comparingDouble(e -> num(e, "starts_at")));
         }
         if (c.has("highlighted_event_id")) {
-            out.add("highlighted_event", d.place(d.get("events", c.str("highlighted_event_id")), c));
+            out.add("highlighted_event", data.place(data.get("events", c.str("highlighted_event_id")), c));
         }
-        out.add("events", d.places(page(events, c, out), c));
+        out.add("events", data.places(page(events, c, out), c));
         return out;
     }
 
     /** TrendingTile: sections of event tiles and their events. */
     private JsonObject trending(Call c, JsonObject out) {
-        JsonObject trending = d.root.getAsJsonObject("trending");
+        JsonObject trending = data.root.getAsJsonObject("trending");
         Set<String> ids = new LinkedHashSet<>();
-        ids.add(c.has("highlighted_event_id") ? c.str("highlighted_event_id") : s(trending, "highlighted_event_id"));
+        ids.add(c.has("highlighted_event_id") ? c.str("highlighted_event_id") : str(trending, "highlighted_event_id"));
         JsonArray sections = new JsonArray();
-        for (JsonObject section : objs(a(trending, "sections"))) {
+        for (JsonObject section : objs(array(trending, "sections"))) {
             JsonArray resources = new JsonArray();
-            for (JsonElement id : a(section, "_event_ids")) {
+            for (JsonElement id : array(section, "_event_ids")) {
                 JsonObject tile = new JsonObject();
                 tile.addProperty("type", "event");
                 tile.add("resource", id);
@@ -431,10 +431,10 @@ final class Api {
         }
         List<JsonObject> events = new ArrayList<>();
         for (String id : ids) {
-            events.add(d.get("events", id));
+            events.add(data.get("events", id));
         }
         out.add("sections", sections);
-        out.add("events", d.places(events, c));
+        out.add("events", data.places(events, c));
         return out;
     }
 
@@ -445,11 +445,11 @@ final class Api {
     }
 
     JsonElement editorials(Call c) {
-        d.get("events", c.g(1));
+        data.get("events", c.group(1));
         JsonObject out = new JsonObject();
         List<JsonObject> posts = new ArrayList<>();
-        for (JsonObject post : d.list("editorial_posts")) {
-            if (c.g(1).equals(s(post, "_event_id"))) {
+        for (JsonObject post : data.list("editorial_posts")) {
+            if (c.group(1).equals(str(post, "_event_id"))) {
                 posts.add(pub(post));
             }
         }
@@ -458,7 +458,7 @@ final class Api {
     }
 
     JsonElement sportsScore(Call c) {
-        JsonElement score = d.get("events", c.g(1)).get("_score");
+        JsonElement score = data.get("events", c.group(1)).get("_score");
         if (score == null) {
             throw new Fail(404, "No score");
         }
@@ -473,36 +473,36 @@ final class Api {
         List<JsonObject> picked = new ArrayList<>();
         for (JsonObject update : updates) {
             boolean media = update.has("image_url") || update.has("video_thumb_url");
-            if ((media || !"media".equals(c.str("filter"))) && (matches(s(update, "text"), c.str("query")) || matches(s(author(update), "name"), c.str("query")))) {
+            if ((media || !"media".equals(c.str("filter"))) && (matches(str(update, "text"), c.str("query")) || matches(str(author(update), "name"), c.str("query")))) {
                 picked.add(update);
             }
         }
-        out.add("updates", d.updates(window(picked, "created_at", c, out), c));
-        out.addProperty("before", (long) (c.num("before", 0) > 0 ? c.num("before", 0) : d.now()));
+        out.add("updates", data.updates(window(picked, "created_at", c, out), c));
+        out.addProperty("before", (long) (c.num("before", 0) > 0 ? c.num("before", 0) : data.now()));
         if (spot == null) {
             return out;
         }
         boolean event = spot.has("starts_at");
-        out.add(event ? "event" : "place", d.place(spot, c));
+        out.add(event ? "event" : "place", data.place(spot, c));
         if (event && !c.has("offset")) {
             List<JsonObject> categories = new ArrayList<>();
-            for (JsonElement id : a(spot, "calendar_category_ids")) {
-                categories.add(pub(d.get("event_categories", id.getAsString())));
+            for (JsonElement id : array(spot, "calendar_category_ids")) {
+                categories.add(pub(data.get("event_categories", id.getAsString())));
             }
             out.add("event_categories", arr(categories));
             for (String kind : new String[] {"sponsored_posts", "headlines", "editorial_posts"}) {
                 List<JsonObject> items = new ArrayList<>();
-                for (JsonObject item : d.list(kind)) {
-                    if (s(spot, "id").equals(s(item, "_event_id"))) {
+                for (JsonObject item : data.list(kind)) {
+                    if (str(spot, "id").equals(str(item, "_event_id"))) {
                         items.add(pub(item));
                     }
                 }
                 out.add(kind, arr(items));
             }
-            out.add("modules", a(spot, "_modules"));
-            out.add("shares", a(spot, "_shares"));
+            out.add("modules", array(spot, "_modules"));
+            out.add("shares", array(spot, "_shares"));
             if (spot.has("_score")) {
-                out.addProperty("sportscore_url", c.api + "events/" + s(spot, "id") + "/sports_score");
+                out.addProperty("sportscore_url", c.api + "events/" + str(spot, "id") + "/sports_score");
             }
         }
         if (!c.has("offset") && !c.has("after") && c.me != null) {
@@ -513,32 +513,32 @@ final class Api {
 
     /** Opening a feed records a recent visit. */
     private void visit(Call c, JsonObject spot) {
-        for (JsonObject visit : d.list("recent_visits")) {
-            if (isMine(visit, c) && s(spot, "id").equals(s(visit, "resource"))) {
-                a(d.root, "recent_visits").remove(visit);
+        for (JsonObject visit : data.list("recent_visits")) {
+            if (isMine(visit, c) && str(spot, "id").equals(str(visit, "resource"))) {
+                array(data.root, "recent_visits").remove(visit);
             }
         }
         JsonObject visit = new JsonObject();
-        visit.addProperty("id", d.newId("rv"));
+        visit.addProperty("id", data.newId("rv"));
         visit.add("resource", spot.get("id"));
         visit.add("coordinates", spot.get("coordinates"));
         visit.add("_user_id", c.me.get("id"));
-        visit.addProperty("_at", d.now());
-        a(d.root, "recent_visits").add(visit);
+        visit.addProperty("_at", data.now());
+        array(data.root, "recent_visits").add(visit);
     }
 
     JsonElement eventFeed(Call c) {
-        return feed(c, updatesWhere("_event_id", c.g(1)), d.get("events", c.g(1)));
+        return feed(c, updatesWhere("_event_id", c.group(1)), data.get("events", c.group(1)));
     }
 
     JsonElement placeFeed(Call c) {
-        return feed(c, updatesWhere("_place_id", c.g(1)), d.get("places", c.g(1)));
+        return feed(c, updatesWhere("_place_id", c.group(1)), data.get("places", c.group(1)));
     }
 
     /** The map: a JSON body with a GeoJSON polygon of [lng,lat] corners. Its first page leads with the places and events in it. */
     JsonElement mapFeed(Call c) {
         double south = 90, north = -90, west = 180, east = -180;
-        for (JsonElement corner : c.p.getAsJsonObject("geo").getAsJsonArray("coordinates").get(0).getAsJsonArray()) {
+        for (JsonElement corner : c.params.getAsJsonObject("geo").getAsJsonArray("coordinates").get(0).getAsJsonArray()) {
             double lng = corner.getAsJsonArray().get(0).getAsDouble(), lat = corner.getAsJsonArray().get(1).getAsDouble();
             south = Math.min(south, lat);
             north = Math.max(north, lat);
@@ -548,7 +548,7 @@ final class Api {
         List<List<JsonObject>> inside = new ArrayList<>();
         for (String kind : new String[] {"updates", "places", "events"}) {
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject o : d.list(kind)) {
+            for (JsonObject o : data.list(kind)) {
                 JsonArray at = o.getAsJsonArray("coordinates");
                 if (at != null && at.get(0).getAsDouble() >= south && at.get(0).getAsDouble() <= north && at.get(1).getAsDouble() >= west && at.get(1).getAsDouble() <= east) {
                     list.add(o);
@@ -557,8 +557,8 @@ final class Api {
             inside.add(list);
         }
         JsonObject out = feed(c, inside.get(0), null);
-        out.add("places", d.places(inside.get(1), c));
-        out.add("events", d.places(inside.get(2), c));
+        out.add("places", data.places(inside.get(1), c));
+        out.add("events", data.places(inside.get(2), c));
         JsonArray nearby = new JsonArray();
         inside.get(1).addAll(inside.get(2));
         for (JsonObject spot : inside.get(1)) {
@@ -581,9 +581,9 @@ final class Api {
     JsonElement nearbyFeed(Call c) {
         double lat = c.num("lat", 0), lon = c.num("lon", 0);
         List<JsonObject> friends = new ArrayList<>(), others = new ArrayList<>();
-        for (JsonObject update : newestFirst(d.list("updates"), "created_at")) {
+        for (JsonObject update : newestFirst(data.list("updates"), "created_at")) {
             if (km(update.get("coordinates"), lat, lon) <= NEAR_KM && (update.has("image_url") || !"media".equals(c.str("filter")))) {
-                (has(a(c.me, "_friends"), s(update, "_user_id")) ? friends : others).add(update);
+                (has(array(c.me, "_friends"), str(update, "_user_id")) ? friends : others).add(update);
             }
         }
         JsonObject out = new JsonObject();
@@ -598,9 +598,9 @@ final class Api {
             friends.addAll(others);
             page = page(newestFirst(friends, "created_at"), c, out, "public_offset", "next_public_offset");
         }
-        out.add("updates", d.updates(page, c));
+        out.add("updates", data.updates(page, c));
         JsonObject nearest = null;
-        for (JsonObject place : d.list("places")) {
+        for (JsonObject place : data.list("places")) {
             if (nearest == null || km(place.get("coordinates"), lat, lon) < km(nearest.get("coordinates"), lat, lon)) {
                 nearest = place;
             }
@@ -609,71 +609,71 @@ final class Api {
         location.add("id", nearest.get("id"));
         location.add("name", nearest.get("name"));
         out.add("location", location);
-        out.add("place", d.place(nearest, c));
-        out.addProperty("local_epoch", d.now());
+        out.add("place", data.place(nearest, c));
+        out.addProperty("local_epoch", data.now());
         return out;
     }
 
     JsonElement friendsFeed(Call c) {
         List<JsonObject> updates = new ArrayList<>();
         JsonArray here = c.me.getAsJsonArray("_location");
-        for (JsonObject update : d.list("updates")) {
-            if (has(a(c.me, "_friends"), s(update, "_user_id")) && (!c.flag("nearby") || here != null
+        for (JsonObject update : data.list("updates")) {
+            if (has(array(c.me, "_friends"), str(update, "_user_id")) && (!c.flag("nearby") || here != null
                     && km(update.get("coordinates"), here.get(0).getAsDouble(), here.get(1).getAsDouble()) <= NEAR_KM)) {
                 updates.add(update);
             }
         }
         JsonObject out = new JsonObject();
-        out.add("updates", d.updates(window(updates, "created_at", c, out), c));
+        out.add("updates", data.updates(window(updates, "created_at", c, out), c));
         return out;
     }
 
     /** The older keyword search: updates whose text matches, and updates of users whose name matches. */
     JsonElement keywordSearch(Call c) {
         List<JsonObject> posts = new ArrayList<>(), profiles = new ArrayList<>();
-        for (JsonObject update : d.list("updates")) {
-            if (matches(s(update, "text"), c.str("query"))) {
+        for (JsonObject update : data.list("updates")) {
+            if (matches(str(update, "text"), c.str("query"))) {
                 posts.add(update);
             }
-            if (matches(s(author(update), "name"), c.str("query"))) {
+            if (matches(str(author(update), "name"), c.str("query"))) {
                 profiles.add(update);
             }
         }
         JsonObject out = new JsonObject();
-        put(out, "query", c.p.get("query"));
-        out.add("updates", d.updates(window(posts, "created_at", c, out), c));
-        out.add("profiles", d.updates(newestFirst(profiles, "created_at").subList(0, Math.min(PAGE, profiles.size())), c));
+        put(out, "query", c.params.get("query"));
+        out.add("updates", data.updates(window(posts, "created_at", c, out), c));
+        out.add("profiles", data.updates(newestFirst(profiles, "created_at").subList(0, Math.min(PAGE, profiles.size())), c));
         return out;
     }
 
     /** SingleUpdateResponse: the update itself is the top-level object. */
     JsonElement update(Call c) {
-        return d.update(d.get("updates", c.g(1)), c);
+        return data.update(data.get("updates", c.group(1)), c);
     }
 
     JsonElement deleteUpdate(Call c) {
-        JsonObject update = d.get("updates", c.g(1));
+        JsonObject update = data.get("updates", c.group(1));
         if (!isMine(update, c)) {
             throw new Fail(400, "Only its author can delete an update");
         }
-        a(d.root, "updates").remove(update);
+        array(data.root, "updates").remove(update);
         return null;
     }
 
     JsonElement userFeed(Call c) {
         JsonObject out = new JsonObject();
-        d.get("users", c.g(1));
-        out.add("updates", d.updates(page(newestFirst(updatesWhere("_user_id", c.g(1)), "created_at"), c, out), c));
+        data.get("users", c.group(1));
+        out.add("updates", data.updates(page(newestFirst(updatesWhere("_user_id", c.group(1)), "created_at"), c, out), c));
         return out;
     }
 
     /** EventSearchResponse: matching categories and events as results, with the records they name. */
     JsonElement search(Call c) {
         List<JsonObject> results = new ArrayList<>();
-        Set<JsonObject> within = new LinkedHashSet<>(c.has("context_id") ? d.eventsOf(d.get("event_categories", c.str("context_id")), true) : d.list("events"));
+        Set<JsonObject> within = new LinkedHashSet<>(c.has("context_id") ? data.eventsOf(data.get("event_categories", c.str("context_id")), true) : data.list("events"));
         for (String kind : new String[] {"event_categories", "events"}) {
-            for (JsonObject o : kind.equals("events") ? new ArrayList<>(within) : d.list(kind)) {
-                if (matches(s(o, "name"), c.str("query")) || matches(s(o, "short_name"), c.str("query"))) {
+            for (JsonObject o : kind.equals("events") ? new ArrayList<>(within) : data.list(kind)) {
+                if (matches(str(o, "name"), c.str("query")) || matches(str(o, "short_name"), c.str("query"))) {
                     JsonObject result = new JsonObject();
                     result.add("id", o.get("id"));
                     result.addProperty("type", kind.equals("events") ? "event" : "event_category");
@@ -686,10 +686,10 @@ final class Api {
         JsonArray events = new JsonArray(), categories = new JsonArray();
         List<JsonObject> page = page(results, c, out);
         for (JsonObject result : page) {
-            if (s(result, "type").equals("event")) {
-                events.add(d.place(d.get("events", s(result, "resource")), c));
+            if (str(result, "type").equals("event")) {
+                events.add(data.place(data.get("events", str(result, "resource")), c));
             } else {
-                categories.add(pub(d.get("event_categories", s(result, "resource"))));
+                categories.add(pub(data.get("event_categories", str(result, "resource"))));
             }
         }
         out.add("results", arr(page));
@@ -702,7 +702,7 @@ final class Api {
 
     JsonElement recentVisits(Call c) {
         List<JsonObject> visits = new ArrayList<>();
-        for (JsonObject visit : newestFirst(d.list("recent_visits"), "_at")) {
+        for (JsonObject visit : newestFirst(data.list("recent_visits"), "_at")) {
             if (isMine(visit, c)) {
                 visits.add(visit);
             }
@@ -710,12 +710,12 @@ final class Api {
         JsonObject out = new JsonObject();
         JsonArray list = new JsonArray(), places = new JsonArray(), events = new JsonArray();
         for (JsonObject visit : page(visits, c, out)) {
-            JsonObject spot = d.spot(s(visit, "resource"));
+            JsonObject spot = data.spot(str(visit, "resource"));
             if (spot == null) {
                 continue;
             }
             list.add(pub(visit));
-            (spot.has("starts_at") ? events : places).add(d.place(spot, c));
+            (spot.has("starts_at") ? events : places).add(data.place(spot, c));
         }
         out.add("recent_visits", list);
         out.add("places", places);
@@ -726,9 +726,9 @@ final class Api {
 
     /** One visit, or all of them with "clear". */
     JsonElement deleteVisit(Call c) {
-        for (JsonObject visit : d.list("recent_visits")) {
-            if (isMine(visit, c) && (c.g(1).equals("clear") || c.g(1).equals(s(visit, "id")))) {
-                a(d.root, "recent_visits").remove(visit);
+        for (JsonObject visit : data.list("recent_visits")) {
+            if (isMine(visit, c) && (c.group(1).equals("clear") || c.group(1).equals(str(visit, "id")))) {
+                array(data.root, "recent_visits").remove(visit);
             }
         }
         return null;
@@ -736,20 +736,20 @@ final class Api {
 
     /** SocialVenues of a linked provider, nearest first, with their distance in meters. */
     JsonElement venues(Call c) {
-        String provider = c.g(1) != null ? c.g(1) : c.g(2);
-        JsonObject account = d.account(c.me, provider);
-        if (account == null || !b(account, "valid_token")) {
+        String provider = c.group(1) != null ? c.group(1) : c.group(2);
+        JsonObject account = data.account(c.me, provider);
+        if (account == null || !flag(account, "valid_token")) {
             throw new Fail(422, "Link your " + provider + " account again");
         }
         List<JsonObject> venues = new ArrayList<>();
-        for (JsonObject venue : d.list("venues")) {
-            if (provider.equals(s(venue, "_provider")) && matches(s(venue, "name"), c.str("query"))) {
+        for (JsonObject venue : data.list("venues")) {
+            if (provider.equals(str(venue, "_provider")) && matches(str(venue, "name"), c.str("query"))) {
                 JsonObject o = pub(venue);
                 o.addProperty("distance", (float) (1000 * km(venue.get("coordinates"), c.num("lat", 0), c.num("lon", 0))));
                 venues.add(o);
             }
         }
-        venues.sort(Comparator.comparingDouble(v -> n(v, "distance")));
+        venues.sort(Comparator.comparingDouble(v -> num(v, "distance")));
         JsonObject out = new JsonObject();
         out.add(provider.equals("facebook") ? "places" : "venues", arr(page(venues, c, out)));
         return out;
@@ -757,7 +757,7 @@ final class Api {
 
     JsonElement favorites(Call c) {
         List<JsonObject> favorites = new ArrayList<>();
-        for (JsonObject favorite : d.list("favorite_places")) {
+        for (JsonObject favorite : data.list("favorite_places")) {
             if (isMine(favorite, c)) {
                 favorites.add(pub(favorite));
             }
@@ -770,7 +770,7 @@ final class Api {
     /** A favorite of mine from what the older screens post: name, lat, lon and, for an event, its resource_id. */
     JsonElement addFavorite(Call c) {
         JsonObject favorite = new JsonObject();
-        favorite.addProperty("id", d.newId("f"));
+        favorite.addProperty("id", data.newId("f"));
         put(favorite, "name", c.str("name"));
         put(favorite, "event_id", c.str("resource_id"));
         JsonArray coordinates = new JsonArray();
@@ -778,41 +778,41 @@ final class Api {
         coordinates.add(new JsonPrimitive(c.num("lon", 0)));
         favorite.add("coordinates", coordinates);
         favorite.add("_user_id", c.me.get("id"));
-        a(d.root, "favorite_places").add(favorite);
+        array(data.root, "favorite_places").add(favorite);
         return null;
     }
 
     JsonElement deleteFavorite(Call c) {
-        for (JsonObject favorite : d.list("favorite_places")) {
-            if (isMine(favorite, c) && c.g(1).equals(s(favorite, "id"))) {
-                a(d.root, "favorite_places").remove(favorite);
+        for (JsonObject favorite : data.list("favorite_places")) {
+            if (isMine(favorite, c) && c.group(1).equals(str(favorite, "id"))) {
+                array(data.root, "favorite_places").remove(favorite);
                 return null;
             }
         }
-        throw new Fail(404, "No favorite place " + c.g(1));
+        throw new Fail(404, "No favorite place " + c.group(1));
     }
 
     JsonElement placeSearch(Call c) {
         List<JsonObject> places = new ArrayList<>();
-        for (JsonObject place : d.list("places")) {
-            if (matches(s(place, "name"), c.str("query"))) {
+        for (JsonObject place : data.list("places")) {
+            if (matches(str(place, "name"), c.str("query"))) {
                 places.add(place);
             }
         }
         JsonObject out = new JsonObject();
-        out.add("places", d.places(places, c));
+        out.add("places", data.places(places, c));
         return out;
     }
 
     /** The geocoder (PlaceSearchRequest's own host): places whose name or city matches the address, as geocoding results. */
     JsonElement geocode(Call c) {
         JsonArray results = new JsonArray();
-        for (JsonObject place : d.list("places")) {
+        for (JsonObject place : data.list("places")) {
             JsonObject at = place.getAsJsonObject("location");
-            if (matches(s(place, "name") + " " + s(at, "city"), c.str("address"))) {
+            if (matches(str(place, "name") + " " + str(at, "city"), c.str("address"))) {
                 JsonArray components = new JsonArray();
-                String[][] parts = {{s(place, "name"), s(place, "name"), "point_of_interest"}, {s(at, "city"), s(at, "city"), "locality"},
-                        {s(at, "region"), s(at, "region_code"), "administrative_area_level_1"}, {s(at, "country"), s(at, "country_code"), "country"}};
+                String[][] parts = {{str(place, "name"), str(place, "name"), "point_of_interest"}, {str(at, "city"), str(at, "city"), "locality"},
+                        {str(at, "region"), str(at, "region_code"), "administrative_area_level_1"}, {str(at, "country"), str(at, "country_code"), "country"}};
                 for (String[] part : parts) {
                     JsonObject component = new JsonObject();
                     component.addProperty("long_name", part[0]);
@@ -841,16 +841,16 @@ final class Api {
     JsonElement friends(Call c) {
         String provider = "banjo".equals(c.str("provider")) ? null : c.str("provider");
         List<JsonObject> entries = new ArrayList<>();
-        for (JsonObject friend : d.friends(c.me)) {
-            JsonObject account = d.account(friend, provider);
-            if (account == null || !matches(s(friend, "name"), c.str("query"))) {
+        for (JsonObject friend : data.friends(c.me)) {
+            JsonObject account = data.account(friend, provider);
+            if (account == null || !matches(str(friend, "name"), c.str("query"))) {
                 continue;
             }
             JsonObject entry = new JsonObject();
-            entry.addProperty("invited", has(a(c.me, "_invited"), s(account, "provider_id")));
-            entry.add("user", d.user(friend, c));
-            entry.add("account", d.account(account));
-            entries.add(c.g(1) != null ? entry.getAsJsonObject("user") : entry);
+            entry.addProperty("invited", has(array(c.me, "_invited"), str(account, "provider_id")));
+            entry.add("user", data.user(friend, c));
+            entry.add("account", data.account(account));
+            entries.add(c.group(1) != null ? entry.getAsJsonObject("user") : entry);
         }
         JsonObject out = new JsonObject();
         out.addProperty("total_count", entries.size());
@@ -860,15 +860,15 @@ final class Api {
 
     JsonElement friendAlerts(Call c) {
         List<JsonObject> alerts = new ArrayList<>();
-        for (JsonObject friend : d.friends(c.me)) {
-            if (matches(s(friend, "name"), c.str("query"))) {
+        for (JsonObject friend : data.friends(c.me)) {
+            if (matches(str(friend, "name"), c.str("query"))) {
                 JsonObject alert = new JsonObject();
-                boolean paused = has(a(c.me, "_paused_alerts"), s(friend, "id"));
+                boolean paused = has(array(c.me, "_paused_alerts"), str(friend, "id"));
                 alert.add("id", friend.get("id"));
                 alert.addProperty("alert", !paused);
                 alert.addProperty("paused", paused);
-                alert.add("user", d.user(friend, c));
-                alert.add("account", d.account(d.account(friend, null)));
+                alert.add("user", data.user(friend, c));
+                alert.add("account", data.account(data.account(friend, null)));
                 alerts.add(alert);
             }
         }
@@ -878,23 +878,23 @@ final class Api {
     }
 
     JsonElement pauseFriend(Call c) {
-        d.get("users", c.g(1));
-        set(a(c.me, "_paused_alerts"), c.g(1), c.g(2).equals("pause"));
+        data.get("users", c.group(1));
+        set(array(c.me, "_paused_alerts"), c.group(1), c.group(2).equals("pause"));
         return null;
     }
 
     /** CategoryAlerts: every category, on unless paused, with its ancestors' ids. */
     private JsonArray categoryAlerts(Call c) {
         JsonArray alerts = new JsonArray();
-        for (JsonObject category : d.list("event_categories")) {
+        for (JsonObject category : data.list("event_categories")) {
             JsonObject alert = new JsonObject();
             alert.add("id", category.get("id"));
             alert.add("name", category.get("name"));
-            alert.addProperty("alert", !has(a(c.me, "_alerts_off"), s(category, "id")));
+            alert.addProperty("alert", !has(array(c.me, "_alerts_off"), str(category, "id")));
             JsonArray ancestors = new JsonArray();
             for (JsonObject parent = category; parent.has("_parent_id"); ) {
                 ancestors.add(parent.get("_parent_id"));
-                parent = d.get("event_categories", s(parent, "_parent_id"));
+                parent = data.get("event_categories", str(parent, "_parent_id"));
             }
             alert.add("ancestor_category_ids", ancestors);
             alerts.add(alert);
@@ -904,17 +904,17 @@ final class Api {
 
     JsonElement eventAlerts(Call c) {
         List<JsonObject> alerts = new ArrayList<>();
-        for (JsonObject event : d.list("events")) {
-            if (matches(s(event, "name"), c.str("query"))) {
+        for (JsonObject event : data.list("events")) {
+            if (matches(str(event, "name"), c.str("query"))) {
                 JsonObject alert = new JsonObject();
                 alert.add("id", event.get("id"));
                 alert.addProperty("source", "event");
                 alert.add("text", event.get("name"));
                 alert.addProperty("viewed", true);
                 alert.add("created_at", event.get("starts_at"));
-                alert.addProperty("alert", !has(a(c.me, "_alerts_off"), s(event, "id")));
+                alert.addProperty("alert", !has(array(c.me, "_alerts_off"), str(event, "id")));
                 alert.add("image_url", event.get("image_url"));
-                alert.add("event", d.place(event, c));
+                alert.add("event", data.place(event, c));
                 alerts.add(alert);
             }
         }
@@ -927,28 +927,28 @@ final class Api {
     /** With category_ids the categories are paused or resumed, otherwise the events. */
     private JsonElement alertsOff(Call c, boolean pause, List<String> eventIds) {
         for (String id : c.has("category_ids") ? c.list("category_ids") : eventIds) {
-            set(a(c.me, "_alerts_off"), id, pause);
+            set(array(c.me, "_alerts_off"), id, pause);
         }
         return null;
     }
 
     JsonElement pauseEvent(Call c) {
-        d.get("events", c.g(1));
-        return alertsOff(c, c.g(2).equals("pause"), Collections.singletonList(c.g(1)));
+        data.get("events", c.group(1));
+        return alertsOff(c, c.group(2).equals("pause"), Collections.singletonList(c.group(1)));
     }
 
     JsonElement pauseAllEvents(Call c) {
         List<String> ids = new ArrayList<>();
-        for (JsonObject event : d.list("events")) {
-            ids.add(s(event, "id"));
+        for (JsonObject event : data.list("events")) {
+            ids.add(str(event, "id"));
         }
-        return alertsOff(c, c.g(1).equals("pause"), ids);
+        return alertsOff(c, c.group(1).equals("pause"), ids);
     }
 
     JsonElement notifications(Call c) {
         List<JsonObject> notes = new ArrayList<>();
-        for (JsonObject note : newestFirst(d.list("notifications"), "created_at")) {
-            if (isMine(note, c) && (!note.has("_update_id") || d.find("updates", "id", s(note, "_update_id")) != null)) {
+        for (JsonObject note : newestFirst(data.list("notifications"), "created_at")) {
+            if (isMine(note, c) && (!note.has("_update_id") || data.find("updates", "id", str(note, "_update_id")) != null)) {
                 notes.add(note);
             }
         }
@@ -957,10 +957,10 @@ final class Api {
         for (JsonObject note : page(notes, c, out)) {
             JsonObject o = pub(note);
             if (note.has("_update_id")) {
-                o.add("update", d.update(d.get("updates", s(note, "_update_id")), c));
+                o.add("update", data.update(data.get("updates", str(note, "_update_id")), c));
             }
             if (note.has("_event_id")) {
-                o.add("event", d.place(d.get("events", s(note, "_event_id")), c));
+                o.add("event", data.place(data.get("events", str(note, "_event_id")), c));
             }
             list.add(o);
         }
@@ -973,7 +973,7 @@ final class Api {
     }
 
     JsonElement clearNotifications(Call c) {
-        for (JsonObject note : d.list("notifications")) {
+        for (JsonObject note : data.list("notifications")) {
             if (isMine(note, c)) {
                 note.addProperty("viewed", true);
             }
@@ -982,9 +982,9 @@ final class Api {
     }
 
     JsonElement viewNotification(Call c) {
-        JsonObject note = d.get("notifications", c.g(1));
+        JsonObject note = data.get("notifications", c.group(1));
         if (!isMine(note, c)) {
-            throw new Fail(404, "No notification " + c.g(1));
+            throw new Fail(404, "No notification " + c.group(1));
         }
         note.addProperty("viewed", true);
         return null;
@@ -993,31 +993,31 @@ final class Api {
     private void notify(JsonObject update, Call c, String text) {
         if (!isMine(update, c)) {
             JsonObject note = new JsonObject();
-            note.addProperty("id", d.newId("n"));
+            note.addProperty("id", data.newId("n"));
             note.addProperty("source", "update");
-            note.addProperty("text", s(c.me, "name") + " " + text);
+            note.addProperty("text", str(c.me, "name") + " " + text);
             note.addProperty("viewed", false);
             note.addProperty("alert", true);
-            note.addProperty("created_at", d.now());
+            note.addProperty("created_at", data.now());
             note.add("image_url", c.me.get("image_thumb_url"));
             note.add("_user_id", update.get("_user_id"));
             note.add("_update_id", update.get("id"));
-            a(d.root, "notifications").add(note);
+            array(data.root, "notifications").add(note);
         }
     }
 
     JsonElement user(Call c) {
         JsonObject out = new JsonObject();
-        out.add("user", d.user(d.get("users", c.g(1)), c));
+        out.add("user", data.user(data.get("users", c.group(1)), c));
         return out;
     }
 
     JsonElement mutualFriends(Call c) {
         List<JsonObject> mutual = new ArrayList<>();
-        JsonArray theirs = a(d.get("users", c.g(1)), "_friends");
-        for (JsonObject friend : d.friends(c.me)) {
-            if (has(theirs, s(friend, "id"))) {
-                mutual.add(d.user(friend, c));
+        JsonArray theirs = array(data.get("users", c.group(1)), "_friends");
+        for (JsonObject friend : data.friends(c.me)) {
+            if (has(theirs, str(friend, "id"))) {
+                mutual.add(data.user(friend, c));
             }
         }
         JsonObject out = new JsonObject();
@@ -1027,15 +1027,15 @@ final class Api {
 
     /** How two users are connected: the providers on which both have an account, when they are friends. */
     JsonElement connections(Call c) {
-        JsonObject user = d.get("users", c.g(1)), other = d.get("users", c.g(2));
+        JsonObject user = data.get("users", c.group(1)), other = data.get("users", c.group(2));
         JsonArray connections = new JsonArray();
-        if (has(a(user, "_friends"), s(other, "id"))) {
+        if (has(array(user, "_friends"), str(other, "id"))) {
             JsonObject connection = new JsonObject();
             connection.add("user_id", user.get("id"));
             connection.add("friend_id", other.get("id"));
             JsonArray providers = new JsonArray();
-            for (JsonObject account : objs(a(user, "accounts"))) {
-                if (d.account(other, s(account, "provider_key")) != null) {
+            for (JsonObject account : objs(array(user, "accounts"))) {
+                if (data.account(other, str(account, "provider_key")) != null) {
                     providers.add(account.get("provider_key"));
                 }
             }
@@ -1051,8 +1051,8 @@ final class Api {
         if (!c.has("provider_id")) {
             throw new Fail(400, "No provider_id");
         }
-        String provider = c.g(1) != null ? c.g(1) : c.g(3), action = c.g(2) != null ? c.g(2) : c.g(4);
-        set(a(c.me, "_follows"), provider + ":" + c.str("provider_id"), !action.startsWith("un"));
+        String provider = c.group(1) != null ? c.group(1) : c.group(3), action = c.group(2) != null ? c.group(2) : c.group(4);
+        set(array(c.me, "_follows"), provider + ":" + c.str("provider_id"), !action.startsWith("un"));
         return null;
     }
 
@@ -1060,12 +1060,12 @@ final class Api {
 
     private List<JsonObject> rooms(Call c) {
         List<JsonObject> rooms = new ArrayList<>();
-        for (JsonObject room : d.list("chats")) {
+        for (JsonObject room : data.list("chats")) {
             boolean blocked = false;
-            for (JsonElement id : a(room, "user_ids")) {
-                blocked |= has(a(c.me, "_blocked"), id.getAsString());
+            for (JsonElement id : array(room, "user_ids")) {
+                blocked |= has(array(c.me, "_blocked"), id.getAsString());
             }
-            if (has(a(room, "user_ids"), s(c.me, "id")) && !has(a(room, "_hidden"), s(c.me, "id")) && !blocked) {
+            if (has(array(room, "user_ids"), str(c.me, "id")) && !has(array(room, "_hidden"), str(c.me, "id")) && !blocked) {
                 rooms.add(room);
             }
         }
@@ -1073,9 +1073,9 @@ final class Api {
     }
 
     private JsonObject room(Call c) {
-        JsonObject room = d.get("chats", c.g(1));
-        if (!has(a(room, "user_ids"), s(c.me, "id"))) {
-            throw new Fail(404, "No chat " + c.g(1));
+        JsonObject room = data.get("chats", c.group(1));
+        if (!has(array(room, "user_ids"), str(c.me, "id"))) {
+            throw new Fail(404, "No chat " + c.group(1));
         }
         return room;
     }
@@ -1083,30 +1083,30 @@ final class Api {
     private JsonArray members(Iterable<JsonObject> rooms, Call c) {
         Set<String> ids = new TreeSet<>();
         for (JsonObject room : rooms) {
-            for (JsonElement id : a(room, "user_ids")) {
+            for (JsonElement id : array(room, "user_ids")) {
                 ids.add(id.getAsString());
             }
         }
         JsonArray users = new JsonArray();
         for (String id : ids) {
-            users.add(d.user(d.get("users", id), c));
+            users.add(data.user(data.get("users", id), c));
         }
         return users;
     }
 
     private static List<JsonObject> lastMessages(JsonObject room, int count) {
-        List<JsonObject> messages = objs(a(room, "_messages"));
+        List<JsonObject> messages = objs(array(room, "_messages"));
         return messages.subList(Math.max(0, messages.size() - count), messages.size());
     }
 
     JsonElement chats(Call c) {
         List<JsonObject> rooms = rooms(c);
-        rooms.sort(Comparator.comparingDouble((JsonObject r) -> lastMessages(r, 1).isEmpty() ? 0 : n(lastMessages(r, 1).get(0), "created_at")).reversed());
+        rooms.sort(Comparator.comparingDouble((JsonObject r) -> lastMessages(r, 1).isEmpty() ? 0 : num(lastMessages(r, 1).get(0), "created_at")).reversed());
         JsonObject out = new JsonObject();
         JsonArray list = new JsonArray();
         rooms = page(rooms, c, out);
         for (JsonObject room : rooms) {
-            list.add(d.room(room, c, lastMessages(room, 1)));
+            list.add(data.room(room, c, lastMessages(room, 1)));
         }
         out.add("chats", list);
         out.add("users", members(rooms, c));
@@ -1115,7 +1115,7 @@ final class Api {
 
     private JsonObject chatReply(JsonObject room, Call c) {
         JsonObject out = new JsonObject();
-        out.add("chat", d.room(room, c, lastMessages(room, PAGE)));
+        out.add("chat", data.room(room, c, lastMessages(room, PAGE)));
         out.add("users", members(Collections.singletonList(room), c));
         return out;
     }
@@ -1123,22 +1123,22 @@ final class Api {
     /** Opens the room of exactly these users (and me), creating it when there is none. */
     JsonElement newChat(Call c) {
         Set<String> ids = new TreeSet<>(c.list("user_ids"));
-        ids.add(s(c.me, "id"));
+        ids.add(str(c.me, "id"));
         for (String id : ids) {
-            d.get("users", id);
+            data.get("users", id);
         }
-        for (JsonObject room : d.list("chats")) {
+        for (JsonObject room : data.list("chats")) {
             Set<String> members = new TreeSet<>();
-            for (JsonElement id : a(room, "user_ids")) {
+            for (JsonElement id : array(room, "user_ids")) {
                 members.add(id.getAsString());
             }
             if (members.equals(ids)) {
-                set(a(room, "_hidden"), s(c.me, "id"), false);
+                set(array(room, "_hidden"), str(c.me, "id"), false);
                 return chatReply(room, c);
             }
         }
         JsonObject room = new JsonObject();
-        room.addProperty("id", d.newId("ch"));
+        room.addProperty("id", data.newId("ch"));
         JsonArray userIds = new JsonArray();
         for (String id : ids) {
             userIds.add(new JsonPrimitive(id));
@@ -1146,7 +1146,7 @@ final class Api {
         room.add("user_ids", userIds);
         room.addProperty("paused", false);
         room.add("_acks", new JsonObject());
-        a(d.root, "chats").add(room);
+        array(data.root, "chats").add(room);
         return chatReply(room, c);
     }
 
@@ -1156,12 +1156,12 @@ final class Api {
 
     /** Takes the room out of my list; a new message brings it back. */
     JsonElement deleteChat(Call c) {
-        set(a(room(c), "_hidden"), s(c.me, "id"), true);
+        set(array(room(c), "_hidden"), str(c.me, "id"), true);
         return null;
     }
 
     JsonElement messages(Call c) {
-        List<JsonObject> messages = objs(a(room(c), "_messages"));
+        List<JsonObject> messages = objs(array(room(c), "_messages"));
         Collections.reverse(messages);
         JsonObject out = new JsonObject();
         out.add("messages", arr(page(messages, c, out)));
@@ -1174,16 +1174,16 @@ final class Api {
         if (!c.has("text") && !c.has("image")) {
             throw new Fail(400, "Empty message");
         }
-        message.addProperty("id", d.newId(""));
+        message.addProperty("id", data.newId(""));
         message.add("user_id", c.me.get("id"));
-        put(message, "text", c.p.get("text"));
-        put(message, "image_url", c.p.get("image"));
-        put(message, "image_thumb_url", c.p.get("image"));
+        put(message, "text", c.params.get("text"));
+        put(message, "image_url", c.params.get("image"));
+        put(message, "image_thumb_url", c.params.get("image"));
         // Whole seconds, as the chat code reads them, rounded up: a message is never dated before its sender's own copy of an earlier one.
         message.addProperty("created_at", (System.currentTimeMillis() + 999) / 1000);
-        a(room, "_messages").add(message);
+        array(room, "_messages").add(message);
         room.add("_hidden", new JsonArray());
-        room.getAsJsonObject("_acks").add(s(c.me, "id"), message.get("id"));
+        room.getAsJsonObject("_acks").add(str(c.me, "id"), message.get("id"));
 
         JsonObject payload = new JsonObject();
         payload.add("id", message.get("id"));
@@ -1193,7 +1193,7 @@ final class Api {
         put(payload, "large_image_url", message.get("image_url"));
         put(payload, "thumb_image_url", message.get("image_thumb_url"));
         payload.add("created_at_epoch", message.get("created_at"));
-        mPubnub.publish("chats/" + s(room, "id"), new JSONObject(payload.toString()), null);
+        mPubnub.publish("chats/" + str(room, "id"), new JSONObject(payload.toString()), null);
 
         JsonObject out = new JsonObject();
         out.add("message", message);
@@ -1201,7 +1201,7 @@ final class Api {
     }
 
     JsonElement ack(Call c) {
-        room(c).getAsJsonObject("_acks").addProperty(s(c.me, "id"), c.g(2));
+        room(c).getAsJsonObject("_acks").addProperty(str(c.me, "id"), c.group(2));
         return null;
     }
 
@@ -1209,10 +1209,10 @@ final class Api {
 
     JsonElement blockedUsers(Call c) {
         List<JsonObject> blocked = new ArrayList<>();
-        for (JsonElement id : a(c.me, "_blocked")) {
-            JsonObject user = d.get("users", id.getAsString());
-            if (matches(s(user, "name"), c.str("query"))) {
-                blocked.add(d.user(user, c));
+        for (JsonElement id : array(c.me, "_blocked")) {
+            JsonObject user = data.get("users", id.getAsString());
+            if (matches(str(user, "name"), c.str("query"))) {
+                blocked.add(data.user(user, c));
             }
         }
         JsonObject out = new JsonObject();
@@ -1221,12 +1221,12 @@ final class Api {
     }
 
     JsonElement block(Call c) {
-        set(a(c.me, "_blocked"), s(d.get("users", c.str("id")), "id"), true);
+        set(array(c.me, "_blocked"), str(data.get("users", c.str("id")), "id"), true);
         return null;
     }
 
     JsonElement unblock(Call c) {
-        set(a(c.me, "_blocked"), c.g(1), false);
+        set(array(c.me, "_blocked"), c.group(1), false);
         return null;
     }
 
@@ -1236,24 +1236,24 @@ final class Api {
     private JsonObject post(Call c, String provider, String text, String image, boolean geo) {
         JsonObject update = new JsonObject();
         linked(c, provider);
-        update.addProperty("id", d.newId("up"));
-        update.addProperty("update_id", d.newId(provider + "-"));
+        update.addProperty("id", data.newId("up"));
+        update.addProperty("update_id", data.newId(provider + "-"));
         put(update, "text", text);
         put(update, "image_url", image);
-        update.addProperty("created_at", d.now());
+        update.addProperty("created_at", data.now());
         if (geo && c.me.has("_location")) {
             update.add("coordinates", c.me.get("_location"));
         }
         update.add("_user_id", c.me.get("id"));
         update.addProperty("_provider", provider);
-        a(d.root, "updates").add(update);
+        array(data.root, "updates").add(update);
         return update;
     }
 
     JsonElement share(Call c) {
         Set<String> providers = new LinkedHashSet<>();
         JsonElement venue = null;
-        for (Map.Entry<String, JsonElement> e : c.p.entrySet()) {
+        for (Map.Entry<String, JsonElement> e : c.params.entrySet()) {
             Matcher m = SHARE.matcher(e.getKey());
             if (m.matches() && e.getValue().getAsBoolean()) {
                 providers.add(m.group(2).equals("share") ? m.group(1) : m.group(2).replace("_share", ""));
@@ -1281,26 +1281,26 @@ final class Api {
     }
 
     JsonElement retweet(Call c) {
-        JsonObject original = d.find("updates", "update_id", c.str("id"));
+        JsonObject original = data.find("updates", "update_id", c.str("id"));
         if (original == null) {
             throw new Fail(404, "No update " + c.str("id"));
         }
-        post(c, "twitter", s(original, "text"), s(original, "image_url"), false);
+        post(c, "twitter", str(original, "text"), str(original, "image_url"), false);
         return null;
     }
 
     /** Acting on a provider needs my account there, with a valid token. */
     private void linked(Call c, String provider) {
-        JsonObject account = d.account(c.me, provider);
-        if (account == null || !b(account, "valid_token")) {
+        JsonObject account = data.account(c.me, provider);
+        if (account == null || !flag(account, "valid_token")) {
             throw new Fail(422, "Link your " + provider + " account again");
         }
     }
 
     private JsonObject socialUpdate(Call c) {
-        linked(c, c.g(1));
+        linked(c, c.group(1));
         String id = c.has("media_id") ? c.str("media_id") : c.str("update_id");
-        JsonObject update = d.find("updates", "update_id", id);
+        JsonObject update = data.find("updates", "update_id", id);
         if (update == null) {
             throw new Fail(404, "No update " + id);
         }
@@ -1309,20 +1309,20 @@ final class Api {
 
     JsonElement like(Call c) {
         JsonObject update = socialUpdate(c);
-        boolean like = c.g(2).equals("like");
-        if (like && !has(a(update, "_likes"), s(c.me, "id"))) {
+        boolean like = c.group(2).equals("like");
+        if (like && !has(array(update, "_likes"), str(c.me, "id"))) {
             notify(update, c, "liked your post");
         }
-        set(a(update, "_likes"), s(c.me, "id"), like);
+        set(array(update, "_likes"), str(c.me, "id"), like);
         return null;
     }
 
     JsonElement comment(Call c) {
         JsonObject update = socialUpdate(c), comment = new JsonObject();
         comment.add("user_id", c.me.get("id"));
-        put(comment, "text", c.p.get("text"));
-        comment.addProperty("created_at", d.now());
-        a(update, "_comments").add(comment);
+        put(comment, "text", c.params.get("text"));
+        comment.addProperty("created_at", data.now());
+        array(update, "_comments").add(comment);
         notify(update, c, "commented: " + c.str("text"));
         return null;
     }
@@ -1330,20 +1330,20 @@ final class Api {
     /** The older invite screen names the account by its own id, which stands for its provider id. */
     JsonElement invite(Call c) {
         for (String id : c.list("provider_ids")) {
-            for (JsonObject user : d.list("users")) {
-                for (JsonObject account : objs(a(user, "accounts"))) {
-                    id = id.equals(s(account, "id")) ? s(account, "provider_id") : id;
+            for (JsonObject user : data.list("users")) {
+                for (JsonObject account : objs(array(user, "accounts"))) {
+                    id = id.equals(str(account, "id")) ? str(account, "provider_id") : id;
                 }
             }
-            set(a(c.me, "_invited"), id, true);
+            set(array(c.me, "_invited"), id, true);
         }
         return null;
     }
 
     JsonElement feedback(Call c) {
-        JsonObject feedback = pub(c.p);
+        JsonObject feedback = pub(c.params);
         feedback.add("_user_id", c.me.get("id"));
-        a(d.root, "feedback").add(feedback);
+        array(data.root, "feedback").add(feedback);
         return null;
     }
 
@@ -1351,8 +1351,8 @@ final class Api {
         if (!c.has("url")) {
             throw new Fail(400, "No url");
         }
-        JsonArray urls = a(d.root, "short_urls");
-        urls.add(c.p.get("url"));
+        JsonArray urls = array(data.root, "short_urls");
+        urls.add(c.params.get("url"));
         JsonObject out = new JsonObject();
         out.addProperty("shortened_url", c.root + "/s/" + urls.size());
         return out;

@@ -36,22 +36,22 @@ final class DataSet {
         root = new JsonParser().parse(text.replace("{root}", rootUrl)).getAsJsonObject();
     }
 
-    static String s(JsonObject o, String k) {
+    static String str(JsonObject o, String k) {
         JsonElement e = o == null ? null : o.get(k);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    static double n(JsonObject o, String k) {
+    static double num(JsonObject o, String k) {
         JsonElement e = o.get(k);
         return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
     }
 
-    static boolean b(JsonObject o, String k) {
+    static boolean flag(JsonObject o, String k) {
         JsonElement e = o.get(k);
         return e != null && !e.isJsonNull() && e.getAsBoolean();
     }
 
-    static JsonArray a(JsonObject o, String k) {
+    static JsonArray array(JsonObject o, String k) {
         if (!o.has(k)) {
             o.add(k, new JsonArray());
         }
@@ -135,12 +135,12 @@ final class DataSet {
     }
 
     List<JsonObject> list(String name) {
-        return objs(a(root, name));
+        return objs(array(root, name));
     }
 
     JsonObject find(String name, String key, String value) {
         for (JsonObject o : list(name)) {
-            if (value != null && value.equals(s(o, key))) {
+            if (value != null && value.equals(str(o, key))) {
                 return o;
             }
         }
@@ -162,13 +162,13 @@ final class DataSet {
     }
 
     JsonObject userForToken(String token) {
-        String id = token == null ? null : s(root.getAsJsonObject("tokens"), token);
+        String id = token == null ? null : str(root.getAsJsonObject("tokens"), token);
         return id == null ? null : find("users", "id", id);
     }
 
     JsonObject account(JsonObject user, String provider) {
-        for (JsonObject account : objs(a(user, "accounts"))) {
-            if (provider == null || provider.equals(s(account, "provider_key"))) {
+        for (JsonObject account : objs(array(user, "accounts"))) {
+            if (provider == null || provider.equals(str(account, "provider_key"))) {
                 return account;
             }
         }
@@ -184,7 +184,7 @@ final class DataSet {
     List<JsonObject> friends(JsonObject me) {
         List<JsonObject> friends = new ArrayList<>();
         for (JsonObject user : list("users")) {
-            if (has(a(me, "_friends"), s(user, "id")) && !has(a(me, "_blocked"), s(user, "id")) && !has(a(user, "_blocked"), s(me, "id"))) {
+            if (has(array(me, "_friends"), str(user, "id")) && !has(array(me, "_blocked"), str(user, "id")) && !has(array(user, "_blocked"), str(me, "id"))) {
                 friends.add(user);
             }
         }
@@ -194,7 +194,7 @@ final class DataSet {
     List<JsonObject> children(String parentId) {
         List<JsonObject> children = new ArrayList<>();
         for (JsonObject category : list("event_categories")) {
-            if (parentId == null ? !category.has("_parent_id") : parentId.equals(s(category, "_parent_id"))) {
+            if (parentId == null ? !category.has("_parent_id") : parentId.equals(str(category, "_parent_id"))) {
                 children.add(category);
             }
         }
@@ -204,11 +204,11 @@ final class DataSet {
     /** The category's events; with flat, those of its subcategories too. */
     List<JsonObject> eventsOf(JsonObject category, boolean flat) {
         List<JsonObject> events = new ArrayList<>();
-        for (JsonElement id : a(category, "_event_ids")) {
+        for (JsonElement id : array(category, "_event_ids")) {
             events.add(get("events", id.getAsString()));
         }
         if (flat) {
-            for (JsonObject child : children(s(category, "id"))) {
+            for (JsonObject child : children(str(category, "id"))) {
                 events.addAll(eventsOf(child, true));
             }
         }
@@ -227,16 +227,16 @@ final class DataSet {
     JsonObject user(JsonObject user, Call c) {
         JsonObject o = pub(user);
         JsonArray accounts = new JsonArray();
-        for (JsonObject account : objs(a(user, "accounts"))) {
+        for (JsonObject account : objs(array(user, "accounts"))) {
             accounts.add(account(account));
         }
         o.add("accounts", accounts);
         alias(o, "image_thumb_url", "imageUrl");
-        o.addProperty("blocked", c.me != null && has(a(c.me, "_blocked"), s(user, "id")));
+        o.addProperty("blocked", c.me != null && has(array(c.me, "_blocked"), str(user, "id")));
         if (c.me != null && c.me != user) {
             JsonArray mutual = new JsonArray();
             for (JsonObject friend : friends(c.me)) {
-                if (has(a(user, "_friends"), s(friend, "id"))) {
+                if (has(array(user, "_friends"), str(friend, "id"))) {
                     mutual.add(friend.get("name"));
                 }
             }
@@ -258,8 +258,8 @@ final class DataSet {
         JsonObject o = pub(place);
         alias(o, "image_url", "imageUrl");
         if (c.old && o.has("starts_at")) {
-            o.addProperty("startsAt", (long) n(o, "starts_at") * 1000);
-            o.addProperty("endsAt", (long) n(o, "ends_at") * 1000);
+            o.addProperty("startsAt", (long) num(o, "starts_at") * 1000);
+            o.addProperty("endsAt", (long) num(o, "ends_at") * 1000);
         }
         return o;
     }
@@ -278,7 +278,7 @@ final class DataSet {
         if (withEvents) {
             List<JsonObject> events = eventsOf(category, !c.old);
             if (c.has("from")) {
-                events.removeIf(e -> n(e, "ends_at") < c.num("from", 0) || n(e, "starts_at") >= c.num("from", 0) + 86400);
+                events.removeIf(e -> num(e, "ends_at") < c.num("from", 0) || num(e, "starts_at") >= c.num("from", 0) + 86400);
             }
             o.add("events", places(events, c));
         }
@@ -288,18 +288,18 @@ final class DataSet {
     /** SocialUpdate, for both generations: "location" holds the LocationInfo keys and the place's id and name. */
     JsonObject update(JsonObject update, Call c) {
         JsonObject o = pub(update);
-        JsonObject author = get("users", s(update, "_user_id"));
+        JsonObject author = get("users", str(update, "_user_id"));
         o.add("user", user(author, c));
-        JsonObject account = account(author, s(update, "_provider"));
+        JsonObject account = account(author, str(update, "_provider"));
         o.add("accounts", arr(account == null ? Collections.<JsonObject>emptyList() : Collections.singletonList(account(account))));
-        JsonObject spot = spot(update.has("_event_id") ? s(update, "_event_id") : s(update, "_place_id"));
+        JsonObject spot = spot(update.has("_event_id") ? str(update, "_event_id") : str(update, "_place_id"));
         if (spot != null) {
             JsonObject location = spot.has("location") ? pub(spot.getAsJsonObject("location")) : new JsonObject();
             location.add("id", spot.get("id"));
             location.add("name", spot.get("name"));
             o.add("location", location);
         }
-        o.addProperty("friend", c.me != null && has(a(c.me, "_friends"), s(author, "id")));
+        o.addProperty("friend", c.me != null && has(array(c.me, "_friends"), str(author, "id")));
         return o;
     }
 
@@ -315,10 +315,10 @@ final class DataSet {
     JsonObject room(JsonObject room, Call c, List<JsonObject> messages) {
         JsonObject o = pub(room);
         o.add("messages", arr(messages));
-        List<JsonObject> all = objs(a(room, "_messages"));
+        List<JsonObject> all = objs(array(room, "_messages"));
         JsonObject last = all.isEmpty() ? null : all.get(all.size() - 1);
-        String me = s(c.me, "id");
-        o.addProperty("new", last != null && !me.equals(s(last, "user_id")) && !s(last, "id").equals(s(room.getAsJsonObject("_acks"), me)));
+        String me = str(c.me, "id");
+        o.addProperty("new", last != null && !me.equals(str(last, "user_id")) && !str(last, "id").equals(str(room.getAsJsonObject("_acks"), me)));
         return o;
     }
 }

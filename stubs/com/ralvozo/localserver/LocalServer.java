@@ -51,7 +51,7 @@ public final class LocalServer {
 
     /** One request: its params (query, form, JSON or multipart), path groups and signed-in user. */
     static final class Call {
-        final JsonObject p;
+        final JsonObject params;
         final Matcher groups;
         final String root;
         final String api;
@@ -62,8 +62,8 @@ public final class LocalServer {
         String location;
         byte[] bytes;
 
-        Call(JsonObject p, Matcher groups, String root, String api, Headers headers) {
-            this.p = p;
+        Call(JsonObject params, Matcher groups, String root, String api, Headers headers) {
+            this.params = params;
             this.groups = groups;
             this.root = root;
             this.api = api;
@@ -71,30 +71,30 @@ public final class LocalServer {
             old = headers.containsKey("X-BANJO-CLIENT-TYPE");
         }
 
-        String g(int i) {
+        String group(int i) {
             return groups.group(i);
         }
 
         boolean has(String k) {
-            return p.has(k) && !p.get(k).isJsonNull();
+            return params.has(k) && !params.get(k).isJsonNull();
         }
 
         String str(String k) {
-            return has(k) ? p.get(k).getAsString() : null;
+            return has(k) ? params.get(k).getAsString() : null;
         }
 
         double num(String k, double fallback) {
-            return has(k) ? p.get(k).getAsDouble() : fallback;
+            return has(k) ? params.get(k).getAsDouble() : fallback;
         }
 
         boolean flag(String k) {
-            return has(k) && p.get(k).getAsBoolean();
+            return has(k) && params.get(k).getAsBoolean();
         }
 
         List<String> list(String k) {
             List<String> list = new ArrayList<>();
             if (has(k)) {
-                for (JsonElement e : p.get(k).isJsonArray() ? p.getAsJsonArray(k) : Collections.singletonList(p.get(k))) {
+                for (JsonElement e : params.get(k).isJsonArray() ? params.getAsJsonArray(k) : Collections.singletonList(params.get(k))) {
                     list.add(e.getAsString());
                 }
             }
@@ -138,7 +138,7 @@ public final class LocalServer {
 
     /** The live data set (as data.json names its keys), for tests to read what the app changed. */
     public static synchronized JsonObject data() {
-        return sApi.d.root;
+        return sApi.data.root;
     }
 
     public static synchronized void stop() {
@@ -241,17 +241,17 @@ public final class LocalServer {
                 if (!route.method.equals(ex.getRequestMethod()) || !matcher.matches()) {
                     continue;
                 }
-                Call c = new Call(params(ex, api.d), matcher, root, root + "/" + (top ? "" : parts[1] + "/"), ex.getRequestHeaders());
+                Call c = new Call(params(ex, api.data), matcher, root, root + "/" + (top ? "" : parts[1] + "/"), ex.getRequestHeaders());
                 Matcher cookie = Pattern.compile("remember_token=([^;]+)").matcher(String.valueOf(c.headers.getFirst("Cookie")));
                 c.token = c.headers.containsKey("X-BANJO-AUTH-TOKEN") ? c.headers.getFirst("X-BANJO-AUTH-TOKEN") : cookie.find() ? cookie.group(1) : null;
                 synchronized (api) {
-                    if (DataSet.b(api.d.root, "maintenance")) {
+                    if (DataSet.flag(api.data.root, "maintenance")) {
                         throw new Fail(503, "Down for maintenance");
                     }
-                    if (DataSet.b(api.d.root, "force_upgrade")) {
+                    if (DataSet.flag(api.data.root, "force_upgrade")) {
                         out.set("X-Banjo-Force-Upgrade", "true");
                     }
-                    c.me = api.d.userForToken(c.token);
+                    c.me = api.data.userForToken(c.token);
                     if (c.me == null && !route.open) {
                         throw new Fail(403, "Sign in first");
                     }
@@ -349,7 +349,7 @@ public final class LocalServer {
     private static void put(JsonObject p, String key, String value) {
         Matcher list = LIST_KEY.matcher(key);
         if (list.matches()) {
-            DataSet.a(p, list.group(1)).add(new JsonPrimitive(value));
+            DataSet.array(p, list.group(1)).add(new JsonPrimitive(value));
         } else {
             p.addProperty(key, value);
         }
