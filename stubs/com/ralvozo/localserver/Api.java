@@ -29,7 +29,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static com.ralvozo.localserver.DataSet.array;
-import static com.ralvozo.localserver.DataSet.arr;
+import static com.ralvozo.localserver.DataSet.arrayOf;
 import static com.ralvozo.localserver.DataSet.flag;
 import static com.ralvozo.localserver.DataSet.has;
 import static com.ralvozo.localserver.DataSet.km;
@@ -312,7 +312,7 @@ final class Api {
         if (lat == null || lon == null) {
             throw new Fail(400, "No location");
         }
-        c.me.add("_location", arr(Arrays.asList(new JsonPrimitive(lat), new JsonPrimitive(lon))));
+        c.me.add("_location", arrayOf(Arrays.asList(new JsonPrimitive(lat), new JsonPrimitive(lon))));
         return null;
     }
 
@@ -453,7 +453,7 @@ final class Api {
                 posts.add(pub(post));
             }
         }
-        out.add("editorial_posts", arr(window(posts, "anchored_at", c, out)));
+        out.add("editorial_posts", arrayOf(window(posts, "anchored_at", c, out)));
         return out;
     }
 
@@ -489,7 +489,7 @@ final class Api {
             for (JsonElement id : array(spot, "calendar_category_ids")) {
                 categories.add(pub(data.get("event_categories", id.getAsString())));
             }
-            out.add("event_categories", arr(categories));
+            out.add("event_categories", arrayOf(categories));
             for (String kind : new String[] {"sponsored_posts", "headlines", "editorial_posts"}) {
                 List<JsonObject> items = new ArrayList<>();
                 for (JsonObject item : data.list(kind)) {
@@ -497,7 +497,7 @@ final class Api {
                         items.add(pub(item));
                     }
                 }
-                out.add(kind, arr(items));
+                out.add(kind, arrayOf(items));
             }
             out.add("modules", array(spot, "_modules"));
             out.add("shares", array(spot, "_shares"));
@@ -571,7 +571,7 @@ final class Api {
             JsonObject module = new JsonObject();
             module.addProperty("type", "nearby_resource");
             module.addProperty("position", 0);
-            out.add("modules", arr(Collections.singletonList(module)));
+            out.add("modules", arrayOf(Collections.singletonList(module)));
             out.add("nearby_resources", nearby);
         }
         return out;
@@ -692,7 +692,7 @@ final class Api {
                 categories.add(pub(data.get("event_categories", str(result, "resource"))));
             }
         }
-        out.add("results", arr(page));
+        out.add("results", arrayOf(page));
         out.add("events", events);
         out.add("event_categories", categories);
         return out;
@@ -751,7 +751,7 @@ final class Api {
         }
         venues.sort(Comparator.comparingDouble(v -> num(v, "distance")));
         JsonObject out = new JsonObject();
-        out.add(provider.equals("facebook") ? "places" : "venues", arr(page(venues, c, out)));
+        out.add(provider.equals("facebook") ? "places" : "venues", arrayOf(page(venues, c, out)));
         return out;
     }
 
@@ -763,7 +763,7 @@ final class Api {
             }
         }
         JsonObject out = new JsonObject();
-        out.add("places", arr(page(favorites, c, out)));
+        out.add("places", arrayOf(page(favorites, c, out)));
         return out;
     }
 
@@ -817,7 +817,7 @@ final class Api {
                     JsonObject component = new JsonObject();
                     component.addProperty("long_name", part[0]);
                     component.addProperty("short_name", part[1]);
-                    component.add("types", arr(Collections.singletonList(new JsonPrimitive(part[2]))));
+                    component.add("types", arrayOf(Collections.singletonList(new JsonPrimitive(part[2]))));
                     components.add(component);
                 }
                 JsonObject location = new JsonObject(), geometry = new JsonObject(), result = new JsonObject();
@@ -854,7 +854,7 @@ final class Api {
         }
         JsonObject out = new JsonObject();
         out.addProperty("total_count", entries.size());
-        out.add("friends", arr(page(entries, c, out)));
+        out.add("friends", arrayOf(page(entries, c, out)));
         return out;
     }
 
@@ -873,7 +873,7 @@ final class Api {
             }
         }
         JsonObject out = new JsonObject();
-        out.add("friend_alerts", arr(page(alerts, c, out)));
+        out.add("friend_alerts", arrayOf(page(alerts, c, out)));
         return out;
     }
 
@@ -919,7 +919,7 @@ final class Api {
             }
         }
         JsonObject out = new JsonObject();
-        out.add("event_alerts", arr(page(alerts, c, out)));
+        out.add("event_alerts", arrayOf(page(alerts, c, out)));
         out.add("event_categories", categoryAlerts(c));
         return out;
     }
@@ -1021,7 +1021,7 @@ final class Api {
             }
         }
         JsonObject out = new JsonObject();
-        out.add("mutual_friends", arr(page(mutual, c, out)));
+        out.add("mutual_friends", arrayOf(page(mutual, c, out)));
         return out;
     }
 
@@ -1164,7 +1164,7 @@ final class Api {
         List<JsonObject> messages = objs(array(room(c), "_messages"));
         Collections.reverse(messages);
         JsonObject out = new JsonObject();
-        out.add("messages", arr(page(messages, c, out)));
+        out.add("messages", arrayOf(page(messages, c, out)));
         return out;
     }
 
@@ -1216,7 +1216,7 @@ final class Api {
             }
         }
         JsonObject out = new JsonObject();
-        out.add("blocked_users", arr(page(blocked, c, out)));
+        out.add("blocked_users", arrayOf(page(blocked, c, out)));
         return out;
     }
 

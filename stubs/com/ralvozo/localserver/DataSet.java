@@ -66,7 +66,7 @@ final class DataSet {
         return list;
     }
 
-    static JsonArray arr(Iterable<? extends JsonElement> list) {
+    static JsonArray arrayOf(Iterable<? extends JsonElement> list) {
         JsonArray array = new JsonArray();
         for (JsonElement e : list) {
             array.add(e);
@@ -291,7 +291,7 @@ final class DataSet {
         JsonObject author = get("users", str(update, "_user_id"));
         o.add("user", user(author, c));
         JsonObject account = account(author, str(update, "_provider"));
-        o.add("accounts", arr(account == null ? Collections.<JsonObject>emptyList() : Collections.singletonList(account(account))));
+        o.add("accounts", arrayOf(account == null ? Collections.<JsonObject>emptyList() : Collections.singletonList(account(account))));
         JsonObject spot = spot(update.has("_event_id") ? str(update, "_event_id") : str(update, "_place_id"));
         if (spot != null) {
             JsonObject location = spot.has("location") ? pub(spot.getAsJsonObject("location")) : new JsonObject();
@@ -314,7 +314,7 @@ final class DataSet {
     /** ChatRoom with the given messages; "new" when the last message is someone else's and unacknowledged. */
     JsonObject room(JsonObject room, Call c, List<JsonObject> messages) {
         JsonObject o = pub(room);
-        o.add("messages", arr(messages));
+        o.add("messages", arrayOf(messages));
         List<JsonObject> all = objs(array(room, "_messages"));
         JsonObject last = all.isEmpty() ? null : all.get(all.size() - 1);
         String me = str(c.me, "id");

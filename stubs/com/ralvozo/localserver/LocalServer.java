@@ -283,7 +283,7 @@ public final class LocalServer {
                 e.printStackTrace();
             }
             JsonObject errors = new JsonObject();
-            errors.add("errors", DataSet.arr(Collections.singletonList(new JsonPrimitive(e instanceof Fail ? e.getMessage() : e.toString()))));
+            errors.add("errors", DataSet.arrayOf(Collections.singletonList(new JsonPrimitive(e instanceof Fail ? e.getMessage() : e.toString()))));
             body = errors.toString().getBytes(StandardCharsets.UTF_8);
         }
         if (body != null) {
