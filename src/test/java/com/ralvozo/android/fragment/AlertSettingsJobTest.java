@@ -45,8 +45,8 @@ public class AlertSettingsJobTest extends AppTest {
 		final Activity events = launch(nextStartedActivity());
 		idleUntil(() -> textOf(events.getWindow().getDecorView()).contains("Harbor Music Festival"));
 		row(events, "Harbor Music Festival").findViewById(R.id.mute_icon).performClick();
-		idleUntil(() -> a(ann(), "_alerts_off").contains("c2"));
-		assertEquals("c4 c2", a(ann(), "_alerts_off"));
+		idleUntil(() -> ids(ann(), "_alerts_off").contains("c2"));
+		assertEquals("c4 c2", ids(ann(), "_alerts_off"));
 		assertEquals(app.getString(R.string.no_more_alerts, "Festivals"), latestToast());
 		// Alerts off altogether: saved through the settings call, and each event's box is locked.
 		findView(findView(events.getWindow().getDecorView(), SwitchFieldView.class), CompoundButton.class).performClick();
@@ -59,8 +59,8 @@ public class AlertSettingsJobTest extends AppTest {
 		idleUntil(() -> textOf(friends.getWindow().getDecorView()).contains("Chloe Park"));
 		row(friends, "Ben Ortiz").findViewById(R.id.mute_checkbox).performClick();
 		row(friends, "Chloe Park").findViewById(R.id.mute_checkbox).performClick();
-		idleUntil(() -> a(ann(), "_paused_alerts").equals("u2"));
-		assertEquals("u2", a(ann(), "_paused_alerts"));
+		idleUntil(() -> ids(ann(), "_paused_alerts").equals("u2"));
+		assertEquals("u2", ids(ann(), "_paused_alerts"));
 	}
 
 	@Test
@@ -77,7 +77,7 @@ public class AlertSettingsJobTest extends AppTest {
 		assertTrue(ben.isChecked());
 		idleUntil(() -> !ben.isChecked());
 		assertFalse(ben.isChecked());
-		assertEquals("u3", a(ann(), "_paused_alerts"));
+		assertEquals("u3", ids(ann(), "_paused_alerts"));
 	}
 
 	/** The shown list row of the screen that shows the text. */
@@ -100,7 +100,7 @@ public class AlertSettingsJobTest extends AppTest {
 	}
 
 	/** The ids in one of the user's lists, space-separated. */
-	private static String a(JsonObject user, String key) {
+	private static String ids(JsonObject user, String key) {
 		StringBuilder ids = new StringBuilder();
 		for (JsonElement id : user.getAsJsonArray(key)) {
 			ids.append(id.getAsString()).append(' ');
