@@ -52,14 +52,12 @@ public class MessageView extends FrameLayout {
         init(context);
 
         if (attrs != null) {
-            // Indices 0 to 4 are positions in R.styleable.MessageView and must follow its
-            // declaration order.
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MessageView, 0, 0);
-            String message = array.getString(0);
+            String message = array.getString(R.styleable.MessageView_message);
 
             mMessageView.setText(message);
 
-            int iconResId = array.getResourceId(4, 0);
+            int iconResId = array.getResourceId(R.styleable.MessageView_messageIcon, 0);
             if (iconResId != 0) {
                 mMessageView.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
                 mMessageView.setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.padding_normal));
@@ -67,19 +65,19 @@ public class MessageView extends FrameLayout {
 
             // The attribute holds a dimen resource id; its pixel value is applied with
             // COMPLEX_UNIT_PX.
-            int textSizeDimen = array.getResourceId(2, 0);
+            int textSizeDimen = array.getResourceId(R.styleable.MessageView_messageTextSize, 0);
             if (textSizeDimen != 0) {
                 float textSize = getResources().getDimension(textSizeDimen);
                 setMessageSize(textSize);
             }
 
-            int color = array.getColor(1,
+            int color = array.getColor(R.styleable.MessageView_messageColor,
                     getResources().getColor(R.color.text_gray));
 
             setMessageColor(color);
 
             // The divider is visible unless the attribute disables it.
-            boolean showDivider = array.getBoolean(3, true);
+            boolean showDivider = array.getBoolean(R.styleable.MessageView_showDivider, true);
             setDividerVisible(showDivider);
 
             // The TypedArray must be recycled after the last read.

@@ -40,14 +40,13 @@ public class EditProfileItemView extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EditProfileItemView, 0, 0);
 
-        // Attribute indices within R.styleable.EditProfileItemView
-        final String title = a.getString(1);
-        final String hint = a.getString(2);
-        final String prefixText = a.getString(3);
+        final String title = a.getString(R.styleable.EditProfileItemView_itemTitle);
+        final String hint = a.getString(R.styleable.EditProfileItemView_itemHint);
+        final String prefixText = a.getString(R.styleable.EditProfileItemView_itemPrefix);
         // -1 marks an unset input type, so the layout's own type stays in place.
-        int inputType = a.getInt(0, -1);
-        final int characterLimit = a.getInt(4, 0);
-        int lines = a.getInt(5, 1);
+        int inputType = a.getInt(R.styleable.EditProfileItemView_itemInputType, -1);
+        final int characterLimit = a.getInt(R.styleable.EditProfileItemView_itemCharacterLimit, 0);
+        int lines = a.getInt(R.styleable.EditProfileItemView_itemLines, 1);
 
         a.recycle();
 

@@ -31,8 +31,8 @@ public class AspectImageView extends BanjoImageView {
 
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectImageView, 0, 0);
-            mWidthAspect = a.getInteger(0, mWidthAspect);
-            mHeightAspect = a.getInteger(1, mHeightAspect);
+            mWidthAspect = a.getInteger(R.styleable.AspectImageView_widthAspect, mWidthAspect);
+            mHeightAspect = a.getInteger(R.styleable.AspectImageView_heightAspect, mHeightAspect);
             a.recycle();
         }
     }

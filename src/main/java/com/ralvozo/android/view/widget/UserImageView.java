@@ -46,9 +46,8 @@ public class UserImageView extends RelativeLayout {
 
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UserImageView, 0, 0);
-            // Index 0 is the first attribute declared in the UserImageView styleable. The stroke
-            // is off when no attrs are given.
-            mHasStroke = a.getBoolean(0, false);
+            // The stroke is off when no attrs are given.
+            mHasStroke = a.getBoolean(R.styleable.UserImageView_hasStroke, false);
             a.recycle();
         }
     }

@@ -38,10 +38,10 @@ public class SocialUpdatePinImage extends BanjoImageView {
         super(context, attrs, defStyle);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SocialUserImage);
-        // The attribute at index 0 is read as an integer and used as an ordinal into
+        // cacheType is read as an integer and used as an ordinal into
         // CacheType.values(); if absent it is 0, the first constant, and a value past the last
         // constant throws.
-        int cache = typedArray.getInt(0, 0);
+        int cache = typedArray.getInt(R.styleable.SocialUserImage_cacheType, 0);
         typedArray.recycle();
 
         mPinDrawable = getResources().getDrawable(R.drawable.map_pin_community);

@@ -44,7 +44,7 @@ public class SocialUserImage extends BanjoImageView {
         super(context, attrs, defStyle);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SocialUserImage);
-        int cacheId = ta.getInt(0, 0);
+        int cacheId = ta.getInt(R.styleable.SocialUserImage_cacheType, 0);
         ta.recycle();
 
         setScaleType(ImageView.ScaleType.CENTER_CROP);
