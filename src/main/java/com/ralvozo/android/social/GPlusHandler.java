@@ -266,9 +266,9 @@ public class GPlusHandler implements GoogleApiClient.ConnectionCallbacks, Google
 
     public void onActivityResult(int requestCode, int resultCode) {
         if (requestCode == REQUEST_CODE_RESOLVE_FAILURE || requestCode == REQUEST_CODE_RESOLVE_MISSING_GP) {
-            // -1 is Activity.RESULT_OK. If already connected, onConnected is rerun to fetch the
-            // token; otherwise the connect callback does it.
-            if (resultCode == -1) {
+            // If already connected, onConnected is rerun to fetch the token; otherwise the
+            // connect callback does it.
+            if (resultCode == Activity.RESULT_OK) {
                 if (isConnected()) {
                     onConnected(null);
                 } else {

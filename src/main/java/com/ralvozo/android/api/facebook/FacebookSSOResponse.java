@@ -79,9 +79,8 @@ public class FacebookSSOResponse extends AbstractResponse {
 			}
 			String rawRequestCookie = builder.toString();
 			LoggerUtils.d(getClass().getSimpleName(), "cookie string built");
-			// Mode 0 is private to the app. commit() writes synchronously, so the cookies are
-			// stored before this method returns.
-			context.getSharedPreferences("prefs.oauth", 0).edit()
+			// commit() writes synchronously, so the cookies are stored before this method returns.
+			context.getSharedPreferences("prefs.oauth", Context.MODE_PRIVATE).edit()
 					.putString("prefs.oauth.cookies", rawRequestCookie).commit();
 		}
 	}
