@@ -76,12 +76,9 @@ public abstract class BaseEventFeedFragment<M extends SocialUpdatesRequestModel>
         if (getActivity().isFinishing()) {
             ModelStateCache.remove(getModel());
         }
-    }
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-
+        // Paired with the registration in onCreate: a view rebuilt for the same fragment keeps
+        // hearing its model.
         getModel().destroy();
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.widget.ListView;
 
@@ -18,6 +19,8 @@ import com.ralvozo.android.test.AppTest;
 import com.ralvozo.localserver.LocalServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Rules of the event feed (job 10): older posts come in pages, the keyword filter shows matches or says there are none, an unknown event reports the error. */
 public class EventFeedRulesTest extends AppTest {
@@ -48,5 +51,25 @@ public class EventFeedRulesTest extends AppTest {
 
 		open(new Intent(app, EventFeedActivity.class).putExtra("extra.place", new SocialEvent().setId("e404")));
 		assertTrue(idleUntil(() -> app.getString(R.string.general_error).equals(latestToast())));
+	}
+
+	/** Recreated, the feed has the event's history tab from the start; its first tab's view, rebuilt after the third was shown, still ends a pull to refresh. */
+	@Test
+	public void aRebuiltFeedTabStillEndsItsRefresh() throws Exception {
+		signIn("token-ann");
+		loadMe();
+		final ActivityController<EventFeedActivity> screen = Robolectric.buildActivity(EventFeedActivity.class,
+				new Intent(app, EventFeedActivity.class).putExtra("extra.place", new SocialEvent().setId("e1"))).setup();
+		assertTrue(idleUntil(() -> ((ViewPager) screen.get().findViewById(R.id.pager)).getAdapter().getCount() == 3));
+		screen.recreate();
+		ViewPager tabs = (ViewPager) screen.get().findViewById(R.id.pager);
+		tabs.setCurrentItem(1);
+		tabs.setCurrentItem(2);
+		tabs.setCurrentItem(0);
+		final EventFeedFragment first = (EventFeedFragment) screen.get().getSupportFragmentManager().getFragments().get(0);
+		first.getSwipeRefreshLayout().setRefreshing(true);
+		first.onRefresh();
+		assertTrue(idleUntil(() -> !first.getSwipeRefreshLayout().isRefreshing()));
+		screen.pause().stop().destroy();
 	}
 }
