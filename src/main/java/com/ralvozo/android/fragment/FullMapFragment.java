@@ -22,16 +22,16 @@ public class FullMapFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The pin and camera are set only on first creation, not when restoring from saved state.
-        if (savedInstanceState == null) {
-            LatLng latLng = getExtras().getParcelable("extra.lat.lon");
-            SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.fragment_map);
-            // The map fragment is looked up as a child, so it must be declared in this fragment's
-            // layout.
-            GoogleMap map = mapFragment.getMap();
+        LatLng latLng = getExtras().getParcelable("extra.lat.lon");
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.fragment_map);
+        // The map fragment is looked up as a child, so it must be declared in this fragment's
+        // layout.
+        GoogleMap map = mapFragment.getMap();
 
-            // add a pin and center on the location
-            map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pin)));
+        // The map keeps no markers across recreation, so the pin is added each time. The camera
+        // is centered only on first creation; the map restores its own from saved state.
+        map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pin)));
+        if (savedInstanceState == null) {
             map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
         }
     }
