@@ -23,10 +23,20 @@ import com.ralvozo.android.model.node.SocialUpdate;
 import com.ralvozo.android.model.node.SocialUser;
 import com.ralvozo.android.model.node.SponsoredUpdate;
 import com.ralvozo.android.model.sql.FriendsUpdater;
+import com.ralvozo.android.network.imagecache.BitmapDownloader;
+import com.ralvozo.android.network.imagecache.BitmapDownloaderExecutor;
+import com.ralvozo.android.network.imagecache.CacheType;
+import com.ralvozo.android.network.imagecache.ImageOperation;
+import com.ralvozo.android.network.imagecache.ImageType;
 import com.ralvozo.android.test.AppTest;
 import com.ralvozo.localserver.LocalServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Job 36: the friends screens of the older version. */
 public class FriendsJobTest extends AppTest {
@@ -108,6 +118,34 @@ public class FriendsJobTest extends AppTest {
 		Intent next = nextStartedActivity();
 		assertEquals(SocialUserActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("u2", ((SocialUser) next.getParcelableExtra("extra.user")).getId());
+	}
+
+	/** Mutual friends opened by the user's id alone, as a push opens them, and left before the user arrives: a later visit names the count. */
+	@Test
+	public void mutualFriendsLeftBeforeTheUserArrives() throws Exception {
+		signIn("token-ann");
+		loadMe();
+		Intent byId = new Intent(app, MutualFriendsActivity.class).putExtra("user.extra.userid", "u3");
+		Robolectric.buildActivity(MutualFriendsActivity.class, byId).create().destroy();
+		ActionBarActivity mutual = (ActionBarActivity) launch(byId);
+		assertTrue(idleUntil(() -> String.valueOf(mutual.getSupportActionBar().getTitle()).startsWith(app.getString(R.string.mutual_friends) + " (")));
+	}
+
+	/** A batch of preloaded images starts with the first one, which is downloaded once. */
+	@Test
+	public void aPreloadedImageIsDownloadedOnce() throws Exception {
+		final AtomicInteger runs = new AtomicInteger();
+		BitmapDownloader first = new BitmapDownloader(new ImageOperation("http://ralvozo.example/a.png", ImageType.DEFAULT, CacheType.DEFAULT, true), null) {
+			@Override
+			public void run() {
+				runs.incrementAndGet();
+			}
+		};
+		BitmapDownloaderExecutor executor = new BitmapDownloaderExecutor(1);
+		executor.batchExecute(Collections.singletonList(first));
+		executor.shutdown();
+		assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS));
+		assertEquals(1, runs.get());
 	}
 
 	/** A sponsored post's sponsor page, opened through AbstractActivity.startSponsoredUserActivity as the event feeds do. */

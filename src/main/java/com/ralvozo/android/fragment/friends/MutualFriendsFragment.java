@@ -77,7 +77,8 @@ public class MutualFriendsFragment extends AbstractFragment {
 
                         @Override
                         public void onRequestComplete(SocialUserResponse response, Exception ex) {
-                            if (response != null && response.getUser() != null) {
+                            // A fragment the user has left has no activity to update.
+                            if (response != null && response.getUser() != null && getActivity() != null) {
                                 mUser = response.getUser();
 
                                 getMutualActivity().setUser(mUser);

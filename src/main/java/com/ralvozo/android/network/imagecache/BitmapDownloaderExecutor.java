@@ -39,9 +39,10 @@ public class BitmapDownloaderExecutor extends LIFOExecutor<BitmapDownloader> {
                 queue.addLast(ftask);
             }
         }
-        // When no worker is active, the first task is executed directly to start processing.
+        // When no worker is active, the first task's queued future is executed to start
+        // processing; execute takes it out of the queue, so it runs once.
         if (getActiveCount() == 0) {
-            execute(tasks.get(0));
+            execute((Runnable) tasks.get(0).mOperation.downloadFuture);
         }
     }
 
