@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,6 +23,7 @@ import com.ralvozo.android.activity.GenericFragmentActivity;
 import com.ralvozo.android.social.SocialProvider;
 import com.ralvozo.android.test.AppTest;
 import com.ralvozo.android.util.IntentBuilder;
+import com.ralvozo.android.view.widget.AspectImageView;
 import com.ralvozo.localserver.LocalServer;
 
 import org.junit.Test;
@@ -49,6 +51,11 @@ public class ShareJobTest extends AppTest {
 		photo.findViewById(R.id.btn_share_twitter).performClick();
 		Activity tweet = launch(nextStartedActivity());
 		assertEquals("A photo from Ralvozo " + shortUrl, ((EditText) tweet.findViewById(R.id.edit_text)).getText().toString());
+		// The shown preview takes a new aspect ratio at its next layout.
+		AspectImageView preview = (AspectImageView) tweet.findViewById(R.id.preview_image);
+		preview.setAspectRatio(1, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2 * preview.getWidth(), preview.getHeight());
 		tweet.findViewById(R.id.post_button).performClick();
 		idleUntil(tweet::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(tweet).getResultCode());

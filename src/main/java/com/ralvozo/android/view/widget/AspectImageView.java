@@ -79,7 +79,7 @@ public class AspectImageView extends BanjoImageView {
     public void setAspectRatio(int widthAspect, int heightAspect) {
         mWidthAspect = widthAspect;
         mHeightAspect = heightAspect;
-        invalidate();
+        requestLayout();
     }
 
     private double getAspectRatio() {
