@@ -37,8 +37,8 @@ public class DiskLruImageCache {
     private int mCompressQuality = 85;
 
     /**
-     * If opening fails, the stack trace is printed and mDiskCache stays null; at() still keeps
-     * this instance for the name.
+     * If opening fails, the stack trace is printed and mDiskCache stays null; at() then keeps
+     * no instance for the name, so the next call tries again.
      */
     private DiskLruImageCache(String uniqueName) {
         try {
@@ -64,7 +64,9 @@ public class DiskLruImageCache {
         DiskLruImageCache imageCache = sCaches.get(uniqueName);
         if (imageCache == null) {
             imageCache = new DiskLruImageCache(uniqueName);
-            sCaches.put(uniqueName, imageCache);
+            if (imageCache.mDiskCache != null) {
+                sCaches.put(uniqueName, imageCache);
+            }
         }
 
         return imageCache;

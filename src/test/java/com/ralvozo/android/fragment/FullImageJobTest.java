@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.FullImageActivity;
 import com.ralvozo.android.activity.GenericFragmentActivity;
+import com.ralvozo.android.imagecache.DiskLruImageCache;
 import com.ralvozo.android.test.AppTest;
 import com.ralvozo.android.util.IntentBuilder;
 
@@ -94,6 +95,20 @@ public class FullImageJobTest extends AppTest {
 		Activity photo = launch(photo("/v1/no-such-photo"));
 		assertTrue(idleUntil(() -> !shadowOf(photo).getOptionsMenu().findItem(R.id.menu_share_provider).isVisible()));
 		assertFalse(photo.findViewById(R.id.share_bar).isShown());
+	}
+
+	/** A photo cache whose folder can't be made at first (a file stands in its place) opens on a later call. */
+	@Test
+	public void aPhotoCacheThatFailedToOpenOpensLater() throws Exception {
+		File[] blocks = { new File(app.getCacheDir(), "blocked"), new File(app.getExternalCacheDir(), "blocked") };
+		for (File block : blocks) {
+			assertTrue(block.createNewFile());
+		}
+		DiskLruImageCache.at("blocked");
+		for (File block : blocks) {
+			assertTrue(block.delete());
+		}
+		assertFalse(DiskLruImageCache.at("blocked").containsKey("photo"));
 	}
 
 	private Intent photo(String path) {
