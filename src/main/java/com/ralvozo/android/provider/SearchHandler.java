@@ -94,8 +94,8 @@ public class SearchHandler extends Handler {
     }
 
     public void clearListener() {
-        // Removes only pending search messages. Queued submit or clear messages stay.
-        removeMessages(SEARCH_MESSAGE);
+        // Removes every pending message, so none reaches the listener after it is gone.
+        removeCallbacksAndMessages(null);
         mListener = null;
     }
 

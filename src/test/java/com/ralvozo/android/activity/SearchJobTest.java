@@ -2,8 +2,10 @@ package com.ralvozo.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.view.inputmethod.EditorInfo;
@@ -18,6 +20,8 @@ import com.ralvozo.localserver.LocalServer;
 import com.viewpagerindicator.TabPageIndicator;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 13: search events and places from the dashboard's search menu. */
 public class SearchJobTest extends AppTest {
@@ -61,6 +65,19 @@ public class SearchJobTest extends AppTest {
 		search.findViewById(R.id.no_results_hint).performClick();
 		idleUntil(() -> shown().contains(app.getString(R.string.unable_to_find_places)));
 		assertEquals(SearchActivity.PLACE_SEARCH_PAGE, ((ViewPager) search.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	/** A search submitted as the screen closes is dropped with the screen. */
+	@Test
+	public void aSearchSubmittedAsTheScreenClosesIsDropped() throws Exception {
+		signIn("token-ann");
+		loadMe();
+		ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+		search = screen.get();
+		submit("harbor");
+		screen.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(search.isDestroyed());
 	}
 
 	private void openSearch() throws Exception {
