@@ -15,6 +15,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.view.View;
 
+import com.ralvozo.android.BuildConfig;
 import com.ralvozo.android.R;
 import com.ralvozo.android.activity.GenericFragmentActivity;
 import com.ralvozo.android.activity.NotificationProxyActivity;
@@ -492,8 +493,7 @@ public class ExperienceUtils {
 	}
 
 	public static boolean shouldShowBetaWelcomeDialog() {
-		ExperienceUtils.shouldShowExperience(ExperienceUtils.BETA_WELCOME_KEY);
-		return false;
+		return ExperienceUtils.shouldShowExperience(ExperienceUtils.BETA_WELCOME_KEY) && BuildConfig.IS_BETA;
 	}
 
 }
