@@ -66,8 +66,8 @@ public class ScaleTransformation extends Transformation {
         if (minimumDimension <= 0) {
             return source;
         } else if (!mShouldScaleUp || getImageView() != null) {
-            // Without scaling up, only images larger than the target in both edges are scaled
-            if (source.getHeight() <= minimumDimension || source.getWidth() <= minimumDimension) {
+            // Without scaling up, only images that the scale would shrink are scaled
+            if (getScale(source, minimumDimension) >= 1) {
                 return source;
             }
         }
