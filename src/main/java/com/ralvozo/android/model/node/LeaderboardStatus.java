@@ -1,7 +1,11 @@
 package com.ralvozo.android.model.node;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,6 +30,51 @@ public class LeaderboardStatus extends EventStatus {
             return mName + " " + mScore;
         }
     }
+
+    public LeaderboardStatus() {
+    }
+
+    /**
+     * The standings are read after the EventStatus fields, as writeToParcel writes them: their
+     * count (-1 for none), then each name and score.
+     */
+    private LeaderboardStatus(Parcel in) {
+        super(in);
+        int count = in.readInt();
+        if (count >= 0) {
+            mLeaderStandings = new ArrayList<LeaderStanding>(count);
+            for (int i = 0; i < count; i++) {
+                LeaderStanding standing = new LeaderStanding();
+                standing.mName = in.readString();
+                standing.mScore = in.readString();
+                mLeaderStandings.add(standing);
+            }
+        }
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(mLeaderStandings == null ? -1 : mLeaderStandings.size());
+        if (mLeaderStandings != null) {
+            for (LeaderStanding standing : mLeaderStandings) {
+                dest.writeString(standing.mName);
+                dest.writeString(standing.mScore);
+            }
+        }
+    }
+
+    public static Parcelable.Creator<LeaderboardStatus> CREATOR = new Parcelable.Creator<LeaderboardStatus>() {
+        @Override
+        public LeaderboardStatus createFromParcel(Parcel source) {
+            return new LeaderboardStatus(source);
+        }
+
+        @Override
+        public LeaderboardStatus[] newArray(int size) {
+            return new LeaderboardStatus[size];
+        }
+    };
 
     public void setLeaderStandings(List<LeaderStanding> leaderStandings) {
         mLeaderStandings = leaderStandings;
